@@ -1,0 +1,7 @@
+package com.selvelio.txg.module.product.entity
+
+/**
+ * qrCode is non-nullable, with no default value.
+ */
+data class CodeEntity(val qrCode: String
+)
