@@ -10,7 +10,7 @@ interface HttpResponseStatus {
     // 错误对象 | Error object
     var exception: Throwable?
     // 异常提示 | Exception prompt
-    fun getStatusTip(): String = when (status) {
+    val statusTip: String get() = when (status) {
         Status.START -> BaseApplication.INSTANCE.resources.getString(R.string.tip_start)
         Status.SUCCESS -> BaseApplication.INSTANCE.resources.getString(R.string.tip_success)
         // A failure with no exception or message shows an empty tip.

@@ -35,14 +35,14 @@ class CustomApplication : BaseApplication() {
             }
         }
 
-        fun getShopMobile(): String {
+        val shopMobile: String get() {
             return getShopInfo()?.mobile ?: ""
         }
 
         /**
          * Falls back to 0 when there is no shop info or it has no id.
          */
-        fun getShopId(): Int = getShopInfo()?.id?.toInt() ?: 0
+        val shopId: Int get() = getShopInfo()?.id?.toInt() ?: 0
 
     }
 

@@ -53,7 +53,7 @@ object ConfigManager {
     /**
      * These share getters return null when nothing was saved, unlike getCustomerMobile.
      */
-    fun getProductShareContent() : String?{
+    val productShareContent : String? get() {
         return SPUtil.getInstance(NAME).getString(GOODS_CONTENT)
     }
 

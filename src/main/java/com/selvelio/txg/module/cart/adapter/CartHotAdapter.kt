@@ -32,7 +32,7 @@ class CartHotAdapter : BaseQuickAdapter<HotGoodEntity, BaseViewHolder>(R.layout.
         val sellSpread = helper.getView<TextView>(R.id.tvSellSpread)
         // Members see the share earning unless it is empty or "0"; everyone else sees the market
         // price struck through.
-        if (AccountManager.isMember && item.shareEarn.isNotEmpty() && item.shareEarn != "0") {
+        if (AccountManager.isMember() && item.shareEarn.isNotEmpty() && item.shareEarn != "0") {
             sellSpread.setTextColor(ContextCompat.getColor(sellSpread.context, R.color.colorMain))
             // Setting flags replaces any strike-through left on a recycled view.
             sellSpread.paint.flags = Paint.ANTI_ALIAS_FLAG

@@ -15,35 +15,35 @@ import io.reactivex.disposables.Disposable
  */
 class CartManager: BaseManager<CartApi>(CartApi::class.java){
     fun getCart(token:String,listener: SubscribeListener<CartResponse>): Disposable{
-       return subscribe(getApiService().getCart(token), ResponseSubscribeListener(listener))
+       return subscribe(apiService.getCart(token), ResponseSubscribeListener(listener))
     }
 
     /**
      * The map is passed on unchanged as query parameters.
      */
     fun getCartNew(map:MutableMap<String,String>,listener: SubscribeListener<CartResponse>): Disposable{
-        return subscribe(getApiService().getCartNew(map), ResponseSubscribeListener(listener))
+        return subscribe(apiService.getCartNew(map), ResponseSubscribeListener(listener))
     }
 
     fun hotGoods(token:String,page:Int,numb:Int,listener: SubscribeListener<HotGoodsResponse>): Disposable{
-       return subscribe(getApiService().hotGoods(token,page,numb), ResponseSubscribeListener(listener))
+       return subscribe(apiService.hotGoods(token,page,numb), ResponseSubscribeListener(listener))
     }
 
     /**
      * The map becomes form fields; CartViewModel fills it with "cart_id" and "goods_num".
      */
     fun changeCartNumber(map: Map<String,String>,listener: SubscribeListener<CartNumberChangeResponse>): Disposable{
-        return subscribe(getApiService().changeCartNumber(map), ResponseSubscribeListener(listener))
+        return subscribe(apiService.changeCartNumber(map), ResponseSubscribeListener(listener))
     }
 
     fun deleteCart(token:String,cartIds:String,listener: SubscribeListener<BaseResponse>): Disposable{
-        return subscribe(getApiService().deleteCart(token,cartIds), ResponseSubscribeListener(listener))
+        return subscribe(apiService.deleteCart(token,cartIds), ResponseSubscribeListener(listener))
     }
 
     /**
      * List overload: an empty list sends no "cart_ids[]" field at all.
      */
     fun deleteCart(token:String,cartIds:List<String>,listener: SubscribeListener<BaseResponse>): Disposable{
-        return subscribe(getApiService().deleteCart(token,cartIds), ResponseSubscribeListener(listener))
+        return subscribe(apiService.deleteCart(token,cartIds), ResponseSubscribeListener(listener))
     }
 }

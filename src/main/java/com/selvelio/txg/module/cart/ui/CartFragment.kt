@@ -36,7 +36,7 @@ import com.selvelio.txg.utils.GridItemDecoration
 
 class CartFragment : ViewModelFragment<CartViewModel>() {
 
-    override val layoutResId: Int = R.layout.fragment_cart
+    override fun getLayoutResId(): Int = R.layout.fragment_cart
 
     private var mode = 0
 
@@ -84,7 +84,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         loadMoreModule?.isEnableLoadMore = true
         headerWithEmptyEnable = true
         loadMoreModule?.setOnLoadMoreListener {
-            viewModel.getProducts(AccountManager.getToken())
+            viewModel.getProducts(AccountManager.token)
         }
         setOnItemClickListener { _, _, position ->
             ProductDetailActivity.normalProduct(requireActivity(), data[position].id, true)
@@ -126,9 +126,9 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
             .setOnCheckedChangeListener { b, isChecked ->
                 if (b.isPressed) {
                     cartAdapter.refreshStatusEntity(
-                        allSelectedChange = true,
-                        allSelected = isChecked,
-                        isDelete = mode == 1
+                        needAllCheck = true,
+                        allCheck = isChecked,
+                        ignoreOnSale = mode == 1
                     )
                     refreshStatusAndPrice()
                 }
@@ -141,7 +141,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         }
         //删除
         requireView().findViewById<TextView>(R.id.tvCartDelete).setOnClickListener {
-            viewModel.deleteCart(AccountManager.getToken(), cartAdapter.getCartIds())
+            viewModel.deleteCart(AccountManager.token, cartAdapter.getCartIds())
         }
         //回到顶部
         requireView().findViewById<ImageView>(R.id.ivCartTop).setOnClickListener {
@@ -197,6 +197,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshCart)
                             .finishRefresh(false)
                     }
+                    else -> {}
                 }
             })
             changeNumberLiveData.observe(viewLifecycleOwner, Observer { model ->
@@ -207,7 +208,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
                             cartAdapter.refreshStatusEntity(
                                 cartId = response.cartId,
                                 number = response.currentNumber,
-                                isDelete = mode == 1
+                                ignoreOnSale = mode == 1
                             )
                             refreshStatusAndPrice()
                         }
@@ -217,6 +218,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
                     HttpResponseStatus.Status.FAILURE -> {
                         cartAdapter.notifyDataSetChanged()
                     }
+                    else -> {}
                 }
             })
             deleteCartLiveData.observe(viewLifecycleOwner, Observer { model ->
@@ -227,8 +229,9 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
                         // without a loading indicator.
                         mode = 0
                         refreshModeStatus()
-                        viewModel.getCart(AccountManager.getToken(), false)
+                        viewModel.getCart(AccountManager.token, false)
                     }
+                    else -> {}
                 }
             })
             // These only raise flags; the reload happens in onResume or onHiddenChanged, so
@@ -240,7 +243,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
     }
 
     override fun initData() {
-        viewModel.getCart(AccountManager.getToken(), true)
+        viewModel.getCart(AccountManager.token, true)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -250,7 +253,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         if (!hidden && refreshAll) {
             requireView().findViewById<RecyclerView>(R.id.rvCartProduct)
                 .scrollToPosition(0)
-            viewModel.getCart(AccountManager.getToken(), true)
+            viewModel.getCart(AccountManager.token, true)
             refreshAll = false
             refresh = false
         }
@@ -258,7 +261,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
             requireView().findViewById<RecyclerView>(R.id.rvCartProduct)
                 .scrollToPosition(0)
             refresh = false
-            viewModel.getCart(AccountManager.getToken(), needShowLoading = false)
+            viewModel.getCart(AccountManager.token, restart = false)
         }
     }
 
@@ -269,7 +272,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         if (refreshAll) {
             requireView().findViewById<RecyclerView>(R.id.rvCartProduct)
                 .scrollToPosition(0)
-            viewModel.getCart(AccountManager.getToken(), true)
+            viewModel.getCart(AccountManager.token, true)
             refreshAll = false
             refresh = false
         }
@@ -277,7 +280,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
             requireView().findViewById<RecyclerView>(R.id.rvCartProduct)
                 .scrollToPosition(0)
             refresh = false
-            viewModel.getCart(AccountManager.getToken(), needShowLoading = false)
+            viewModel.getCart(AccountManager.token, restart = false)
         }
     }
 
@@ -301,13 +304,13 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         if (refresh) {
             cartAdapter.notifyDataSetChanged()
         }
-        cartAdapter.refreshStatusEntity(isDelete = mode == 1)
+        cartAdapter.refreshStatusEntity(ignoreOnSale = mode == 1)
 
         with(requireView().findViewById<TextView>(R.id.tvCartTotal)) {
             text = SpannedString(SpannableStringBuilder().apply {
                 append("合计:￥")
                 val start = this.length
-                append(cartAdapter.getCheckStatusEntity().totalPrice)
+                append(cartAdapter.checkStatusEntity.totalPrice)
                 val end = this.length
                 setSpan(
                     RelativeSizeSpan(1.2f),
@@ -325,13 +328,13 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         }
 
         with(requireView().findViewById<CheckBox>(R.id.cbCartAll)) {
-            isChecked = cartAdapter.getCheckStatusEntity().allSelected
+            isChecked = cartAdapter.checkStatusEntity.allSelected
         }
         with(requireView().findViewById<TextView>(R.id.tvCartBuy)) {
-            isEnabled = cartAdapter.getCheckStatusEntity().selectAny
+            isEnabled = cartAdapter.checkStatusEntity.selectAny
         }
         with(requireView().findViewById<TextView>(R.id.tvCartDelete)) {
-            isEnabled = cartAdapter.getCheckStatusEntity().selectAny
+            isEnabled = cartAdapter.checkStatusEntity.selectAny
         }
     }
 
@@ -356,21 +359,21 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
             when (type) {
                 0 -> {
                     viewModel.changeCartNumber(
-                        AccountManager.getToken(),
+                        AccountManager.token,
                         item.cartId,
                         originNumber - 1
                     )
                 }
                 1 -> {
                     viewModel.changeCartNumber(
-                        AccountManager.getToken(),
+                        AccountManager.token,
                         item.cartId,
                         originNumber + 1
                     )
                 }
                 else -> {
                     viewModel.changeCartNumber(
-                        AccountManager.getToken(),
+                        AccountManager.token,
                         item.cartId,
                         originNumber
                     )
@@ -401,7 +404,7 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
      */
     private fun showConfirmPopupWindow(uiPosition: Int) {
         (cartAdapter.data[uiPosition] as? CartProductEntity)?.let { item ->
-            viewModel.deleteCart(AccountManager.getToken(), item.cartId.toString())
+            viewModel.deleteCart(AccountManager.token, item.cartId.toString())
         }
     }
 

@@ -36,6 +36,7 @@ import com.selvelio.txg.module.cart.adapter.OnCartItemSelectedListener
 import com.selvelio.txg.module.cart.entity.CartNumberChangeResponse
 import com.selvelio.txg.module.cart.entity.CartProductEntity
 import com.selvelio.txg.module.cart.entity.CartResponse
+import com.selvelio.txg.module.cart.vm.CartViewModel
 import com.selvelio.txg.module.home.entity.ShopInfo
 import com.selvelio.txg.module.order.ui.OrderSubmitActivity
 import com.selvelio.txg.module.product.ui.ProductDetailActivity
@@ -48,7 +49,7 @@ class CartFragmentNew : ViewModelFragment<CartViewModel>() {
     private var refresh = false
     private var refreshAll = false
     private var mutableList: MutableList<CartProductEntity> = mutableListOf()
-    override val layoutResId: Int = R.layout.fragment_cart_new
+    override fun getLayoutResId(): Int = R.layout.fragment_cart_new
 
     override fun initUI() {
         requireView().findViewById<TitleBar>(R.id.titleCart).setFragmentStatusBar()
@@ -85,7 +86,7 @@ class CartFragmentNew : ViewModelFragment<CartViewModel>() {
                         listener.changed()
                     }
                     R.id.tvDelete -> viewModel.deleteCart(
-                        AccountManager.getToken(),
+                        AccountManager.token,
                         item.cartId.toString()
                     )
                     // A missing storeCount is treated as a stock of 9999; type 0 decrements and
@@ -131,7 +132,7 @@ class CartFragmentNew : ViewModelFragment<CartViewModel>() {
                     }
                 }
                 viewModel.deleteCart(
-                    AccountManager.getToken(),
+                    AccountManager.token,
                     selectedIds
                 )
             }

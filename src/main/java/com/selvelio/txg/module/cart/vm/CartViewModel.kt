@@ -2,6 +2,7 @@ package com.selvelio.txg.module.cart.vm
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.selvelio.lib.base.BaseViewModel
 import com.selvelio.lib.http.BaseResponse
 import com.selvelio.lib.http.HttpResponse
@@ -34,7 +35,7 @@ class CartViewModel(application: Application) :BaseViewModel(application){
                     it.cartList.forEach {
                         // childNode is set only when goodsList is a MutableList; otherwise it is
                         // cleared to null.
-                        it.childNode = if (it.goodsList is MutableList<*>) it.goodsList else null
+                        it.childNode = if (it.goodsList is MutableList<*>) it.goodsList as MutableList<BaseNode> else null
                     }
                 }
                 // The items are changed before super.onSuccess so that LiveData observers see

@@ -17,7 +17,7 @@ class FindCommentInputPopupWindow(
     val doOnDismiss: () -> Unit
 ) : BasePopupWindow(context) {
 
-    private var editText: ClearEditText? = null
+    private var editText: ClearEditText? = findViewById(R.id.et_comment)
 
     init {
         popupGravity = Gravity.BOTTOM
@@ -74,13 +74,11 @@ class FindCommentInputPopupWindow(
 
     }
 
-    fun setContent(content: String) {
-        editText?.setText(content)
-        editText?.setSelection(content.length)
-    }
-
-    fun getContent(): String {
-        return editText?.text?.toString() ?: ""
-    }
+    var content: String
+        get() = editText?.text?.toString() ?: ""
+        set(content) {
+            editText?.setText(content)
+            editText?.setSelection(content.length)
+        }
 
 }

@@ -38,7 +38,7 @@ import kotlin.math.abs
 
 class FindArticleDetailActivity : ViewModelActivity<FindViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_find_article_detail
+    override fun getLayoutResId(): Int = R.layout.activity_find_article_detail
 
     private var findArticleId: Int = 0
 
@@ -50,7 +50,7 @@ class FindArticleDetailActivity : ViewModelActivity<FindViewModel>() {
 
     private val commentAdapter = FindCommentAdapter().apply {
         // Allows load-more to fire even when the first page does not fill the screen.
-        loadMoreModule?.setEnableLoadMoreIfNotFullPage(true)
+        loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
         loadMoreModule?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 viewModel.findArticleCommentList(AccountManager.token, findArticleId)
@@ -316,7 +316,7 @@ class FindArticleDetailActivity : ViewModelActivity<FindViewModel>() {
     /**
      * Created lazily, on first use from a listener, rather than during construction.
      */
-    private val inputPopup by lazy {
+    private val inputPopup: FindCommentInputPopupWindow by lazy {
         FindCommentInputPopupWindow(this, { content ->
             viewModel.commentCommit(AccountManager.token, findArticleId, 0, content)
         }, {

@@ -32,7 +32,7 @@ import com.selvelio.txg.utils.TextWatcherWrapper
 
 class FindArticlePublishActivity : ViewModelActivity<FindViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_find_article_publish
+    override fun getLayoutResId(): Int = R.layout.activity_find_article_publish
     private val requestCodePicture = 10000
     private val requestCodeProduct = 10001
     /**
@@ -116,7 +116,7 @@ class FindArticlePublishActivity : ViewModelActivity<FindViewModel>() {
             // pictureAdapter.data is passed whole, including the TYPE_ADD tile; an empty text is
             // sent as "".
             viewModel.publishArticle(
-                AccountManager.getToken(),
+                AccountManager.token,
                 findViewById<EditText>(R.id.etArticlePublish).text?.toString() ?: "",
                 pictureAdapter.data
             )

@@ -59,7 +59,7 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
                 resp.data.hasMore = resp.data.list.size >= numb
                 // Read before page is advanced below, so only the first page reports loadMore as
                 // false.
-                resp.data.loadMore = page > 1
+                resp.data.isLoadMore = page > 1
                 super.onSuccess(resp)
                 // The page only moves on after a successful delivery, so a failed request is
                 // retried with the same page number.
@@ -98,7 +98,7 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
             object : ViewModelSubscribeListener<FindCommentResponse>(findCommentLiveData) {
                 override fun onSuccess(resp: FindCommentResponse) {
                     resp.hasMore = resp.data.size >= numb
-                    resp.loadMore = page > 1
+                    resp.isLoadMore = page > 1
                     super.onSuccess(resp)
                     page++
                 }
@@ -185,7 +185,7 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
             object : ViewModelSubscribeListener<AssociateProductResponse>(searchProductLiveData) {
                 override fun onSuccess(resp: AssociateProductResponse) {
                     resp.hasMore = resp.data.size >= numb
-                    resp.loadMore = searchPage > 1
+                    resp.isLoadMore = searchPage > 1
                     super.onSuccess(resp)
                     searchPage++
                 }
@@ -214,17 +214,17 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
         if (index < images.size && !images[index].pictureFilePath.isNullOrBlank()) {
             images[index].pictureFilePath?.let { pictureFilePath ->
                 val listener = object :
-                    SubscribeListener<UploadResponse>() {
+                    SubscribeListener<UploadResponse> {
                     // START is posted at the beginning of every upload, not just the first.
                     override fun onStart() {
                         publishArticleLiveData.postValue(
                             HttpResponse<BaseResponse>().apply {
-                                setStatus(HttpResponseStatus.Status.START)
+                                status = HttpResponseStatus.Status.START
                             })
                     }
 
                     override fun onSuccess(resp: UploadResponse) {
-                        images[index].uploadUrl = resp.getData()?.getUrl()
+                        images[index].uploadUrl = resp.data?.url
                         // The next upload only starts after this one succeeds, so the uploads run
                         // strictly one at a time and in list order.
                         uploadPicture(images, index + 1, token, content)
@@ -236,8 +236,8 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
                         throwable.printStackTrace()
                         publishArticleLiveData.postValue(
                             HttpResponse<BaseResponse>().apply {
-                                setStatus(HttpResponseStatus.Status.FAILURE)
-                                setException(ResponseSubscribeListener.handleThrowable(throwable))
+                                status = HttpResponseStatus.Status.FAILURE
+                                exception = ResponseSubscribeListener.handleThrowable(throwable)
                             })
                     }
                 }
@@ -294,8 +294,8 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
                     resp.data.list = it
                     // postValue is used because this callback runs on an io thread.
                     findListLiveData.postValue(HttpResponse<FindListResponse>().apply {
-                        setResponse(resp)
-                        setStatus(HttpResponseStatus.Status.SUCCESS)
+                        response = resp
+                        status = HttpResponseStatus.Status.SUCCESS
                     })
                     // The page is advanced here, after the sized list has been posted.
                     page++

@@ -22,7 +22,7 @@ class GroupManager : BaseManager<GroupApi>(GroupApi::class.java) {
                      page: Int,
                      rows: Int,
                      listener: SubscribeListener<GroupListResponse>): Disposable {
-        return subscribe(getApiService().getPromotion(token, page, rows),
+        return subscribe(apiService.getPromotion(token, page, rows),
                 ResponseSubscribeListener(listener))
     }
 
@@ -30,7 +30,7 @@ class GroupManager : BaseManager<GroupApi>(GroupApi::class.java) {
                 page: Int,
                 rows: Int,
                 listener: SubscribeListener<GroupListResponse>): Disposable {
-        return subscribe(getApiService().getGroup(token, page, rows),
+        return subscribe(apiService.getGroup(token, page, rows),
                 ResponseSubscribeListener(listener))
     }
 
@@ -41,13 +41,13 @@ class GroupManager : BaseManager<GroupApi>(GroupApi::class.java) {
                    id: String,
                    shareId: Int,
                    listener: SubscribeListener<ProductResponse>): Disposable {
-        return subscribe(getApiService().getProduct(token, id, shareId),
+        return subscribe(apiService.getProduct(token, id, shareId),
                 ResponseSubscribeListener(listener))
     }
 
     fun collectProduct(token: String, goodsId: Long,
                        listener: SubscribeListener<BaseResponse>): Disposable {
-        return subscribe(getApiService().collectProduct(token, goodsId),
+        return subscribe(apiService.collectProduct(token, goodsId),
                 ResponseSubscribeListener(listener))
     }
 }

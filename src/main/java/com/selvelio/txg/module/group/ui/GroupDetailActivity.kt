@@ -80,7 +80,7 @@ class GroupDetailActivity : ViewModelActivity<GroupDetailViewModel>() {
             }
         })
         window.setOnSpecChangeCallback(object : OnSpecChangeCallback {
-            override fun onSpecChange(selectSpec: SpecPriceEntity?) {
+            override fun onSpecChange(selectSpec: SpecPriceEntity) {
                 selectSpec?.let {
                     // When shareGroupId is 0 the user is opening a group; otherwise the user is
                     // joining the shared one. This must match the labels set in fillData.
@@ -157,13 +157,13 @@ class GroupDetailActivity : ViewModelActivity<GroupDetailViewModel>() {
                     // targets used by the tab clicks, so a tab tapped there becomes the selected
                     // one.
                     scrollY < commentView.top - titleProduct.height -> {
-                        tabAdapter.setSelectedPosition(0)
+                        tabAdapter.selectedPosition = 0
                     }
                     scrollY < detailView.top - titleProduct.height -> {
-                        tabAdapter.setSelectedPosition(1)
+                        tabAdapter.selectedPosition = 1
                     }
                     else -> {
-                        tabAdapter.setSelectedPosition(2)
+                        tabAdapter.selectedPosition = 2
                     }
                 }
             }
@@ -242,7 +242,7 @@ class GroupDetailActivity : ViewModelActivity<GroupDetailViewModel>() {
                 return@setOnClickListener
             }
             viewModel.productLiveData.value?.response?.data?.let {
-                viewModel.collectGoods(AccountManager.token, it.id)
+                viewModel.collectGoods(AccountManager.token, it.id.toLong())
             }
         }
 

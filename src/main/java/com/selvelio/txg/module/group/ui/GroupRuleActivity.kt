@@ -16,7 +16,7 @@ import com.selvelio.txg.utils.WebViewUtils
 
 class GroupRuleActivity : ViewModelActivity<GroupDetailViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_group_rule
+    override fun getLayoutResId(): Int = R.layout.activity_group_rule
 
     /**
      * Created in code rather than inflated, so it must be added to the container before loading

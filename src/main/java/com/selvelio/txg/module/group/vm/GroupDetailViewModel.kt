@@ -11,7 +11,7 @@ import com.selvelio.txg.module.group.model.GroupManager
 import com.selvelio.txg.module.product.entity.ProductResponse
 
 /**
- * Requests are added to getDispose() so they can be disposed with the ViewModel.
+ * Requests are added to dispose so they can be disposed with the ViewModel.
  */
 class GroupDetailViewModel(application: Application) : BaseViewModel(application) {
 
@@ -25,14 +25,14 @@ class GroupDetailViewModel(application: Application) : BaseViewModel(application
      * Uses the stored account token, while collectGoods takes the token from the caller.
      */
     fun getProduct(id: String, shareId: Int = 0) {
-        val d = groupManager.getProduct(AccountManager.getToken(), id, shareId,
+        val d = groupManager.getProduct(AccountManager.token, id, shareId,
                 ViewModelSubscribeListener(productLiveData))
-        getDispose().add(d)
+        dispose.add(d)
     }
 
     fun collectGoods(token: String, goodsId: Long) {
         val disposable = groupManager.collectProduct(token, goodsId,
                 ViewModelSubscribeListener(collectProductLiveData))
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 }

@@ -41,9 +41,9 @@ class GroupListViewModel(application: Application) : BaseViewModel(application) 
         }
         // Reset before the request because the page number is read when the call is built.
         if (restart) page = 1
-        val token = AccountManager.getToken()
+        val token = AccountManager.token
         val d = groupManager.getPromotion(token, page, numb, listener)
-        getDispose().add(d)
+        dispose.add(d)
     }
 
     fun getGroup(restart: Boolean = true) {
@@ -57,8 +57,8 @@ class GroupListViewModel(application: Application) : BaseViewModel(application) 
             }
         }
         if (restart) page = 1
-        val token = AccountManager.getToken()
+        val token = AccountManager.token
         val d = groupManager.getGroup(token, page, numb, listener)
-        getDispose().add(d)
+        dispose.add(d)
     }
 }

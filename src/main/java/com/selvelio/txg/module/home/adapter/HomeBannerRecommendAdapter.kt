@@ -43,7 +43,7 @@ class HomeBannerRecommendAdapter(private val context: Context) : BannerAdapter<L
             // Another decoration is added on every bind, so a recycled holder piles up spacing.
             addItemDecoration(GridItemDecoration(width,width))
             this.adapter = adapter
-            adapter.setNewData(data)
+            adapter.setNewData(data.toMutableList())
         }
     }
 }

@@ -19,7 +19,7 @@ class HomeCateViewHolder(private val spanCount:Int,view:View,val onCLick:(Naviga
     public val cateAdapter = HomeCateAdapter().also {
         it.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -15,7 +15,7 @@ class SecondProductListAdapter : BaseNodeAdapter() {
     /**
      * SellEntity maps to 1, SecondProductProvider's itemViewType; every other node gets 0.
      */
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return if (data[position] is SellEntity) {
             1
         } else {

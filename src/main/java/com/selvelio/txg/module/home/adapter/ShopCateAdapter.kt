@@ -25,7 +25,7 @@ class ShopCateAdapter(
         addNodeProvider(ShopThirdProvider(shopName, shopId))
     }
 
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         // ShopCategoryEntity maps to TYPE_SECOND; every other node is treated as third-level.
         return if (data[position] is ShopCategoryEntity) {
             TYPE_SECOND

@@ -12,5 +12,5 @@ data class EventEntity(
     val title: String = "",
     val image: String = "",
     @SerializedName("goods_group")
-    val goodsGroup: List<SearchProductEntity> = arrayListOf()
+    val goodsGroup: MutableList<SearchProductEntity> = arrayListOf()
 )

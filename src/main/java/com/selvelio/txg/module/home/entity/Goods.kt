@@ -5,6 +5,6 @@ package com.selvelio.txg.module.home.entity
  */
 data class Goods(
     val recommend: List<RecommendInfo> = arrayListOf(),
-    val promotion: List<PromotionInfo> = arrayListOf(),
-    val goods: List<SearchProductEntity> = arrayListOf()
+    val promotion: MutableList<PromotionInfo> = arrayListOf(),
+    val goods: MutableList<SearchProductEntity> = arrayListOf()
 )

@@ -8,7 +8,7 @@ import com.selvelio.txg.module.mine.entity.CouponEntity
  */
 data class HomeEntity(
     val banner: List<BannerEntity> = arrayListOf(),
-    val navigation: List<NavigationEntity> = arrayListOf(),
+    val navigation: MutableList<NavigationEntity> = arrayListOf(),
     val activity: ActivityEntity? = null,
     val cube: List<Cube> = arrayListOf(),
     val goods: Goods? = null,

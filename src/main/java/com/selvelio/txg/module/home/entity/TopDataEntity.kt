@@ -5,5 +5,5 @@ package com.selvelio.txg.module.home.entity
  */
 data class TopDataEntity(
     val banner: List<BannerEntity> = ArrayList(),
-    val category: List<NavigationEntity> = ArrayList()
+    val category: MutableList<NavigationEntity> = ArrayList()
 )

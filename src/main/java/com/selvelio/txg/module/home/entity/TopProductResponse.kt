@@ -3,7 +3,7 @@ package com.selvelio.txg.module.home.entity
 import com.selvelio.lib.http.BaseResponse
 
 data class TopProductResponse(
-    val data: List<SellEntity> = ArrayList()
+    val data: MutableList<SellEntity> = ArrayList()
 ) : BaseResponse() {
     //本地
     var loadMore = false

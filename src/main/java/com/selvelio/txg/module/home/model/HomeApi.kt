@@ -44,7 +44,7 @@ interface HomeApi : BaseApiService{
      * 获取首页数据
      */
     @GET("api/index/index")
-    fun homeData(@QueryMap map : Map<String, String>) : Observable<HomeResponse>
+    fun homeData(@QueryMap map : Map<String, String>?) : Observable<HomeResponse>
 
     /**
      * 超级外卖-商品分类
@@ -98,10 +98,10 @@ interface HomeApi : BaseApiService{
     fun searchProductList(@Field("token") token : String,
                     @Field("shop_id") shopId : Int,
                     @Field("active_type") activeType : Int?,
-                    @Field("search") search : String,
+                    @Field("search") search : String?,
                     @Field("cat_id") catId : Int?,
-                    @Field("sort") sort : String,
-                    @Field("sort_asc") sortAsc : String,
+                    @Field("sort") sort : String?,
+                    @Field("sort_asc") sortAsc : String?,
                     @Field("page") page : String,
                     @Field("rows") rows : String,
                     @Field("recommend") recommend : Int?) : Observable<SearchProductResponse>
@@ -176,7 +176,7 @@ interface HomeApi : BaseApiService{
      */
     @FormUrlEncoded
     @POST("api/shops/shop_list")
-    fun getShopList(@FieldMap map: Map<String,String>) :Observable<ShopListResponse>
+    fun getShopList(@FieldMap map: Map<String,String>?) :Observable<ShopListResponse>
 
     /**
      * 热门推荐

@@ -107,17 +107,17 @@ class CartActivity : ViewModelActivity<CartViewModel>() {
         // and would otherwise loop back here.
         findViewById<CheckBox>(R.id.cbCartAll).setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                cartAdapter.refreshStatusEntity(true, isChecked, editMode = mode == 1)
+                cartAdapter.refreshStatusEntity(true, isChecked, ignoreOnSale = mode == 1)
                 refreshStatusAndPrice()
             }
         }
         findViewById<TextView>(R.id.tvCartBuy).setOnClickListener {
-            val cartIds = cartAdapter.cartIds
+            val cartIds = cartAdapter.getCartIds()
             // Sends whatever cartIds the adapter reports for the current selection.
             OrderSubmitActivity.cartBuy(this, cartIds)
         }
         findViewById<TextView>(R.id.tvCartDelete).setOnClickListener {
-            val cartIds = cartAdapter.cartIds
+            val cartIds = cartAdapter.getCartIds()
             viewModel.deleteCart(AccountManager.token, cartIds)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshCart).setOnRefreshListener {
@@ -158,7 +158,7 @@ class CartActivity : ViewModelActivity<CartViewModel>() {
                     cartAdapter.refreshStatusEntity(
                         cartId = cartId,
                         number = currentNumber,
-                        editMode = mode == 1
+                        ignoreOnSale = mode == 1
                     )
                     refreshStatusAndPrice()
                 }
@@ -206,7 +206,7 @@ class CartActivity : ViewModelActivity<CartViewModel>() {
             cartAdapter.notifyDataSetChanged()
         }
         // Recomputes checkStatusEntity, which the lines below read, so it must run first.
-        cartAdapter.refreshStatusEntity(editMode = mode == 1)
+        cartAdapter.refreshStatusEntity(ignoreOnSale = mode == 1)
 
         val tvCartTotal = findViewById<TextView>(R.id.tvCartTotal)
         tvCartTotal.text = buildSpannedString {

@@ -71,7 +71,7 @@ class EventCommodityActivity : ViewModelActivity<EventCommodityViewModel>() {
         refresh.setOnRefreshListener {
             if (openType == 0) {
                 viewModel.getGoodsActivity(
-                        AccountManager.getToken(),
+                        AccountManager.token,
                         intent.getIntExtra(PARAMS, 0)
                 )
             } else {
@@ -85,7 +85,7 @@ class EventCommodityActivity : ViewModelActivity<EventCommodityViewModel>() {
     override fun initData() {
         if (openType == 0) {
             viewModel.getGoodsActivity(
-                    AccountManager.getToken(),
+                    AccountManager.token,
                     intent.getIntExtra(PARAMS, 0)
             )
         } else {
@@ -117,6 +117,7 @@ class EventCommodityActivity : ViewModelActivity<EventCommodityViewModel>() {
                     if (viewModel.page > 1) recommendCommodityAdapter.loadMoreModule?.loadMoreFail()
                     else findViewById<SmartRefreshLayout>(R.id.refreshCategory).finishRefresh(false)
                 }
+                else -> {}
             }
         })
         viewModel.eventLiveData.observe(this, Observer {

@@ -42,13 +42,14 @@ import com.selvelio.txg.module.home.entity.Cube
 import com.selvelio.txg.module.home.entity.GrassEntity
 import com.selvelio.txg.module.home.entity.HomeEntity
 import com.selvelio.txg.module.home.entity.HotGoodsHeaderEntity
-import com.selvelio.txg.module.home.entity.NavigationItem
+import com.selvelio.txg.module.home.entity.NavigationEntity
 import com.selvelio.txg.module.home.entity.PromotionInfo
 import com.selvelio.txg.module.home.entity.RecommendInfo
 import com.selvelio.txg.module.home.entity.SearchProductEntity
 import com.selvelio.txg.module.home.entity.ShopInfo
 import com.selvelio.txg.module.home.popup.NewCouponPopupWindow
 import com.selvelio.txg.module.home.vm.HomeViewModel
+import com.selvelio.txg.module.product.ui.ProductDetailActivity2
 import com.selvelio.txg.utils.AnimManager
 import com.selvelio.txg.utils.GridItemDecoration
 import com.selvelio.txg.utils.ImageUtils
@@ -60,15 +61,15 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
 
     private val cateAdapter = HomeCateAdapter2().apply {
         setOnItemClickListener { adapter, view, position ->
-            val entity = adapter.data[position] as NavigationItem
-            view.context.typeJump(entity.jumpType, entity.param, entity.title)
+            val entity = adapter.data[position] as NavigationEntity
+            view.context.typeJump(entity.jumpType ?: 0, entity.params, entity.name)
         }
     }
     private val recommendAdapter = HomeRecommendAdapter()
     private val flashSaleAdapter = HomeFlashSaleAdapter()
     private val sellAndGoodAdapter = HomeSellGoodAdapter().apply {
         //空布局时也显示头部
-        setHeaderWithEmptyEnable(true)
+        headerWithEmptyEnable = true
     }
     private var homeEntity: HomeEntity? = null
 
@@ -418,13 +419,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
         //推荐
         recommendAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as RecommendInfo
-            val shareInfo = ShareInfoEntity()
-            shareInfo.img = item.image
-            shareInfo.title = item.title
-            shareInfo.subtitle = item.subTitle
-            shareInfo.goods_id = item.params
-            shareInfo.shop_id = shop_id
-            GoodsDetailActivity.startActivity(requireActivity(), shareInfo, false)
+            ProductDetailActivity2.normalProduct(requireActivity(), item.id.toInt(), false, shop_id)
         }
 
         //快抢
@@ -441,18 +436,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
 
         flashSaleAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as PromotionInfo
-            val shareInfo = ShareInfoEntity().apply {
-                this.img = item.image
-                this.title = item.goods_name
-                this.subtitle = item.keywords
-                this.goods_id = item.id
-                this.shop_id = this@HomeFragment.shop_id
-                // time_end is taken as seconds and passed on in milliseconds, e.g. 90 gives 90000.
-                this.duration = item.time_end!!.toLong() * 1000
-                this.price = item.price
-                this.buyPrice = item.buy_price
-            }
-            GoodsDetailActivity.startActivity(requireActivity(), shareInfo, false)
+            ProductDetailActivity2.normalProduct(requireActivity(), item.id.toInt(), false, shop_id)
         }
 
         headerView.findViewById<TabLayout>(R.id.tabHome).run {

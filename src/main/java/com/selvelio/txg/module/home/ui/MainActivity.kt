@@ -105,7 +105,7 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
                 // Tabs 2 (cart) and 3 (mine) need a login token; without one the previous tab is
                 // reselected and the login screen opens, so currentTabPosition keeps its old
                 // value.
-                if (itemPosition >= 2 && AccountManager.getToken().isEmpty()) {
+                if (itemPosition >= 2 && AccountManager.token.isEmpty()) {
                     bottomTab.getTabAt(lastTabPosition)?.select()
                     LoginActivity.jump2Login(this@MainActivity)
                 } else {
@@ -148,32 +148,33 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
     }
 
     override fun initData() {
-        getViewModel().getConfig()
+        viewModel.getConfig()
+        viewModel.getVersion()
         getCartNew()
     }
 
     override fun initViewModel() {
-        getViewModel().loginStatusSubscribe().observe(this, Observer {
+        viewModel.loginStatusSubscribe().observe(this, Observer {
             if (it.tokenInvalid) {
                 LoginActivity.jump2Login(this@MainActivity)
             }
         })
-        getViewModel().accountChangeSubscribe().observe(this, Observer {
+        viewModel.accountChangeSubscribe().observe(this, Observer {
 
         })
-        getViewModel().logoutSubscribe().observe(this, Observer {
+        viewModel.logoutSubscribe().observe(this, Observer {
 
         })
-        getViewModel().backFragmentSubscribe().observe(this, Observer {
+        viewModel.backFragmentSubscribe().observe(this, Observer {
             // Returns to the tab that was open before the current one and keeps the bottom bar in
             // step with it.
             showFragment(lastTabPosition)
             bottomTab.getTabAt(lastTabPosition)?.select()
         })
-        getViewModel().getTabIndexLiveData().observe(this, Observer {
+        viewModel.tabIndexLiveData.observe(this, Observer {
             bottomTab.getTabAt(it)?.select()
         })
-        getViewModel().getUpdateLiveData().observe(this, Observer {
+        viewModel.updateLiveData.observe(this, Observer {
             if(it.status == HttpResponseStatus.Status.SUCCESS){
                 val data = it.response?.data
                 if(data!=null){
@@ -188,7 +189,7 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
                 }
             }
         })
-        getViewModel().getAddCartLiveData().observe(this, Observer {
+        viewModel.addCartLiveData.observe(this, Observer {
             // Any status, including failure, is passed on first; only success shows the toast and
             // refreshes the cart count.
             handlerResponseStatus(it.status, it.statusTip)
@@ -197,7 +198,7 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
                 getCartNew()
             }
         })
-        getViewModel().getCartLiveData().observe(this, Observer {
+        viewModel.cartLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 var cartNum = 0
@@ -231,7 +232,7 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
             // sent with shop_id set to the text "null".
             shopInfo = Gson().fromJson(shopInfoStr, ShopInfo::class.java)
         } catch (e: Exception) { }
-        getViewModel().getCartNew(
+        viewModel.getCartNew(
             hashMapOf("shop_id" to "${shopInfo?.id}")
         )
     }

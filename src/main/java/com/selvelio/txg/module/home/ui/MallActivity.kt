@@ -35,12 +35,12 @@ class MallActivity : ViewModelActivity<MallViewModel>() {
     private val mallAdapter: MallAdapter = MallAdapter().apply {
         // Keeps the header visible when the list is empty, so banner and categories still show
         // above the empty view.
-        setHeaderWithEmptyEnable(true)
+        headerWithEmptyEnable = true
         loadMoreModule?.apply {
             isEnableLoadMore = true
             setOnLoadMoreListener {
                 // The view model keeps the page count. This listener only asks for the next page.
-                viewModel.mallShopList(AccountManager.getToken())
+                viewModel.mallShopList(AccountManager.token)
             }
         }
     }
@@ -98,6 +98,7 @@ class MallActivity : ViewModelActivity<MallViewModel>() {
                         refreshMall.finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
 
@@ -197,7 +198,7 @@ class MallActivity : ViewModelActivity<MallViewModel>() {
     private var maxScrollHeight = 0
 
     override fun initData() {
-        viewModel.mallData(AccountManager.getToken(), true)
+        viewModel.mallData(AccountManager.token, true)
     }
 
     private fun createHeaderView(): View {
@@ -231,8 +232,7 @@ class MallActivity : ViewModelActivity<MallViewModel>() {
                 .setAdapter(HomeBannerAdapter(context))
                 .setOnBannerListener { data, _ ->
                     (data as? BannerEntity)?.let {
-                        typeJump(
-                            this@MallActivity,
+                        this@MallActivity.typeJump(
                             it.jumpType ?: 0, it.params, it.title
                         )
                     }

@@ -49,7 +49,7 @@ class MallCategoryActivity : ViewModelActivity<MallCategoryViewModel>() {
 
     override fun initUI() {
         findViewById<TextView>(R.id.tvMallCategorySearch).setOnClickListener {
-            SearchActivity.mallOpen(this, getViewModel().cateId)
+            SearchActivity.mallOpen(this, viewModel.cateId.toLong())
         }
 
         findViewById<ViewPager2>(R.id.vpMallCategory).run {
@@ -76,10 +76,10 @@ class MallCategoryActivity : ViewModelActivity<MallCategoryViewModel>() {
             }
         }
 
-        findViewById<Banner<Any, HomeBannerAdapter>>(R.id.bannerMallCategory).addBannerLifecycleObserver(this)
+        findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerMallCategory).addBannerLifecycleObserver(this)
             .setAdapter(HomeBannerAdapter(this))
-            .setOnBannerListener(object : OnBannerListener<Any> {
-                override fun OnBannerClick(data: Any?, position: Int) {
+            .setOnBannerListener(object : OnBannerListener<BannerEntity> {
+                override fun OnBannerClick(data: BannerEntity?, position: Int) {
                     (data as? BannerEntity)?.run {
                         // Clicks on items that are not a BannerEntity are ignored. A null jumpType
                         // is passed on as 0.
@@ -105,17 +105,18 @@ class MallCategoryActivity : ViewModelActivity<MallCategoryViewModel>() {
     override fun initViewModel() {
         // Only SUCCESS is handled here, so on a failed request the banner keeps its previous
         // content.
-        getViewModel().shopListLiveData.observe(this) {
+        viewModel.shopListLiveData.observe(this) {
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
                     it.response?.data?.run {
                         // The new items are set and the adapter is notified before start(), so
                         // autoplay runs over the fresh list.
-                        findViewById<Banner<Any, HomeBannerAdapter>>(R.id.bannerMallCategory).adapter.setDatas(this.banner)
-                        findViewById<Banner<Any, HomeBannerAdapter>>(R.id.bannerMallCategory).adapter.notifyDataSetChanged()
-                        findViewById<Banner<Any, HomeBannerAdapter>>(R.id.bannerMallCategory).start()
+                        findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerMallCategory).adapter.setDatas(this.banner)
+                        findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerMallCategory).adapter.notifyDataSetChanged()
+                        findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerMallCategory).start()
                     }
                 }
+                else -> {}
             }
 
         }
@@ -124,8 +125,8 @@ class MallCategoryActivity : ViewModelActivity<MallCategoryViewModel>() {
     override fun initData() {
         // The id is stored on the ViewModel before the request, so the search button reads this
         // category id too.
-        getViewModel().cateId = intent.getIntExtra(ID, 0)
-        getViewModel().mallCategory(AccountManager.token, 0, true)
+        viewModel.cateId = intent.getIntExtra(ID, 0)
+        viewModel.mallCategory(AccountManager.token, 0, true)
     }
 
     override fun setViewModel(): MallCategoryViewModel {

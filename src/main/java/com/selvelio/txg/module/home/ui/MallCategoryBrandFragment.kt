@@ -31,7 +31,7 @@ class MallCategoryBrandFragment : ViewModelFragment<MallCategoryViewModel>() {
         loadMoreModule?.run {
             isEnableLoadMore = true
             setOnLoadMoreListener {
-                getViewModel().mallCategory(AccountManager.token, 0)
+                viewModel.mallCategory(AccountManager.token, 0)
             }
         }
     }
@@ -59,8 +59,8 @@ class MallCategoryBrandFragment : ViewModelFragment<MallCategoryViewModel>() {
     override fun initViewModel() {
         // The category id is set before observing and before the first request runs in initData. A
         // missing argument gives 0.
-        getViewModel().cateId = arguments?.getInt(ID) ?: 0
-        getViewModel().shopListLiveData.observe(viewLifecycleOwner) {
+        viewModel.cateId = arguments?.getInt(ID) ?: 0
+        viewModel.shopListLiveData.observe(viewLifecycleOwner) {
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
                     it.response?.data?.run {
@@ -87,12 +87,13 @@ class MallCategoryBrandFragment : ViewModelFragment<MallCategoryViewModel>() {
                     // footer.
                     shopAdapter.loadMoreModule?.loadMoreFail()
                 }
+                else -> {}
             }
         }
     }
 
     override fun initData() {
-        getViewModel().mallCategory(AccountManager.token, 0, true)
+        viewModel.mallCategory(AccountManager.token, 0, true)
     }
 
     override fun setViewModel(): MallCategoryViewModel {

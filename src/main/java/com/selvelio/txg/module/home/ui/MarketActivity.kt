@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_market.*
 import kotlin.math.abs
 
 class MarketActivity : ViewModelActivity<MarketViewModel>() {
-    override val layoutResId: Int = R.layout.activity_market
+    override fun getLayoutResId(): Int = R.layout.activity_market
 
     override fun statusTitleBar(): View = topViewMarket
 
@@ -45,7 +45,7 @@ class MarketActivity : ViewModelActivity<MarketViewModel>() {
         // Each time the list reaches its end, this asks the view model for products with the
         // current token.
         loadMoreModule?.setOnLoadMoreListener {
-            viewModel.marketProduct(AccountManager.getToken())
+            viewModel.marketProduct(AccountManager.token)
         }
     }
 
@@ -107,7 +107,7 @@ class MarketActivity : ViewModelActivity<MarketViewModel>() {
 
         goodsAdapter.setEmptyView(R.layout.layout_empty_data)
         // Keeps the banner and category header visible even when the goods list is empty.
-        goodsAdapter.setHeaderWithEmptyEnable(true)
+        goodsAdapter.headerWithEmptyEnable = true
         // Must run before initViewModel, because createHeaderView assigns bannerTop, which the
         // marketLiveData observer uses.
         goodsAdapter.setHeaderView(createHeaderView())
@@ -155,6 +155,7 @@ class MarketActivity : ViewModelActivity<MarketViewModel>() {
                     // Marks the load-more footer as failed so the user can retry.
                     goodsAdapter.loadMoreModule?.loadMoreFail()
                 }
+                else -> {}
             }
         })
 
@@ -170,7 +171,7 @@ class MarketActivity : ViewModelActivity<MarketViewModel>() {
     }
 
     override fun initData() {
-        viewModel.marketData(AccountManager.getToken())
+        viewModel.marketData(AccountManager.token)
     }
 
     private fun createHeaderView(): View {
@@ -180,7 +181,7 @@ class MarketActivity : ViewModelActivity<MarketViewModel>() {
             .setAdapter(HomeBannerAdapter(v.context)).setOnBannerListener { data, _ ->
                 if (data is BannerEntity) {
                     // A banner without a jump type is passed as 0.
-                    typeJump(this, data.jumpType ?: 0, data.params, data.title)
+                    typeJump(data.jumpType ?: 0, data.params, data.title)
                 }
             }
         // The category grid inside the header has its own 5-column layout, separate from the

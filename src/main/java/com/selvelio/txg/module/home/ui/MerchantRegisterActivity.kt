@@ -152,7 +152,7 @@ class MerchantRegisterActivity : ViewModelActivity<MerchantViewModel>() {
             // The token is read at submit time, so a login change while the form is open is picked
             // up.
             viewModel.merchantRegister(
-                AccountManager.getToken(),
+                AccountManager.token,
                 etMerchantName.text.toString(),
                 etMerchantAge.text.toString(),
                 etMerchantMobile.text.toString(),

@@ -32,7 +32,7 @@ import com.selvelio.txg.utils.ShareUtils
 
 class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
 
-    override val layoutResId = R.layout.activity_category_detail
+    override fun getLayoutResId(): Int = R.layout.activity_category_detail
 
     companion object {
         private val CAT_ID = "id"
@@ -105,13 +105,13 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
 
     //region 搜索排序商品
     private val sortAdapter = CateSortAdapter().apply {
-        setSortCallback(object : SortCallback {
+        sortCallback = object : SortCallback {
             override fun sort(sort: CateSortUIEntity) {
                 // A sort change restarts from the first page, discarding rows fetched under the
                 // previous order.
                 search(sort, true)
             }
-        })
+        }
     }
 
     private fun search(item: CateSortUIEntity, restart: Boolean) {
@@ -143,7 +143,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
                 override fun onLoadMore() {
                     // Paging continues with whichever sort is currently selected, so later pages
                     // keep the same order as the first.
-                    search(sortAdapter.selectSort, false)
+                    search(sortAdapter.getSelectSort(), false)
                 }
             })
         }
@@ -195,7 +195,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
             OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Pull-to-refresh reloads from the first page under the current sort.
-                search(sortAdapter.selectSort, true)
+                search(sortAdapter.getSelectSort(), true)
             }
         })
     }
@@ -243,6 +243,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
                         findViewById<SmartRefreshLayout>(R.id.refreshCategory).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
 
@@ -295,8 +296,8 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
                             this@ProductListActivity,
                             goodsId = sharePopupWindow.goodsId,
                             images = sharePopupWindow.productImage.toTypedArray(),
-                            goodsName = sharePopupWindow.productName,
-                            goodsPrice = sharePopupWindow.productPrice
+                            productName = sharePopupWindow.productName,
+                            productPrice = sharePopupWindow.productPrice
                         )
                     } else {
                         toast(getString(R.string.empty_gallery))

@@ -57,6 +57,8 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
                     key,
                     CustomApplication.shopId
                 )
+                viewModel.saveSearchKey(key)
+                refresh = true
             }
         }
 
@@ -127,13 +129,13 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
         }
     }
 
-    private val sharePopupWindow by lazy {
+    private val sharePopupWindow: ProductSharePopupWindow by lazy {
         ProductSharePopupWindow(this) {
             when (it) {
                 1 ->
                     ShareUtils.shareUrl2Friends(
                         this,
-                        ConfigManager.getProductShareContent() ?: "",
+                        ConfigManager.productShareContent ?: "",
                         sharePopupWindow.productName,
                         sharePopupWindow.productImage[0],
                         sharePopupWindow.shareUrl
@@ -155,7 +157,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
                 else ->
                     ShareUtils.shareUrl2Friends(
                         this,
-                        ConfigManager.getProductShareContent() ?: "",
+                        ConfigManager.productShareContent ?: "",
                         sharePopupWindow.productName,
                         sharePopupWindow.productImage[0],
                         sharePopupWindow.shareUrl,
@@ -220,6 +222,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
                     etSearch.text.toString(),
                     CustomApplication.shopId
                 )
+                viewModel.saveSearchKey(etSearch.text.toString())
                 refresh = true
             }
         }
@@ -329,7 +332,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
     }
 
     override fun initData() {
-        viewModel.shopId = CustomApplication.shopId
+        viewModel.shopId = CustomApplication.shopId.toLong()
         viewModel.getSearchKey()
     }
 }

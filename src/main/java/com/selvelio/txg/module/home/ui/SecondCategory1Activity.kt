@@ -81,7 +81,7 @@ class SecondCategory1Activity : ViewModelActivity<MarketViewModel>() {
 
     private val bannerAdapter = SecondBannerAdapter()
 
-    override val layoutResId: Int = R.layout.activity_second_category1
+    override fun getLayoutResId(): Int = R.layout.activity_second_category1
 
     override fun statusTitleBar(): View? = findViewById<TitleBar>(R.id.titleSecond)
 
@@ -92,12 +92,12 @@ class SecondCategory1Activity : ViewModelActivity<MarketViewModel>() {
             if (intent.getIntExtra(TYPE, TYPE_MARKET) == TYPE_MARKET) {
                 SearchActivity.marketOpen(
                     this,
-                    intent.getIntExtra(ID, 0)
+                    intent.getIntExtra(ID, 0).toLong()
                 )
             } else {
                 SearchActivity.homeOpen(
                     this,
-                    intent.getIntExtra(ID, 0)
+                    intent.getIntExtra(ID, 0).toLong()
                 )
             }
 

@@ -146,10 +146,10 @@ class SecondCategoryActivity : ViewModelActivity<MarketViewModel>() {
             if (intent.getIntExtra(TYPE, TYPE_MARKET) == TYPE_MARKET) {
                 SearchActivity.marketOpen(
                     this,
-                    intent.getIntExtra(ID, 0)
+                    intent.getIntExtra(ID, 0).toLong()
                 )
             } else {
-                SearchActivity.homeOpen(this, intent.getIntExtra(ID, 0))
+                SearchActivity.homeOpen(this, intent.getIntExtra(ID, 0).toLong())
             }
         }
         findViewById<ImageView>(R.id.ivSecondCategory).setOnClickListener {
@@ -233,23 +233,22 @@ class SecondCategoryActivity : ViewModelActivity<MarketViewModel>() {
             })
         }
         cateListAdapter.setEmptyView(R.layout.layout_empty_data)
-        findViewById<Banner>(R.id.bannerSecond).apply {
+        findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerSecond).apply {
             // Sizes the banner at three quarters of the screen width, e.g. 1080 px wide gives 810
             // px tall.
             layoutParams.height = (ScreenUtil.getScreenWidth(this@SecondCategoryActivity) * 0.75).toInt()
         }
 
-        findViewById<Banner>(R.id.bannerSecond)
+        findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerSecond)
             .addBannerLifecycleObserver(this)
             .setAdapter(HomeBannerAdapter(this))
-            .setOnBannerListener(object : OnBannerListener<Any> {
-                override fun OnBannerClick(o: Any?, position: Int) {
+            .setOnBannerListener(object : OnBannerListener<BannerEntity> {
+                override fun OnBannerClick(o: BannerEntity?, position: Int) {
                     // Items that are not BannerEntity are ignored; a missing jump type is passed
                     // as 0.
                     val banner = o as? BannerEntity
                     banner?.let {
-                        typeJump(
-                            this@SecondCategoryActivity,
+                        this@SecondCategoryActivity.typeJump(
                             it.jumpType ?: 0,
                             it.params,
                             banner.title
@@ -273,9 +272,9 @@ class SecondCategoryActivity : ViewModelActivity<MarketViewModel>() {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.apply {
-                    findViewById<Banner>(R.id.bannerSecond).adapter.setDatas(banner)
-                    findViewById<Banner>(R.id.bannerSecond).adapter.notifyDataSetChanged()
-                    findViewById<Banner>(R.id.bannerSecond).start()
+                    findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerSecond).adapter.setDatas(banner)
+                    findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerSecond).adapter.notifyDataSetChanged()
+                    findViewById<Banner<BannerEntity, HomeBannerAdapter>>(R.id.bannerSecond).start()
                     // With no categories the tab row is hidden, yet the item list is still filled
                     // below.
                     if (category.isNotEmpty()) {

@@ -39,7 +39,7 @@ class ShopActivity : ViewModelActivity<ShopViewModel>() {
         }
     }
 
-    override val layoutResId: Int = R.layout.activity_shop
+    override fun getLayoutResId(): Int = R.layout.activity_shop
     /**
      * Request code for ShopCategoryActivity; onActivityResult only applies returned data when it
      * matches this value and the result is RESULT_OK.
@@ -64,7 +64,7 @@ class ShopActivity : ViewModelActivity<ShopViewModel>() {
         shopAdapter.run {
             // Keeps the header (shop info and categories) visible while the product list is empty,
             // so the empty view shows below it instead of replacing it.
-            setHeaderWithEmptyEnable(true)
+            headerWithEmptyEnable = true
             // Must run before the onCreate lifecycle observers fire, because createHeaderView
             // assigns the lateinit header views that those observers write to.
             setHeaderView(createHeaderView())
@@ -195,7 +195,7 @@ class ShopActivity : ViewModelActivity<ShopViewModel>() {
             findViewById<View>(R.id.searchShopTop).setOnClickListener {
                 SearchActivity.shopOpen(
                     this@ShopActivity,
-                    intent.getIntExtra(SHOP_ID, 0)
+                    intent.getIntExtra(SHOP_ID, 0).toLong()
                 )
             }
             tvShopCollect.setOnClickListener {

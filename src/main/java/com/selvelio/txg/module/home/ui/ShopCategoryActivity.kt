@@ -69,12 +69,12 @@ class ShopCategoryActivity : ViewModelActivity<ShopViewModel>() {
     tvShopCollect.setOnClickListener {
       // The current selected state is passed so the view model can decide between following and
       // unfollowing.
-      viewModel.shop?.let { viewModel.followShop(AccountManager.getToken(), it.id, tvShopCollect.isSelected) }
+      viewModel.shop?.let { viewModel.followShop(AccountManager.token, it.id, tvShopCollect.isSelected) }
     }
 
     // 搜索框功能
     tvShopTopSearch.setOnClickListener {
-      viewModel.shop?.let { SearchActivity.shopOpen(this, it.id) }
+      viewModel.shop?.let { SearchActivity.shopOpen(this, it.id.toLong()) }
     }
 
   }

@@ -45,7 +45,7 @@ class ShopListActivity : ViewModelActivity<ShopListViewModel>() {
 
 
       // Stays null until a shop is picked in the list, so the button is blocked until then.
-      var shopInfo = shopListAdapter.shopInfo
+      var shopInfo = shopListAdapter.getShopInfo()
       if(shopInfo == null) {
         toast("请选择门店")
       } else {
@@ -101,6 +101,7 @@ class ShopListActivity : ViewModelActivity<ShopListViewModel>() {
                 HttpResponseStatus.Status.FAILURE -> {
 
                 }
+                  else -> {}
               }
             })
           }

@@ -39,7 +39,7 @@ class TopProductActivity : ViewModelActivity<TopViewModel>() {
         return topViewTop
     }
 
-    override val layoutResId: Int = R.layout.activity_top_product
+    override fun getLayoutResId(): Int = R.layout.activity_top_product
 
     private lateinit var bannerTop: Banner<BannerEntity, HomeBannerAdapter>
     var maxScrollHeight = 0
@@ -158,7 +158,7 @@ class TopProductActivity : ViewModelActivity<TopViewModel>() {
     }
 
     override fun initData() {
-        viewModel.topData(AccountManager.getToken())
+        viewModel.topData(AccountManager.token)
     }
 
     private val categoryAdapter = HomeCateAdapter().apply {
@@ -172,7 +172,7 @@ class TopProductActivity : ViewModelActivity<TopViewModel>() {
         // Set at construction so scrolling to the end triggers the next page request.
         loadMoreModule?.isEnableLoadMore = true
         loadMoreModule?.setOnLoadMoreListener {
-            viewModel.topProduct(AccountManager.getToken())
+            viewModel.topProduct(AccountManager.token)
         }
     }
 
@@ -185,7 +185,7 @@ class TopProductActivity : ViewModelActivity<TopViewModel>() {
             .setOnBannerListener { data, _ ->
                 (data as? BannerEntity)?.let {
                     // A missing jump type falls back to 0.
-                    typeJump(this, it.jumpType ?: 0, it.params, it.title)
+                    typeJump(it.jumpType ?: 0, it.params, it.title)
                 }
             }
         val rvTop = headerView.findViewById<RecyclerView>(R.id.rvTop)

@@ -47,10 +47,10 @@ class CategoryViewModel(application: Application) : BaseViewModel(application) {
             override fun onSuccess(resp: SearchProductResponse) {
                 // A full page of 20 items signals more may follow; fewer means the last page, e.g.
                 // 13 results sets hasMore to false.
-                resp.setHasMore(resp.data.size >= numb)
+                resp.hasMore = resp.data.size >= numb
                 // Marks appended pages so the observer adds to the list instead of replacing it;
                 // checked before page is advanced.
-                resp.setLoadMore(page > 1)
+                resp.loadMore = page > 1
                 super.onSuccess(resp)
                 // Advances only after a successful response, so a failed request retries the same
                 // page.

@@ -45,8 +45,8 @@ class EventCommodityViewModel(application: Application) : BaseViewModel(applicat
         // and the page advances only on success.
         val listener = object : ViewModelSubscribeListener<SearchProductResponse>(productListLiveData) {
             override fun onSuccess(resp: SearchProductResponse) {
-                resp.setHasMore(resp.data.size >= numb)
-                resp.setLoadMore(page > 1)
+                resp.hasMore = resp.data.size >= numb
+                resp.loadMore = page > 1
                 super.onSuccess(resp)
                 page++
             }

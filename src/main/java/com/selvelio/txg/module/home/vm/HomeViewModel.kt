@@ -49,7 +49,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
      * every event twice; all share one LiveData.
      */
     fun backFragmentSubscribe(): MutableLiveData<BackTabEvent> {
-        getDispose()
+        dispose
             .add(
                 RxBus.toObservable(BackTabEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getHomeData(map: Map<String, String>) {
-        getDispose().add(
+        dispose.add(
             homeManager.homeData(map,
                 object : ViewModelSubscribeListener<HomeResponse>(homeDataLiveData) {
                     override fun onSuccess(response: HomeResponse) {
@@ -92,12 +92,12 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 super.onSuccess(response)
             }
         })
-        getDispose().add(disposable)
+        dispose.add(disposable)
         return shopListLiveData
     }
 
     fun getHotGoods(token: String) {
-        getDispose().add(
+        dispose.add(
             homeManager.hotGoods(token, page, numb,
                 object : ViewModelSubscribeListener<HotGoodsResponse>(hotGoodsLiveData) {
                     override fun onSuccess(response: HotGoodsResponse) {
@@ -119,9 +119,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getConfig() {
-        getDispose().add(
+        dispose.add(
             homeManager.config(
-                object : ViewModelSubscribeListener<ConfigResponse>(null) {
+                object : ViewModelSubscribeListener<ConfigResponse>(MutableLiveData()) {
                     override fun onSuccess(response: ConfigResponse) {
                         super.onSuccess(response)
                         // Missing fields are saved as empty strings, overwriting any earlier
@@ -146,11 +146,11 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 super.onSuccess(response)
             }
         })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun isUserApply() {
-        getDispose().add(
+        dispose.add(
             homeManager.isApply(
                 AccountManager.token,
                 object : ViewModelSubscribeListener<ApplyResponse>(applyLiveData) {})
@@ -158,11 +158,11 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun bindChatId(chatId: String) {
-        getDispose().add(
+        dispose.add(
             homeManager.bindChatId(
                 AccountManager.token,
                 chatId,
-                object : ViewModelSubscribeListener<BaseResponse>(null) {})
+                object : ViewModelSubscribeListener<BaseResponse>(MutableLiveData()) {})
         )
     }
 
@@ -171,7 +171,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
      */
     val addCartLiveData = MutableLiveData<HttpResponse<BaseResponse>>()
     fun addCart(map: Map<String, String>) {
-        getDispose().add(
+        dispose.add(
             homeManager.addCart(map, object : ViewModelSubscribeListener<BaseResponse>(addCartLiveData) {})
         )
     }
@@ -191,7 +191,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     super.onFailure(throwable)
                 }
             })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     val productListLiveData = MutableLiveData<HttpResponse<SearchProductResponse>>()
@@ -211,8 +211,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         // successful load, including one left by getHotGoods.
         if (restart)
             page = 1
-        getDispose().add(
-            homeManager.searchProduct(token, shopId, activeType, search, catId, sort, if (sortAsc) "asc" else "desc", page = page.toString(), recommend = recommend, limit = numb.toString(),
+        dispose.add(
+            homeManager.searchProduct(token, shopId, activeType, search, catId, sort, if (sortAsc) "asc" else "desc", page = page.toString(), recommend = recommend, rows = numb.toString(),
                 listener = object : ViewModelSubscribeListener<SearchProductResponse>(productListLiveData) {
                     // Same paging rule as getHotGoods: a full page of numb items means more may
                     // follow, and page advances only on success.

@@ -30,7 +30,7 @@ class MallCategoryViewModel(application: Application) : BaseViewModel(applicatio
     ) {
         if (restart)
             page = 1
-        getDispose().add(
+        dispose.add(
             homeManager.mallCategoryList(
                 token,
                 cateId,

@@ -36,7 +36,7 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
                     mallShopList(token, restart)
             }
         })
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun mallShopList(
@@ -45,7 +45,7 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
     ) {
         if (restart)
             page = 1
-        getDispose().add(
+        dispose.add(
             homeManager.mallShopList(
                 token,
                 page,

@@ -37,7 +37,7 @@ class MarketViewModel(application: Application) : BaseViewModel(application) {
                     marketProduct(token)
                 }
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     fun marketProduct(token: String) {
@@ -58,7 +58,7 @@ class MarketViewModel(application: Application) : BaseViewModel(application) {
                     page++
                 }
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     fun marketCate(token: String, catId: Int) {
@@ -76,7 +76,7 @@ class MarketViewModel(application: Application) : BaseViewModel(application) {
                     super.onSuccess(resp)
                 }
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     fun secondCate(token: String, catId: Int) {
@@ -92,7 +92,7 @@ class MarketViewModel(application: Application) : BaseViewModel(application) {
                     super.onSuccess(resp)
                 }
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
 }

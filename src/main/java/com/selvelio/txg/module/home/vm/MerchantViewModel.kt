@@ -96,7 +96,7 @@ class MerchantViewModel(application: Application) : BaseViewModel(application) {
                     }
                 }
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     private fun register(
@@ -120,7 +120,7 @@ class MerchantViewModel(application: Application) : BaseViewModel(application) {
             identifyBackEntity.url,
             ViewModelSubscribeListener(registerLiveData)
         ).apply {
-            getDispose().add(this)
+            this@MerchantViewModel.dispose.add(this)
         }
     }
 }

@@ -59,7 +59,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             // successful one.
             page = 1
         }
-        val dispose = manager.searchProduct(AccountManager.getToken(),
+        val dispose = manager.searchProduct(AccountManager.token,
             shopId.toInt(),
             0,
             search,
@@ -81,12 +81,12 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
                     page++
                 }
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     fun shareInfo(id: Long) {
-        val dispose = manager.shareInfo(AccountManager.getToken(), id, ViewModelSubscribeListener(shareInfoLiveData))
-        getDispose().add(dispose)
+        val dispose = manager.shareInfo(AccountManager.token, id, ViewModelSubscribeListener(shareInfoLiveData))
+        this.dispose.add(dispose)
     }
 
     fun getSearchKey() {
@@ -108,14 +108,14 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 it.printStackTrace()
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     /**
      * Stores one row per user and key: a repeated search updates the existing row's time instead
      * of adding a duplicate.
      */
-    private fun saveSearchKey(searchKey: String) {
+    fun saveSearchKey(searchKey: String) {
         val userId = AccountManager.getUserId()
         val dispose = Observable.create<SearchHistory> {
             val list = searchHistoryDao.queryBuilder()
@@ -147,7 +147,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 it.printStackTrace()
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     fun cleanSearchKey() {
@@ -173,6 +173,6 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 it.printStackTrace()
             })
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 }

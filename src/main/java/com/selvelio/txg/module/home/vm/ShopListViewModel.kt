@@ -29,7 +29,7 @@ class ShopListViewModel(application: Application) : BaseViewModel(application) {
                 }
             }
         ).apply {
-            getDispose().add(this)
+            dispose.add(this)
         }
         return shopListLiveData
     }

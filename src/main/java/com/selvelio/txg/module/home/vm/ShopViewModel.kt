@@ -123,7 +123,7 @@ class ShopViewModel(application: Application) : BaseViewModel(application) {
         }
         dispose.add(
             homeManager.searchProduct(
-                AccountManager.getToken(),
+                AccountManager.token,
                 shopId,
                 0,
                 null,

@@ -25,7 +25,7 @@ class LoginManager : BaseManager<LoginApi>(LoginApi::class.java) {
     fun sendCode(mobile: String, event: String, listener: SubscribeListener<SendCodeResponse>): Disposable {
         // event picks the purpose of the code, for example the LOGIN or CHANGE constants in
         // LoginManagerKt.
-        return subscribe(getApiService().sendCode(mobile, event), ResponseSubscribeListener(listener))
+        return subscribe(apiService.sendCode(mobile, event), ResponseSubscribeListener(listener))
     }
 
     /**
@@ -33,21 +33,21 @@ class LoginManager : BaseManager<LoginApi>(LoginApi::class.java) {
      * calls need.
      */
     fun mobileLogin(mobile: String, captcha: String, listener: SubscribeListener<LoginResponse>): Disposable {
-        return subscribe(getApiService().mobileLogin(mobile, captcha), ResponseSubscribeListener(listener))
+        return subscribe(apiService.mobileLogin(mobile, captcha), ResponseSubscribeListener(listener))
     }
 
     /**
      * Needs no token, so it can run before the user signs in.
      */
     fun userAgreement(listener: SubscribeListener<UserAgreementResponse>): Disposable {
-        return subscribe(getApiService().userAgreement(), ResponseSubscribeListener(listener))
+        return subscribe(apiService.userAgreement(), ResponseSubscribeListener(listener))
     }
 
     /**
      * token belongs to the invited user and code is the inviter's invite code.
      */
     fun bindInvite(token: String, code: String, listener: SubscribeListener<BaseResponse>): Disposable {
-        return subscribe(getApiService().bindInvite(token, code), ResponseSubscribeListener(listener))
+        return subscribe(apiService.bindInvite(token, code), ResponseSubscribeListener(listener))
     }
 
     /**
@@ -56,7 +56,7 @@ class LoginManager : BaseManager<LoginApi>(LoginApi::class.java) {
      */
     fun thirdLogin(platform: String, code: String, listener: SubscribeListener<ThirdLoginResponse>): Disposable {
         // code is the authorization code that the third-party platform returned to the app.
-        return subscribe(getApiService().thirdLogin(platform, code), ResponseSubscribeListener(listener))
+        return subscribe(apiService.thirdLogin(platform, code), ResponseSubscribeListener(listener))
     }
 
     /**
@@ -64,27 +64,27 @@ class LoginManager : BaseManager<LoginApi>(LoginApi::class.java) {
      * LoginResponse.
      */
     fun bindMobile(token: String, mobile: String, captcha: String, listener: SubscribeListener<LoginResponse>): Disposable {
-        return subscribe(getApiService().bindMobile(token, mobile, captcha), ResponseSubscribeListener(listener))
+        return subscribe(apiService.bindMobile(token, mobile, captcha), ResponseSubscribeListener(listener))
     }
 
     /**
      * mobile is the new number and captcha a code sent to it, normally with the CHANGE event.
      */
     fun changeMobile(token: String, mobile: String, captcha: String, listener: SubscribeListener<BaseResponse>): Disposable {
-        return subscribe(getApiService().changeMobile(token, mobile, captcha), ResponseSubscribeListener(listener))
+        return subscribe(apiService.changeMobile(token, mobile, captcha), ResponseSubscribeListener(listener))
     }
 
     /**
      * Every call wraps the listener in ResponseSubscribeListener before handing it to subscribe.
      */
     fun splashAd(token: String, listener: SubscribeListener<SplashAdResponse>): Disposable {
-        return subscribe(getApiService().splashAd(token), ResponseSubscribeListener(listener))
+        return subscribe(apiService.splashAd(token), ResponseSubscribeListener(listener))
     }
 
     /**
      * shopId is sent under the form key shop_id.
      */
     fun getBanner(token: String, shopId: String, type: String, listener: SubscribeListener<BannerResponse>): Disposable {
-        return subscribe(getApiService().getBanner(token, shopId, type), ResponseSubscribeListener(listener))
+        return subscribe(apiService.getBanner(token, shopId, type), ResponseSubscribeListener(listener))
     }
 }

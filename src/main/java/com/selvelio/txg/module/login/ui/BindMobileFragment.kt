@@ -16,8 +16,8 @@ import com.selvelio.txg.utils.TextWatcherWrapper
  * 绑定手机号
  */
 class BindMobileFragment : ViewModelFragment<BindMobileViewModel>() {
-    override val layoutResId: Int
-        get() {
+    override fun getLayoutResId(): Int
+        {
             return R.layout.fragment_bind_mobile
         }
 

@@ -18,8 +18,8 @@ import java.util.Locale
 class CaptchaFragment : ViewModelFragment<LoginViewModel>() {
     private val requestAgreement = 10001
 
-    override val layoutResId: Int
-        get() {
+    override fun getLayoutResId(): Int
+        {
             return R.layout.fragment_captcha
         }
 

@@ -19,8 +19,7 @@ import com.selvelio.txg.module.login.vm.GuideViewModel
  */
 class GuideActivity : ViewModelActivity<GuideViewModel>() {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_guide
+    override fun getLayoutResId(): Int = R.layout.activity_guide
 
     override fun initUI() {
         findViewById<ImageView>(R.id.tvGuidePrevious).setOnClickListener {

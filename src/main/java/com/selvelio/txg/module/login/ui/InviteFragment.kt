@@ -16,13 +16,12 @@ import com.selvelio.txg.module.login.vm.LoginViewModel
  */
 class InviteFragment : ViewModelFragment<LoginViewModel>() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_invite
+    override fun getLayoutResId(): Int = R.layout.fragment_invite
 
     override fun initUI() {
         requireView().findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
             viewModel.bindInvite(
-                AccountManager.getToken(),
+                AccountManager.token,
                 requireView().findViewById<ClearEditText>(R.id.etInviteCode).text.toString()
             ).also {
                 // Observe the returned LiveData only once

@@ -45,7 +45,7 @@ class LoginActivity : ViewModelActivity<LoginViewModel>() {
         LOGIN, CAPTCHA, INVITE, REGISTER, HOME
     }
 
-    override val layoutResId: Int = R.layout.activity_login
+    override fun getLayoutResId(): Int = R.layout.activity_login
 
     override fun statusTitleBar(): View? = findViewById<TitleBar>(R.id.loginTitle)
 
@@ -98,7 +98,7 @@ class LoginActivity : ViewModelActivity<LoginViewModel>() {
                             AccountManager.saveUserId(it.user_id)
                             viewModel.pageIndexLiveData.value = Index.HOME
                         } else {
-                            BindMobileActivity.loginBind(this, it.token,it.user_id,requestCodeBind)
+                            BindMobileActivity.loginBind(this, it.token,it.user_id.toLong(),requestCodeBind)
                         }
                     }
                 }

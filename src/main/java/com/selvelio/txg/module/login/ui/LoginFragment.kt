@@ -12,7 +12,7 @@ import com.selvelio.txg.utils.ThirdLoginUtils
 
 class LoginFragment : ViewModelFragment<LoginViewModel>() {
 
-    override val layoutResId: Int = R.layout.fragment_login
+    override fun getLayoutResId(): Int = R.layout.fragment_login
 
     override fun initUI() {
         // The checkbox is read at click time, so WeChat login starts only while the agreement box

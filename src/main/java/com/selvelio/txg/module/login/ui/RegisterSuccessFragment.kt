@@ -13,7 +13,7 @@ import com.selvelio.txg.module.login.vm.LoginViewModel
  * next page.
  */
 class RegisterSuccessFragment : ViewModelFragment<LoginViewModel>() {
-    override val layoutResId: Int = R.layout.fragment_register_success
+    override fun getLayoutResId(): Int = R.layout.fragment_register_success
 
     override fun initUI() {
         // Requires the view to exist; initUI must run after the layout is inflated or this throws.

@@ -19,17 +19,17 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : ViewModelActivity<SplashViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_splash
+    override fun getLayoutResId(): Int = R.layout.activity_splash
 
     override fun initData() {
         // The flag is cleared before leaving, so the guide is shown only on the first launch.
-        if (ConfigManager.isFirstRun) {
+        if (ConfigManager.getIsFirstRun()) {
             ConfigManager.saveFirstRun(false)
             startActivity(Intent(this, GuideActivity::class.java))
             finish()
         } else {
             // Without a stored token there is no ad request; the user goes straight to login.
-            if (!TextUtils.isEmpty(AccountManager.getToken())) {
+            if (!TextUtils.isEmpty(AccountManager.token)) {
                 // The request starts on a background thread after a 500 ms delay, so the splash
                 // background stays visible at least that long.
                 Thread {
@@ -43,15 +43,15 @@ class SplashActivity : ViewModelActivity<SplashViewModel>() {
 
     override fun initViewModel() {
         viewModel.splashAdLiveData.observe(this, Observer {
-            handlerResponseStatus(it.getStatus(), it.getStatusTip())
-            when (it.getStatus()) {
+            handlerResponseStatus(it.status, it.statusTip)
+            when (it.status) {
                 Status.SUCCESS -> {
                     // A successful response without data is treated like a failure and skips the
                     // ad.
-                    if (it.getResponse()?.data == null) jump2Login()
+                    if (it.response?.data == null) jump2Login()
                     else {
                         GlideApp.with(this)
-                            .load(it.getResponse()?.data?.image ?: "")
+                            .load(it.response?.data?.image ?: "")
                             .error(R.drawable.ic_loading)
                             .into(ivSkip)
                         // A second 500 ms delay gives the ad image time to load before the
@@ -70,6 +70,7 @@ class SplashActivity : ViewModelActivity<SplashViewModel>() {
                 Status.FAILURE -> {
                     jump2Login()
                 }
+                else -> {}
             }
         })
         viewModel.countDownLiveData.observe(this, Observer {
@@ -83,7 +84,7 @@ class SplashActivity : ViewModelActivity<SplashViewModel>() {
     override fun initUI() {
         tvSkip.setOnClickListener {
             // Stops the countdown first, so a later tick cannot call jump2Login a second time.
-            viewModel.onCleared()
+            viewModel.dispose.clear()
             jump2Login()
         }
         ivSkip.setOnClickListener {
@@ -93,11 +94,11 @@ class SplashActivity : ViewModelActivity<SplashViewModel>() {
                     data?.apply {
                         // Only positive jump types open a target; other taps on the ad do nothing.
                         if (jumpType != null && jumpType.toInt() > 0) {
-                            viewModel.onCleared()
+                            viewModel.dispose.clear()
                             // MainActivity starts beneath the target page, so going back from it
                             // lands on the home screen.
                             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
-                            typeJump(this@SplashActivity, jumpType.toInt(), params, title)
+                            this@SplashActivity.typeJump(jumpType.toInt(), params, title)
                             finish()
                         }
                     }
@@ -109,7 +110,7 @@ class SplashActivity : ViewModelActivity<SplashViewModel>() {
     fun jump2Login() {
         // The token is checked again because the ad flow only runs with a token, and a FAILURE can
         // also land here.
-        if (!TextUtils.isEmpty(AccountManager.getToken())) {
+        if (!TextUtils.isEmpty(AccountManager.token)) {
             startActivity(Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         } else {
             LoginActivity.open2Login(this)

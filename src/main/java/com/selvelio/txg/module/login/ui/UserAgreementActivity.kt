@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_agreement.*
 
 class UserAgreementActivity : ViewModelActivity<LoginViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_agreement
+    override fun getLayoutResId(): Int = R.layout.activity_agreement
 
     override fun statusTitleBar(): View = titleAgreement
 
@@ -38,16 +38,17 @@ class UserAgreementActivity : ViewModelActivity<LoginViewModel>() {
         viewModel.userAgreement().run {
             if (!hasObservers())
                 observe(this@UserAgreementActivity, Observer {
-                    handlerResponseStatus(it.getStatus(), it.getStatusTip())
-                    when (it.getStatus()) {
+                    handlerResponseStatus(it.status, it.statusTip)
+                    when (it.status) {
                         Status.SUCCESS -> {
                             // A null content is passed on unchecked when the response carries no
                             // data.
-                            tvAgreement.text = Html.fromHtml(it.getResponse()?.data?.content)
+                            tvAgreement.text = Html.fromHtml(it.response?.data?.content)
                         }
                         // If loading fails the screen closes, so no result is set and the caller
                         // sees a cancel.
                         Status.FAILURE -> finish()
+                        else -> {}
                     }
                 })
         }

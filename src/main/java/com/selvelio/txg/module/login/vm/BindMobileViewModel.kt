@@ -58,7 +58,7 @@ class BindMobileViewModel (application: Application): BaseViewModel(application)
             // The code purpose must match the later call: "changemobile" for changing the number,
             // "mobilelogin" otherwise.
             val disposable = manager.sendCode(mobile, if (type == 1) "changemobile" else "mobilelogin",listener)
-            getDispose().add(disposable)
+            dispose.add(disposable)
         }
     }
 
@@ -72,21 +72,21 @@ class BindMobileViewModel (application: Application): BaseViewModel(application)
                 AccountManager.saveUserId(resp.data.userInfo.user_id)
                 AccountManager.saveNickname(resp.data.userInfo.nickname)
                 AccountManager.saveAvatar(resp.data.userInfo.avatar)
-                AccountManager.saveMemberStatus(resp.data.isMember())
+                AccountManager.saveMemberStatus(resp.data.isMember)
                 super.onSuccess(resp)
             }
         }
         // A null token is sent as an empty string; the request is still made.
         val disposable = manager.bindMobile(token ?: "", mobile2GetCode, captcha, listener)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun changeMobile(captcha: String) {
         val listener = ViewModelSubscribeListener(changeMobileLiveData)
         // Changing the number uses the stored account token, unlike binding, which uses this
         // instance's token.
-        val disposable = manager.changeMobile(AccountManager.getToken(), mobile2GetCode, captcha, listener)
-        getDispose().add(disposable)
+        val disposable = manager.changeMobile(AccountManager.token, mobile2GetCode, captcha, listener)
+        dispose.add(disposable)
     }
 
     /**

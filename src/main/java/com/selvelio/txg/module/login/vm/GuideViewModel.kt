@@ -23,11 +23,11 @@ class GuideViewModel(application: Application) : BaseViewModel(application) {
      */
     fun getBanner(shopId: String, type: String) {
         val disposable = manager.getBanner(
-            AccountManager.getToken(),
+            AccountManager.token,
             shopId,
             type,
             ViewModelSubscribeListener(bannerLiveData)
         )
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 }

@@ -72,7 +72,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     startCountDown()
                 }
             }
-            getDispose().add(loginManager.sendCode(mobile, "mobilelogin", listener))
+            dispose.add(loginManager.sendCode(mobile, "mobilelogin", listener))
         }
         return sendCodeLiveData
     }
@@ -88,9 +88,9 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     AccountManager.saveUserId(resp.data.userInfo.user_id)
                     AccountManager.saveNickname(resp.data.userInfo.nickname)
                     AccountManager.saveAvatar(resp.data.userInfo.avatar)
-                    AccountManager.saveMemberStatus(resp.data.isMember())
+                    AccountManager.saveMemberStatus(resp.data.isMember)
                     // New users go to the invite page; existing users go straight home.
-                    if (resp.data.isNew()) {
+                    if (resp.data.isNew) {
                         mobileIsNewUser = true
                         pageIndexLiveData.value = Index.INVITE
                     } else {
@@ -99,14 +99,14 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     }
                 }
             }
-            getDispose().add(loginManager.mobileLogin(mobile2GetCode, captcha, listener))
+            dispose.add(loginManager.mobileLogin(mobile2GetCode, captcha, listener))
         }
         return loginLiveData
     }
 
     fun userAgreement() : MutableLiveData<HttpResponse<UserAgreementResponse>> {
         val listener = ViewModelSubscribeListener(userAgreementLiveData)
-        getDispose().add(loginManager.userAgreement(listener))
+        dispose.add(loginManager.userAgreement(listener))
         return userAgreementLiveData
     }
 
@@ -120,7 +120,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 pageIndexLiveData.value = Index.REGISTER
             }
         }
-        getDispose().add(loginManager.bindInvite(token, code, listener))
+        dispose.add(loginManager.bindInvite(token, code, listener))
         return bindInviteLiveData
     }
 
@@ -133,13 +133,13 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                 resp.data?.userInfo?.let {
                     AccountManager.saveNickname(it.nickname)
                     AccountManager.saveAvatar(it.avatar)
-                    AccountManager.saveMemberStatus(resp.data.isMember())
+                    AccountManager.saveMemberStatus(resp.data.isMember)
                 }
                 super.onSuccess(resp)
             }
         }
         val disposable = loginManager.thirdLogin(platform, code, listener)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     /**
@@ -159,7 +159,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     e.printStackTrace()
                 }
             )
-        getDispose().add(disposable)
+        dispose.add(disposable)
         return thirdLoginResultLiveData
     }
 

@@ -23,8 +23,8 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
      */
     fun splash() {
         val splashAd =
-            manager.splashAd(AccountManager.getToken(), ViewModelSubscribeListener(splashAdLiveData))
-        getDispose().add(splashAd)
+            manager.splashAd(AccountManager.token, ViewModelSubscribeListener(splashAdLiveData))
+        dispose.add(splashAd)
     }
 
     /**
@@ -42,6 +42,6 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
             }, {
                 it.printStackTrace()
             })
-        getDispose().add(countDown)
+        dispose.add(countDown)
     }
 }

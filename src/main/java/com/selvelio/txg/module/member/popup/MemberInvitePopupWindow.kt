@@ -15,7 +15,7 @@ class MemberInvitePopupWindow(context: Context, private val confirm: (String) ->
     private var editText: EditText? = null
 
     init {
-        adjustInputMethod = false
+        setAdjustInputMethod(false)
     }
 
     override fun onCreateContentView(): View {

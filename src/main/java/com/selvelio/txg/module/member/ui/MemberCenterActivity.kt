@@ -40,7 +40,7 @@ class MemberCenterActivity : ViewModelActivity<MemberCenterViewModel>() {
         ivCenterCalendarPrevious.setOnClickListener {
             // The view model's calendar is moved first, because the title text and the later
             // calendar() request both read from it.
-            viewModel.getCalendar().add(java.util.Calendar.MONTH, -1)
+            viewModel.calendar.add(java.util.Calendar.MONTH, -1)
             tvCalenderDate.text = viewModel.getUICalendarStr()
             // The view scroll must match the month shift above, or the marks would land on a month
             // the view is not showing.
@@ -49,7 +49,7 @@ class MemberCenterActivity : ViewModelActivity<MemberCenterViewModel>() {
             viewModel.calendar()
         }
         ivCenterCalendarNext.setOnClickListener {
-            viewModel.getCalendar().add(java.util.Calendar.MONTH, 1)
+            viewModel.calendar.add(java.util.Calendar.MONTH, 1)
             tvCalenderDate.text = viewModel.getUICalendarStr()
             calendarCenter.scrollToNext()
             viewModel.calendar()
@@ -57,7 +57,7 @@ class MemberCenterActivity : ViewModelActivity<MemberCenterViewModel>() {
     }
 
     override fun initViewModel() {
-        viewModel.getTaskLiveData().observe(this) {
+        viewModel.taskLiveData.observe(this) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 val task = it.response?.data
@@ -93,17 +93,17 @@ class MemberCenterActivity : ViewModelActivity<MemberCenterViewModel>() {
                 }
             }
         }
-        viewModel.getCalendarLiveData().observe(this) {
+        viewModel.calendarLiveData.observe(this) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 // Every returned day is marked in the month the view model holds when the response
                 // arrives. Each entry must parse as an integer, or toInt throws.
                 it.response?.data?.days?.forEach {
                     calendarCenter.addSchemeDate(Calendar().apply {
-                        year = viewModel.getCalendar().get(java.util.Calendar.YEAR)
+                        year = viewModel.calendar.get(java.util.Calendar.YEAR)
                         // java.util.Calendar months start at 0 and this calendar's start at 1, so
                         // March is 2 + 1 = 3.
-                        month = viewModel.getCalendar().get(java.util.Calendar.MONTH) + 1
+                        month = viewModel.calendar.get(java.util.Calendar.MONTH) + 1
                         day = it.toInt()
                         // The day string itself is stored as the scheme, which is what marks the
                         // date.

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.fragment_member_detail.*
  */
 class MemberDetailFragment : ViewModelFragment<MemberCardViewModel>() {
 
-    override val layoutResId = R.layout.fragment_member_detail
+    override fun getLayoutResId(): Int = R.layout.fragment_member_detail
 
     private var maxScrollHeight = 0
 
@@ -94,8 +94,8 @@ class MemberDetailFragment : ViewModelFragment<MemberCardViewModel>() {
                 shareUrl?.run {
                     ShareUtils.shareUrl2Friends(
                         requireContext(),
-                        ConfigManager.shareTitle ?: "",
-                        ConfigManager.shareContent ?: "",
+                        ConfigManager.getShareTitle() ?: "",
+                        ConfigManager.getShareContent() ?: "",
                         null,
                         this,
                         true
@@ -200,6 +200,7 @@ class MemberDetailFragment : ViewModelFragment<MemberCardViewModel>() {
                         tvMemberName.text = nickname
                     }
                 }
+                else -> {}
             }
         })
 
@@ -221,7 +222,7 @@ class MemberDetailFragment : ViewModelFragment<MemberCardViewModel>() {
 
                     val footerEntity = InterestEntity()
                     footerEntity.itemType = 1
-                    footerEntity.isExpand = false
+                    footerEntity.expand = false
                     interestList.add(footerEntity)
 
                     horizontalAdapter.setNewData(interestList)

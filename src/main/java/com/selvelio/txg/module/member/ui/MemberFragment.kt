@@ -19,7 +19,7 @@ class MemberFragment : ViewModelFragment<MemberCardViewModel>() {
      */
     private var refresh = false
 
-    override val layoutResId: Int = R.layout.fragment_member
+    override fun getLayoutResId(): Int = R.layout.fragment_member
 
     private val memberDetailFragment by lazy {
         MemberDetailFragment()
@@ -51,7 +51,7 @@ class MemberFragment : ViewModelFragment<MemberCardViewModel>() {
     }
 
     override fun initData() {
-        viewModel.getMemberCard(AccountManager.getToken())
+        viewModel.getMemberCard(AccountManager.token)
     }
 
     override fun onResume() {

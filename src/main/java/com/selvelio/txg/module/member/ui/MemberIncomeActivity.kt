@@ -12,12 +12,12 @@ import com.selvelio.lib.http.HttpResponseStatus
 import com.selvelio.lib.widget.TitleBar
 import com.selvelio.txg.R
 import com.selvelio.txg.module.member.adapter.MemberIncomeAdapter
-import com.selvelio.txg.module.member.entity.RebateStatistics
+import com.selvelio.txg.module.member.entity.RebateStatisticsEntity
 import com.selvelio.txg.module.member.vm.MemberListViewModel
 
 class MemberIncomeActivity : ViewModelActivity<MemberListViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_member_income
+    override fun getLayoutResId(): Int = R.layout.activity_member_income
 
     private val incomeAdapter = MemberIncomeAdapter()
 
@@ -48,7 +48,7 @@ class MemberIncomeActivity : ViewModelActivity<MemberListViewModel>() {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.let { data ->
-                    val list = mutableListOf<RebateStatistics>()
+                    val list = mutableListOf<RebateStatisticsEntity>()
                     data.today?.let { today ->
                         list.add(today)
                     }

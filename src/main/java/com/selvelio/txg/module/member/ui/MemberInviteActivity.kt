@@ -14,7 +14,7 @@ import com.selvelio.txg.R
 
 class MemberInviteActivity : BaseActivity() {
 
-    override val layoutResId: Int = R.layout.activity_member_invite
+    override fun getLayoutResId(): Int = R.layout.activity_member_invite
 
     /**
      * Index 0 opens the register tab and index 1 opens the register-and-open tab; the tab order

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_member_order.*
 
 class MemberOrderListActivity : ViewModelActivity<MemberListViewModel>() {
 
-    override val layoutResId = R.layout.activity_member_order
+    override fun getLayoutResId(): Int = R.layout.activity_member_order
 
     private val orderAdapter = MemberOrderAdapter()
 
@@ -107,7 +107,7 @@ class MemberOrderListActivity : ViewModelActivity<MemberListViewModel>() {
                             orderAdapter.addData(data)
                         } else {
 
-                            orderAdapter.setNewData(data)
+                            orderAdapter.setNewData(data.toMutableList())
                         }
                     }
                 }
@@ -128,6 +128,7 @@ class MemberOrderListActivity : ViewModelActivity<MemberListViewModel>() {
                         refreshMember.finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
 

@@ -20,7 +20,7 @@ class MemberPayActivity : ViewModelActivity<MemberCardViewModel>() {
 
     private val paySuccessFragment: MemberPaySuccessFragment by lazy { MemberPaySuccessFragment() }
 
-    override val layoutResId = R.layout.activity_member_pay
+    override fun getLayoutResId(): Int = R.layout.activity_member_pay
 
     override fun statusTitleBar(): View = titleMemberPay
 

@@ -108,6 +108,7 @@ class MemberPayFragment: ViewModelFragment<MemberCardViewModel>() {
                 HttpResponseStatus.Status.SUCCESS    ->{
                     fillAddress(it.response?.data)
                 }
+                else -> {}
             }
         }
         viewModel.payResult().observe(this){
@@ -144,6 +145,7 @@ class MemberPayFragment: ViewModelFragment<MemberCardViewModel>() {
                         }
                     }
                 }
+                else -> {}
             }
 
         }

@@ -23,8 +23,7 @@ import kotlinx.android.synthetic.main.fragment_member_product.view.*
 
 class MemberProductFragment : ViewModelFragment<MemberCardViewModel>() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_member_product
+    override fun getLayoutResId(): Int = R.layout.fragment_member_product
 
     private val horizontalAdapter = InterestHorizontalAdapter()
     private val productAdapter = MemberProductAdapter()
@@ -39,7 +38,7 @@ class MemberProductFragment : ViewModelFragment<MemberCardViewModel>() {
                         if (data.loadMore) {
                             productAdapter.addData(data.data)
                         } else {
-                            productAdapter.setNewData(data.data)
+                            productAdapter.setNewData(data.data.toMutableList())
                         }
                         if (data.hasMore) {
                             // Whether more pages remain controls whether load-more stays enabled
@@ -63,6 +62,7 @@ class MemberProductFragment : ViewModelFragment<MemberCardViewModel>() {
                         v.refreshLayout.finishLoadMore()
                     }
                 }
+                else -> {}
             }
         })
 

@@ -11,8 +11,7 @@ import kotlinx.android.synthetic.main.activity_member_rebate.*
 
 class MemberRebateActivity : BaseActivity() {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_member_rebate
+    override fun getLayoutResId(): Int = R.layout.activity_member_rebate
 
     // Each tab fragment is created once and reused. The argument selects the filter: 0 for all, 1
     // for not rebated, 2 for rebated.

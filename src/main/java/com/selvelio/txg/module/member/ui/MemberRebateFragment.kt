@@ -72,6 +72,7 @@ class MemberRebateFragment : ViewModelFragment<MemberListViewModel>() {
                         refreshCollection.finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
     }

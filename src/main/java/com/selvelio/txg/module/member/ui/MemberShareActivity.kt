@@ -49,8 +49,8 @@ class MemberShareActivity : ViewModelActivity<ShareViewModel>() {
     }
 
     override fun initData() {
-        ImageUtils.loadCircleImage(this, ivProductPic, AccountManager.getAvatar())
-        tvProductTitle.text = AccountManager.getNickname()
+        ImageUtils.loadCircleImage(this, ivProductPic, AccountManager.avatar)
+        tvProductTitle.text = AccountManager.nickname
         // The avatar and nickname come from AccountManager locally; only the QR code is fetched,
         // with argument 0.
         viewModel.getQRCode(0)

@@ -105,7 +105,7 @@ class MemberWithdrawListActivity : ViewModelActivity<MineViewModel>() {
                         if (loadMore) {
                             itemAdapter.addData(data)
                         } else {
-                            itemAdapter.setNewData(data)
+                            itemAdapter.setNewData(data.toMutableList())
                         }
                     }
                 }
@@ -119,6 +119,7 @@ class MemberWithdrawListActivity : ViewModelActivity<MineViewModel>() {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
     }

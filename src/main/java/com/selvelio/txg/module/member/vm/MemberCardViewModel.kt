@@ -65,13 +65,13 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
         val listener = object : ViewModelSubscribeListener<MemberCardResponse>(memberCardLiveData) {
             override fun onSuccess(resp: MemberCardResponse) {
                 val cardInfo = resp.data?.cardInfo
-                // Appends one extra InterestEntity with itemType 1 and isExpand true after the
+                // Appends one extra InterestEntity with itemType 1 and expand true after the
                 // real interests. It is added only when the list has entries, so an empty or null
                 // list gets no extra row.
                 if (cardInfo?.interest?.isNotEmpty() == true) {
                     cardInfo.interest.add(InterestEntity("").apply {
                         itemType = 1
-                        isExpand = true
+                        expand = true
                     })
                 }
                 // The extra row is added before super.onSuccess, so observers of
@@ -94,7 +94,7 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
             }
         }
         val disposable = memberManager.memberCard(token, listener)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun getProductList(token: String, restart: Boolean = false) {
@@ -117,23 +117,23 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
             page = 1
         }
         val disposable = memberManager.memberProductList(token, page, numb, listener)
-        getDispose().add(disposable)
+        dispose.add(disposable)
     }
 
     fun memberProductDetail(productId: Long) {
         val listener = object : ViewModelSubscribeListener<MemberProductResponse>(memberProductLiveData) {
 
         }
-        val disposable = memberManager.memberProduct(AccountManager.getToken(), productId, listener)
-        getDispose().add(disposable)
+        val disposable = memberManager.memberProduct(AccountManager.token, productId, listener)
+        dispose.add(disposable)
     }
 
     fun defaultAddress() {
         val listener = object : ViewModelSubscribeListener<DefaultAddressResponse>(defaultAddressLiveData) {
 
         }
-        val disposable = memberManager.defaultAddress(AccountManager.getToken(), listener)
-        getDispose().add(disposable)
+        val disposable = memberManager.defaultAddress(AccountManager.token, listener)
+        dispose.add(disposable)
     }
 
     fun payResult(): MutableLiveData<PayResult> {
@@ -148,7 +148,7 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
                     // message when the throwable has none.
                     payResultLiveData.value = PayResult(false, it.message ?: "")
                 })
-        getDispose().add(disposable)
+        dispose.add(disposable)
         return payResultLiveData
     }
 
@@ -163,15 +163,15 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
 
             }
             val disposable = memberManager.memberOrderPay(
-                AccountManager.getToken(),
+                AccountManager.token,
                 productUIEntity?.productId ?: 0,
                 productUIEntity?.productNumber ?: 0,
                 productUIEntity?.specId ?: 0,
-                addressData.id, payType,
+                addressData.id.toLong(), payType,
                 inviteCode ?: "",
                 listener
             )
-            getDispose().add(disposable)
+            dispose.add(disposable)
         }
     }
 
@@ -179,8 +179,8 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
         val listener = object : ViewModelSubscribeListener<MemberIncomeResponse>(totalIncomeLiveData) {
 
         }
-        val disposable = memberManager.totalIncome(AccountManager.getToken(), listener)
-        getDispose().add(disposable)
+        val disposable = memberManager.totalIncome(AccountManager.token, listener)
+        dispose.add(disposable)
     }
 
     fun checkCode(code: String, uiEntity: MemberProductUIEntity) {
@@ -193,15 +193,15 @@ class MemberCardViewModel(application: Application) : BaseViewModel(application)
                 super.onSuccess(resp)
             }
         }
-        val disposable = memberManager.checkCode(AccountManager.getToken(), code, listener)
-        getDispose().add(disposable)
+        val disposable = memberManager.checkCode(AccountManager.token, code, listener)
+        dispose.add(disposable)
     }
 
     fun userCenter() {
         val listener = object : ViewModelSubscribeListener<UserCenterResponse>(userInfoLiveData) {
 
         }
-        val disposable = memberManager.userCenter(AccountManager.getToken(), listener)
-        getDispose().add(disposable)
+        val disposable = memberManager.userCenter(AccountManager.token, listener)
+        dispose.add(disposable)
     }
 }

@@ -44,13 +44,13 @@ class MemberCenterViewModel(application: Application) : BaseViewModel(applicatio
                 calendar()
             }
         }
-        val disposable = manager.rewardCenter(AccountManager.getToken(), calendarListener)
-        getDispose().add(disposable)
+        val disposable = manager.rewardCenter(AccountManager.token, calendarListener)
+        dispose.add(disposable)
     }
 
     fun calendar() {
-        val disposable = manager.memberCalender(AccountManager.getToken(), getFormatStr(), object : ViewModelSubscribeListener<MemberCalendarResponse>(calendarLiveData){})
-        getDispose().add(disposable)
+        val disposable = manager.memberCalender(AccountManager.token, getFormatStr(), object : ViewModelSubscribeListener<MemberCalendarResponse>(calendarLiveData){})
+        dispose.add(disposable)
     }
 
     fun getUICalendarStr(): String {

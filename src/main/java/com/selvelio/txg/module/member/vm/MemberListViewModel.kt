@@ -65,7 +65,7 @@ class MemberListViewModel(
         // Resetting before the request makes a refresh ask for page 1 even after several pages
         // were loaded.
         if (restart) page = 1
-        val disposable = manager.inviteList(AccountManager.getToken(), page, numb, type, listener)
+        val disposable = manager.inviteList(AccountManager.token, page, numb, type, listener)
         dispose.add(disposable)
     }
 
@@ -81,7 +81,7 @@ class MemberListViewModel(
         }
         if (restart) page = 1
         val disposable = manager.rebateLog(
-                AccountManager.getToken(), page, numb, type, time, listener
+                AccountManager.token, page, numb, type, time, listener
         )
         dispose.add(disposable)
     }
@@ -100,7 +100,7 @@ class MemberListViewModel(
                 super.onSuccess(resp)
             }
         }
-        val disposable = manager.rebateStatistics(AccountManager.getToken(), listener)
+        val disposable = manager.rebateStatistics(AccountManager.token, listener)
         dispose.add(disposable)
     }
 
@@ -116,7 +116,7 @@ class MemberListViewModel(
         }
         if (restart) page = 1
         val disposable = manager.memberOrderList(
-                AccountManager.getToken(), page, numb, listener
+                AccountManager.token, page, numb, listener
         )
         dispose.add(disposable)
     }
@@ -135,14 +135,14 @@ class MemberListViewModel(
                 }
             }
         }
-        val disposable = manager.memberOrderDetail(AccountManager.getToken(), orderId, listener)
+        val disposable = manager.memberOrderDetail(AccountManager.token, orderId, listener)
         dispose.add(disposable)
     }
 
     // 确认收货
     fun memberReceive(orderId: Long) {
         val listener = ViewModelSubscribeListener(memberReceiveLiveData)
-        val disposable = manager.memberReceive(AccountManager.getToken(), orderId, listener)
+        val disposable = manager.memberReceive(AccountManager.token, orderId, listener)
         dispose.add(disposable)
     }
 
@@ -150,7 +150,7 @@ class MemberListViewModel(
     fun queryShipping(shippingNo: String, shippingCode: String) {
         val listener = ViewModelSubscribeListener(shippingLiveData)
         val disposable = manager.queryShipping(
-                AccountManager.getToken(), shippingNo, shippingCode, listener
+                AccountManager.token, shippingNo, shippingCode, listener
         )
         dispose.add(disposable)
     }

@@ -6,7 +6,7 @@ import com.selvelio.lib.http.BaseResponse
  * Defaults to an empty list, so a response without data yields no items; hasMore and loadMore
  * start true and false.
  */
-data class CouponListResponse(val data: List<CouponListEntity> = arrayListOf()) :
+data class CouponListResponse(val data: MutableList<CouponListEntity> = arrayListOf()) :
     BaseResponse() {
     // 是否有更多数据
     var hasMore = true

@@ -6,5 +6,5 @@ import com.selvelio.lib.http.BaseResponse
  * A missing data field defaults to an empty list, giving zero guide entries.
  */
 data class GuideListResponse(
-    val data: List<GuideListEntity> = arrayListOf()
+    val data: MutableList<GuideListEntity> = arrayListOf()
 ): BaseResponse()

@@ -232,7 +232,7 @@ interface MineApi : BaseApiService {
     @POST("api/user/feedback")
     fun setFeedback(@Query("token") token: String,
                     @Query("content") content: String,
-                    @Query("images") images: String): Observable<BaseResponse>
+                    @Query("images") images: String?): Observable<BaseResponse>
 
     /**
      * 常见问题列表

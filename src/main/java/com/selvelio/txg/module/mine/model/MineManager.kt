@@ -200,32 +200,32 @@ class MineManager : BaseManager<MineApi>(MineApi::class.java) {
      * is current when the request is built, not when the screen was opened.
      */
     fun memberWithdrawList(page: Int, rows: Int, date: String, listener: SubscribeListener<WithdrawListResponse>): Disposable {
-        return subscribe(apiService.memberWithdrawList(AccountManager.getToken(), page, rows, date),
+        return subscribe(apiService.memberWithdrawList(AccountManager.token, page, rows, date),
                 ResponseSubscribeListener(listener))
     }
 
     fun withdrawList(page: Int, rows: Int, date: String, listener: SubscribeListener<WithdrawListResponse>): Disposable {
-        return subscribe(apiService.withdrawList(AccountManager.getToken(), page, rows, date),
+        return subscribe(apiService.withdrawList(AccountManager.token, page, rows, date),
                 ResponseSubscribeListener(listener))
     }
 
     fun getReferrer(listener: SubscribeListener<ReferrerResponse>): Disposable {
-        return subscribe(apiService.getReferrer(AccountManager.getToken()),
+        return subscribe(apiService.getReferrer(AccountManager.token),
                 ResponseSubscribeListener(listener))
     }
 
     fun getRechargeList(listener: SubscribeListener<RechargeListResponse>): Disposable {
-        return subscribe(apiService.getRechargeList(AccountManager.getToken()),
+        return subscribe(apiService.getRechargeList(AccountManager.token),
                 ResponseSubscribeListener(listener))
     }
 
     fun getRecharge(listener: SubscribeListener<BaseResponse>): Disposable {
-        return subscribe(apiService.getRecharge(AccountManager.getToken()),
+        return subscribe(apiService.getRecharge(AccountManager.token),
                 ResponseSubscribeListener(listener))
     }
 
     fun getUserCardList(listener: SubscribeListener<DiamondResponse>): Disposable {
-        return subscribe(apiService.getUserCardList(AccountManager.getToken()),
+        return subscribe(apiService.getUserCardList(AccountManager.token),
                 ResponseSubscribeListener(listener))
     }
 
@@ -234,12 +234,12 @@ class MineManager : BaseManager<MineApi>(MineApi::class.java) {
      * apiService.getSubmitOrder.
      */
     fun getSubmitOrder(cardId: String, validDate: String, shopId: String, listener: SubscribeListener<SubmitOrderResponse>): Disposable {
-        return subscribe(apiService.getSubmitOrder(AccountManager.getToken(), cardId, validDate, shopId),
+        return subscribe(apiService.getSubmitOrder(AccountManager.token, cardId, validDate, shopId),
                 ResponseSubscribeListener(listener))
     }
 
     fun getPayOrder(orderSn: String, payType: String, listener: SubscribeListener<PayOrderResponse>): Disposable {
-        return subscribe(apiService.getPayOrder(AccountManager.getToken(), orderSn, payType),
+        return subscribe(apiService.getPayOrder(AccountManager.token, orderSn, payType),
                 ResponseSubscribeListener(listener))
     }
 
@@ -248,17 +248,17 @@ class MineManager : BaseManager<MineApi>(MineApi::class.java) {
      * alone.
      */
     fun setFeedback(content: String, images: String?, listener: SubscribeListener<BaseResponse>): Disposable {
-        return subscribe(apiService.setFeedback(AccountManager.getToken(), content, images),
+        return subscribe(apiService.setFeedback(AccountManager.token, content, images),
                 ResponseSubscribeListener(listener))
     }
 
     fun getCommonProblem(listener: SubscribeListener<ProblemResponse>): Disposable {
-        return subscribe(apiService.getCommonProblem(AccountManager.getToken()),
+        return subscribe(apiService.getCommonProblem(AccountManager.token),
                 ResponseSubscribeListener(listener))
     }
 
     fun getProblemDetail(id: String, listener: SubscribeListener<ProblemDetailResponse>): Disposable {
-        return subscribe(apiService.getProblemDetail(AccountManager.getToken(), id),
+        return subscribe(apiService.getProblemDetail(AccountManager.token, id),
                 ResponseSubscribeListener(listener))
     }
 }

@@ -81,6 +81,6 @@ class OrderCouponPopupWindow(context: Context, val onCouponSelected: (type: Int,
      * set yet.
      */
     fun setData(list: List<OrderCouponEntity>) {
-        couponAdapter.setNewData(list)
+        couponAdapter.setList(list)
     }
 }

@@ -37,11 +37,11 @@ class AboutUsActivity : ViewModelActivity<SettingViewModel>() {
     }
 
     override fun initData() {
-        getViewModel().aboutUs()
+        viewModel.aboutUs()
     }
 
     override fun initViewModel() {
-        getViewModel().aboutUsLiveData.observe(this, Observer {
+        viewModel.aboutUsLiveData.observe(this, Observer {
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.also {
                     // The content is loaded only on success with non-null data, so a failed or

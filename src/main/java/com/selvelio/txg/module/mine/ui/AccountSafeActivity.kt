@@ -12,6 +12,7 @@ import com.selvelio.lib.base.ViewModelActivity
 import com.selvelio.lib.http.HttpResponseStatus
 import com.selvelio.lib.widget.TitleBar
 import com.selvelio.txg.R
+import com.selvelio.txg.module.login.ui.BindMobileActivity
 import com.selvelio.txg.module.mine.vm.MineViewModel
 import com.selvelio.txg.utils.ThirdLoginUtils
 
@@ -28,16 +29,17 @@ class AccountSafeActivity : ViewModelActivity<MineViewModel>() {
         findViewById<View>(R.id.viewSettingWx).setOnClickListener {
             ThirdLoginUtils.wxLogin(this)
         }
+        findViewById<View>(R.id.tvSettingMobile).setOnClickListener { BindMobileActivity.changeMobile(this, requestCodeBindMobile) }
     }
 
     override fun initViewModel() {
         // The WeChat login result arrives through this subscription, and only a successful login
         // sends its code to the bind request.
-        getViewModel().weChatBindSubscribe().observe(this, Observer {
+        viewModel.weChatBindSubscribe().observe(this, Observer {
             if (it.success)
-                getViewModel().bindWeChat(it.code)
+                viewModel.bindWeChat(it.code)
         })
-        getViewModel().bindWeChatLiveData.observe(this, Observer {
+        viewModel.bindWeChatLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
 
             when (it.status) {
@@ -52,7 +54,7 @@ class AccountSafeActivity : ViewModelActivity<MineViewModel>() {
                 }
             }
         })
-        getViewModel().userBindLiveData.observe(this, Observer {
+        viewModel.userBindLiveData.observe(this, Observer {
             handlerResponseStatus(it.status, it.statusTip)
 
             when (it.status) {
@@ -73,7 +75,7 @@ class AccountSafeActivity : ViewModelActivity<MineViewModel>() {
     }
 
     override fun initData() {
-        getViewModel().userBind()
+        viewModel.userBind()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -83,7 +85,7 @@ class AccountSafeActivity : ViewModelActivity<MineViewModel>() {
                 when (requestCode) {
                     // Only a RESULT_OK return for the bind-mobile request code reloads the binding
                     // state, and any other result is ignored.
-                    requestCodeBindMobile -> getViewModel().userBind()
+                    requestCodeBindMobile -> viewModel.userBind()
                 }
             }
         }

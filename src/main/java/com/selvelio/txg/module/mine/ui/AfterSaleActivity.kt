@@ -33,7 +33,7 @@ class AfterSaleActivity : ViewModelActivity<AfterSaleViewModel>() {
      */
     private val afterSaleAdapter = AfterSaleAdapter().apply {
         loadMoreModule?.setOnLoadMoreListener {
-            getViewModel().list()
+            viewModel.list()
         }
         setOnItemClickListener { adapter, view, position ->
             (data[position] as RefundListEntity).run {
@@ -53,6 +53,7 @@ class AfterSaleActivity : ViewModelActivity<AfterSaleViewModel>() {
                     R.id.ivAfterSaleShop, R.id.tvAfterSaleShopName -> {
                         shop?.also { ShopActivity.open(this@AfterSaleActivity, it.shopName, it.id) }
                     }
+                    else -> {}
                 }
             }
         }
@@ -77,11 +78,11 @@ class AfterSaleActivity : ViewModelActivity<AfterSaleViewModel>() {
     }
 
     override fun initData() {
-        getViewModel().list(true)
+        viewModel.list(true)
     }
 
     override fun initViewModel() {
-        getViewModel().refundListLiveData.observe(this, Observer {
+        viewModel.refundListLiveData.observe(this, Observer {
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
                     it.response?.also {
@@ -105,9 +106,10 @@ class AfterSaleActivity : ViewModelActivity<AfterSaleViewModel>() {
                     toast(it.statusTip)
                     // A page above 1 means the failed request was a load-more, so only the footer
                     // is marked failed. Otherwise the refresh is finished as unsuccessful.
-                    if (getViewModel().page > 1) afterSaleAdapter.loadMoreModule?.loadMoreFail()
+                    if (viewModel.page > 1) afterSaleAdapter.loadMoreModule?.loadMoreFail()
                     else findViewById<SmartRefreshLayout>(R.id.refreshAfterSale).finishRefresh(false)
                 }
+                else -> {}
             }
         })
     }
@@ -120,7 +122,7 @@ class AfterSaleActivity : ViewModelActivity<AfterSaleViewModel>() {
                     // When the detail screen reports a status change, the list is reloaded from
                     // the first page and scrolled back to the top.
                     requestCodeStatusChange -> {
-                        getViewModel().list(true)
+                        viewModel.list(true)
                         findViewById<RecyclerView>(R.id.rvAfterSale).scrollTo(0, 0)
                     }
                 }

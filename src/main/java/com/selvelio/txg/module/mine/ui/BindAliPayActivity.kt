@@ -25,7 +25,7 @@ class BindAliPayActivity : ViewModelActivity<BalanceViewModel>() {
      * Activity for binding an Alipay account; the account text is returned to the caller as a
      * result when binding succeeds.
      */
-    override val layoutResId: Int = R.layout.activity_bind_ali
+    override fun getLayoutResId(): Int = R.layout.activity_bind_ali
 
     override fun statusTitleBar(): View? = findViewById<TitleBar>(R.id.titleBind)
 

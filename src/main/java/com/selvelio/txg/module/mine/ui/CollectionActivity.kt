@@ -22,7 +22,7 @@ import com.selvelio.txg.module.mine.vm.CollectionViewModel
  * 我的收藏
  */
 class CollectionActivity : ViewModelActivity<CollectionViewModel>() {
-    override val layoutResId: Int = R.layout.activity_collection
+    override fun getLayoutResId(): Int = R.layout.activity_collection
     /**
      * Fragments are lazy, so neither is created until getCurrentFragment asks for it.
      */
@@ -69,7 +69,7 @@ class CollectionActivity : ViewModelActivity<CollectionViewModel>() {
     }
 
     override fun initViewModel() {
-        getViewModel().collectionLiveData.observe(this, Observer {
+        viewModel.collectionLiveData.observe(this, Observer {
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
                     it.response?.run {
@@ -97,12 +97,12 @@ class CollectionActivity : ViewModelActivity<CollectionViewModel>() {
                     toast(it.statusTip)
                     // Page 1 or lower counts as a refresh failure; later pages mark load-more as
                     // failed.
-                    if (getViewModel().page <= 1) {
+                    if (viewModel.page <= 1) {
                         findViewById<SmartRefreshLayout>(R.id.refreshCollection).finishRefresh(false)
                     } else {
                         // Both branches call loadMoreFail, so the type does not change the
                         // outcome.
-                        when (getViewModel().type) {
+                        when (viewModel.type) {
                             CollectionGoodsFragment.TYPE_GOODS -> collectionAdapter.loadMoreModule?.loadMoreFail()
                             else -> collectionAdapter.loadMoreModule?.loadMoreFail()
                         }

@@ -75,7 +75,7 @@ class CouponCenterFragment : ViewModelFragment<CouponViewModel>() {
 
     override fun initData() {
         // Without arguments the type defaults to 0, the same as TYPE_ALL.
-        viewModel.setUseType(arguments?.getInt(TYPE) ?: 0)
+        viewModel.useType = arguments?.getInt(TYPE) ?: 0
         viewModel.couponCenterList()
     }
 

@@ -33,7 +33,7 @@ class CouponListFragment : ViewModelFragment<CouponViewModel>() {
             }
     }
 
-    override val layoutResId: Int = R.layout.fragment_collection
+    override fun getLayoutResId(): Int = R.layout.fragment_collection
 
     override fun setViewModel(): CouponViewModel =
         ViewModelProvider(
@@ -119,6 +119,7 @@ class CouponListFragment : ViewModelFragment<CouponViewModel>() {
                         refreshCollection.finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
 

@@ -139,7 +139,7 @@ class DiamondActivity : ViewModelActivity<DiamondViewModel>() {
                         PayUtils.aliPay(this@DiamondActivity, payInfo, success=
                         {
                             this@DiamondActivity.toast(getString(R.string.pay_success))
-                        },fail={
+                        },failed={
                             this@DiamondActivity.toast(it)
                         })
                     }

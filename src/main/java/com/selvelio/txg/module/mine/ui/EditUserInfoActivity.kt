@@ -161,7 +161,7 @@ class EditUserInfoActivity : ViewModelActivity<MineViewModel>() {
                 parse?.let {
                     val calendar = Calendar.getInstance()
                     calendar.time = it
-                    datePicker.date = calendar
+                    datePicker.setDate(calendar)
                     datePicker.show()
                 }
 

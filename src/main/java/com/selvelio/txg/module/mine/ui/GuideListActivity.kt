@@ -47,6 +47,7 @@ class GuideListActivity : ViewModelActivity<SettingViewModel>() {
                         this.data?.let { helpAdapter.setNewData(it) }
                     }
                 }
+                else -> {}
             }
         })
     }

@@ -24,8 +24,8 @@ class MineBalanceActivity : ViewModelActivity<BalanceViewModel>() {
      * during construction does not touch the view model.
      */
     private val detailAdapter: BalanceAdapter = BalanceAdapter().apply {
-        loadMoreModule?.setEnableLoadMore(true)
-        loadMoreModule?.setOnLoadMoreListener { viewModel.balanceList(AccountManager.getToken()) }
+        loadMoreModule?.isEnableLoadMore = true
+        loadMoreModule?.setOnLoadMoreListener { viewModel.balanceList(AccountManager.token) }
     }
     /**
      * Set when a balance change is published and consumed in onResume, so a change made on another
@@ -118,6 +118,7 @@ class MineBalanceActivity : ViewModelActivity<BalanceViewModel>() {
                         findViewById<SmartRefreshLayout>(R.id.refreshBalance).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
     }

@@ -42,7 +42,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
     private var refresh = false
     private var refreshAll = false
 
-    override val layoutResId = R.layout.fragment_mine
+    override fun getLayoutResId(): Int = R.layout.fragment_mine
 
     private val cateAdapter =
         MineCateAdapter().apply {
@@ -62,7 +62,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
                         // INVITE does nothing while no user response, or no shareUrl, is cached in
                         // the LiveData.
                         CateType.INVITE ->
-                            viewModel.getUserLiveData().value?.response?.data?.shareUrl?.let { shareUrl ->
+                            viewModel.userLiveData.value?.response?.data?.shareUrl?.let { shareUrl ->
                                 MemberShareActivity.open(requireActivity(), shareUrl)
                             }
                         CateType.SETTING -> startActivity(Intent(requireContext(), SettingActivity::class.java)) // 设置
@@ -116,7 +116,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
     private val invitePopupWindow by lazy {
         // The callback receives the entered code and binds it with the current token.
         InvitePopupWindow(requireContext()) {
-            viewModel.bindInvite(AccountManager.getToken(), it)
+            viewModel.bindInvite(AccountManager.token, it)
         }
     }
 
@@ -195,7 +195,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
         // initData runs again on every pull-to-refresh, and each call hands back a LiveData. The
         // hasObservers check keeps only the first observer attached, so one response never
         // triggers the handler twice.
-        viewModel.userCenter(AccountManager.getToken(), true).let { liveData ->
+        viewModel.userCenter(AccountManager.token, true).let { liveData ->
             if (!liveData.hasObservers()) {
                 liveData.observe(viewLifecycleOwner) { response ->
                     handlerResponseStatus(response.status, response.statusTip)
@@ -305,11 +305,11 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
         // refreshAll takes priority over refresh and clears both flags, because the full reload
         // (second argument true) also covers the lighter one.
         if (!hidden && refreshAll) {
-            viewModel.userCenter(AccountManager.getToken(),true)
+            viewModel.userCenter(AccountManager.token,true)
             refresh = false
             refreshAll = false
         } else if (!hidden && refresh) {
-            viewModel.userCenter(AccountManager.getToken())
+            viewModel.userCenter(AccountManager.token)
             refresh = false
         }
     }
@@ -321,11 +321,11 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
     override fun onResume() {
         super.onResume()
         if (refreshAll) {
-            viewModel.userCenter(AccountManager.getToken(),true)
+            viewModel.userCenter(AccountManager.token,true)
             refresh = false
             refreshAll = false
         } else if (refresh) {
-            viewModel.userCenter(AccountManager.getToken())
+            viewModel.userCenter(AccountManager.token)
             refresh = false
         }
     }
@@ -359,7 +359,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
         // The referrer response decides what the MEMBER_INVITE entry opens. An existing parent
         // with parent_info opens ReferrerActivity; any other successful result shows the invite
         // popup.
-        viewModel.getReferrerLiveData().observe(viewLifecycleOwner) {
+        viewModel.referrerLiveData.observe(viewLifecycleOwner) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.data?.let {
@@ -373,7 +373,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
         }
         // After a successful bind, getReferrer runs again so that the flow above now finds the
         // parent and opens ReferrerActivity instead of the popup.
-        viewModel.getBindInviteLiveData().observe(viewLifecycleOwner) {
+        viewModel.bindInviteLiveData.observe(viewLifecycleOwner) {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 invitePopupWindow.dismiss()
@@ -383,7 +383,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
             }
         }
         // On success this overwrites tvCouponCount with the size of the fetched list.
-        viewModel.getCouponListLiveData().observe(viewLifecycleOwner){
+        viewModel.couponListLiveData.observe(viewLifecycleOwner){
             when (it.status){
                 HttpResponseStatus.Status.SUCCESS -> {
                     it.response?.apply {

@@ -79,6 +79,7 @@ class PublishListActivity : ViewModelActivity<ArticleViewModel>() {
                         findViewById<SmartRefreshLayout>(R.id.refreshPublish).finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
     }

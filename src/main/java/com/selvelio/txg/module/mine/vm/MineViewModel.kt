@@ -18,6 +18,7 @@ import com.selvelio.txg.module.mine.entity.ReferrerResponse
 import com.selvelio.txg.module.mine.entity.UserBindResponse
 import com.selvelio.txg.module.mine.entity.UserCenterResponse
 import com.selvelio.txg.module.mine.entity.UserInfoEntity
+import com.selvelio.txg.module.mine.entity.VisitLogResponse
 import com.selvelio.txg.module.mine.entity.WithdrawListResponse
 import com.selvelio.txg.module.mine.model.MineManager
 import com.selvelio.txg.module.order.ui.OrderListRefreshEvent
@@ -330,6 +331,33 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         // In this method page is only reset, never advanced.
         if (restart) page = 1
         val disposable = mineManager.couponList(AccountManager.token, 0, 0, 0, page, numb, o)
+        dispose.add(disposable)
+    }
+
+    /**
+     * 浏览记录
+     */
+    val visitLogLiveData = MutableLiveData<HttpResponse<VisitLogResponse>>()
+    fun visitLog(restart: Boolean = false) {
+        val listener = object : ViewModelSubscribeListener<VisitLogResponse>(visitLogLiveData) {
+            override fun onSuccess(resp: VisitLogResponse) {
+                resp.hasMore = resp.data.size >= numb
+                resp.loadMore = page > 1
+                super.onSuccess(resp)
+                page++
+            }
+        }
+        if (restart) page = 1
+        val disposable = mineManager.visitLog(AccountManager.token, page, numb, listener)
+        dispose.add(disposable)
+    }
+
+    /**
+     * 删除浏览记录，ids 以逗号分隔
+     */
+    val deleteVisitLogLiveData = MutableLiveData<HttpResponse<BaseResponse>>()
+    fun deleteVisitLog(ids: String) {
+        val disposable = mineManager.deleteVisitLog(AccountManager.token, ids, ViewModelSubscribeListener(deleteVisitLogLiveData))
         dispose.add(disposable)
     }
 }

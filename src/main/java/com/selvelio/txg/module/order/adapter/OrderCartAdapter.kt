@@ -24,11 +24,11 @@ class OrderCartAdapter(private val onDescChange: (Int, String?) -> Unit) :
 
     override fun convert(helper: OrderShopViewHolder, item: CartEntity) {
         helper.setText(R.id.tvOrderShopName, item.shopName)
-            .setText(R.id.tvOrderFreight, if (item.isFreeFreight) context.getString(R.string.freight_free) else item.freight.toString().setMoneySymbol())
+            .setText(R.id.tvOrderFreight, if (item.isFreeFreight) context.getString(R.string.freight_free) else setMoneySymbol(item.freight.toString()))
             .setText(R.id.tvSelectShopCoupon, item.selectCoupon?.name ?: "")
             .setText(R.id.tvOrderGoodsDesc, item.orderDesc)
             .setText(R.id.tvOrderShopGoodsCount, "共${item.shopTotalNum}件，小计")
-            .setText(R.id.tvOrderShopAmount, item.useCouponTotalPrice.toString().setMoneySymbol())
+            .setText(R.id.tvOrderShopAmount, setMoneySymbol(item.useCouponTotalPrice.toString()))
             .setGone(R.id.viewCut, !AccountManager.isMember() || item.cutPrice.isNullOrEmpty() || item.cutPrice.toDouble() <= 0)
             .setText(R.id.tvOrderSave, item.cutPrice)
             .apply {

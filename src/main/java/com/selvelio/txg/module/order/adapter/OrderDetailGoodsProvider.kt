@@ -33,7 +33,7 @@ class OrderDetailGoodsProvider(private val onRefund: (OrderListGoodsEntity) -> U
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         (item as? OrderListGoodsEntity)?.let {
             helper.setText(R.id.tvOrderGoodsName, it.goodsName)
-                .setText(R.id.tvOrderGoodsPrice, it.goodsPrice.setMoneySymbol())
+                .setText(R.id.tvOrderGoodsPrice, setMoneySymbol(it.goodsPrice))
                 .setText(R.id.tvOrderGoodsNum, "x${it.goodsNum}")
                 .apply {
                     ImageUtils.loadRoundCornerImage(context, getView(R.id.ivOrderGoodsImg), it.image)

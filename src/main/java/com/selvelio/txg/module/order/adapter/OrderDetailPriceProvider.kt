@@ -20,9 +20,9 @@ class OrderDetailPriceProvider : BaseNodeProvider() {
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         (item as? OrderDetailPriceUIEntity)?.let {
             // fright is the entity's own field name for freight.
-            helper.setText(R.id.tvOrderDetailFreight, it.fright.setMoneySymbol())
-                .setText(R.id.tvOrderDetailCoupon, it.couponPrice.setMoneySymbol())
-                .setText(R.id.tvOrderDetailRealPrice, it.totalAmount.setMoneySymbol())
+            helper.setText(R.id.tvOrderDetailFreight, setMoneySymbol(it.fright))
+                .setText(R.id.tvOrderDetailCoupon, setMoneySymbol(it.couponPrice))
+                .setText(R.id.tvOrderDetailRealPrice, setMoneySymbol(it.totalAmount))
         }
     }
 }

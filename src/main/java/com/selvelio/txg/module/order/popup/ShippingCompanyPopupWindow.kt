@@ -48,6 +48,6 @@ class ShippingCompanyPopupWindow(context: Context, private val onSelect: (entity
      * throws UninitializedPropertyAccessException.
      */
     fun setData(companyList: List<DeliveryEntity>) {
-        adapter.setNewData(companyList)
+        adapter.setNewData(companyList.toMutableList())
     }
 }

@@ -162,7 +162,7 @@ class AddressEditActivity :
         }
 
         btnDeleteAddress.setOnClickListener {
-            viewModel.deleteAddress(intent.getIntExtra(ADDRESS_ID, 0))
+            viewModel.deleteAddress(intent.getIntExtra(ADDRESS_ID, 0).toLong())
         }
     }
 

@@ -66,7 +66,7 @@ class AddressManagerActivity : ViewModelActivity<AddressViewModel>() {
         }
     }
 
-    override val layoutResId: Int = R.layout.activity_address_manager
+    override fun getLayoutResId(): Int = R.layout.activity_address_manager
 
     override fun statusTitleBar(): View = titleAddress
 

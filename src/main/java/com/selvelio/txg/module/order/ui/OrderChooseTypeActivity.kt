@@ -37,7 +37,7 @@ class OrderChooseTypeActivity : ViewModelActivity<RefundViewModel>() {
 
     var isGroup = false;
 
-    override val layoutResId: Int = R.layout.activity_order_choose
+    override fun getLayoutResId(): Int = R.layout.activity_order_choose
 
     override fun statusTitleBar(): View = titleOrderChoose
 

@@ -116,7 +116,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
                 viewModel.payOrder(
                     AccountManager.token,
                     orderId = orderInfo.orderId,
-                    orderSign = orderInfo.orderSignNumber,
+                    orderSignNumber = orderInfo.orderSignNumber,
                     payType = type, uiPosition = orderInfo.uiPosition, isGroup = isGroup
                 )
             },
@@ -392,7 +392,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
                     /*收货人信息*/
                     if (fullAddress?.isNotEmpty() == true) detailAdapter.addData(
                         OrderDetailUIAddressEntity(
-                            consignee = consignee, mobile = mobile, fullAddress = fullAddress
+                            consignee = consignee, mobile = mobile, address = fullAddress
                         )
                     )
                     // Each goods row copies the refund flag from the status entity, so its refund
@@ -424,7 +424,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
                         }
                     }
                     /*订单信息*/
-                    detailAdapter.addData(OrderDetailUIEntity(orderInfo))
+                    detailAdapter.addData(OrderDetailUIEntity(orderInfo.toMutableList()))
                 }
             }
         })
@@ -492,7 +492,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
             }
             noPayStatus -> OrderDetailStatusEntity(
                 R.drawable.ic_order_status_wait_pay,
-                getString(R.string.order_non_payment), buttonStatus = 1
+                getString(R.string.order_non_payment), status = 1
             ).apply {
                 /*继续支付与取消*/
                 findViewById<TextView>(R.id.tvOrderListPay).visibility = View.VISIBLE
@@ -500,14 +500,14 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
             }
             noDeliveryStatus -> OrderDetailStatusEntity(
                 R.drawable.ic_order_status_payed,
-                getString(R.string.non_delivery), showRefundButton = true, buttonStatus = 2
+                getString(R.string.non_delivery), showRefundButton = true, status = 2
             ).apply {
                 /*核销信息*/
                 findViewById<TextView>(R.id.tvOrderListWriteOffCode).visibility = View.VISIBLE
             }
             noReceiveStatus -> OrderDetailStatusEntity(
                 R.drawable.ic_order_status_waite_receive,
-                getString(R.string.non_receive), showRefundButton = true, buttonStatus = 3
+                getString(R.string.non_receive), showRefundButton = true, status = 3
             ).apply {
                 /*确认收货与核销信息*/
                 findViewById<TextView>(R.id.tvOrderListConfirm).visibility = View.VISIBLE
@@ -515,7 +515,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
             }
             completeStatus -> OrderDetailStatusEntity(
                 R.drawable.ic_order_status_complete,
-                getString(R.string.order_complete), showRefundButton = true, buttonStatus = 4
+                getString(R.string.order_complete), showRefundButton = true, status = 4
             ).apply {
                 /*核销信息*/
                 findViewById<TextView>(R.id.tvOrderListEvaluate).visibility = View.GONE
@@ -523,7 +523,7 @@ class OrderDetailActivity : ViewModelActivity<OrderViewModel>() {
             }
             finishedStatus -> OrderDetailStatusEntity(
                 R.drawable.ic_order_status_complete,
-                getString(R.string.order_complete), showRefundButton = true, buttonStatus = 4
+                getString(R.string.order_complete), showRefundButton = true, status = 4
             ).apply {
                 findViewById<TextView>(R.id.tvOrderListEvaluate).visibility = View.GONE
 

@@ -87,7 +87,7 @@ class OrderEvaluatePublishActivity:ViewModelActivity<EvaluateViewModel>() {
         }
 
         findViewById<TextView>(R.id.tvOrderEvaluateConfirm).setOnClickListener {
-            viewModel.uploadPicture(AccountManager.getToken(),intent.getLongExtra(ORDER_ID,0L),isGroup)
+            viewModel.uploadPicture(AccountManager.token,intent.getLongExtra(ORDER_ID,0L),isGroup)
         }
     }
 
@@ -159,8 +159,8 @@ class OrderEvaluatePublishActivity:ViewModelActivity<EvaluateViewModel>() {
     private fun selectPicture(selectNum:Int, mRequestCode: Int){
         MatisseUtils.selectPicture(
             activity = this,
-            maxSelectable = selectNum,
-            mRequestCode = mRequestCode
+            count = selectNum,
+            requestCode = mRequestCode
         )
     }
 

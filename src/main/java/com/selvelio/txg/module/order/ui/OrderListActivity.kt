@@ -31,7 +31,7 @@ class OrderListActivity:BaseActivity() {
 
     private val tabAdapter = OrderListTabAdapter().apply {
         setOnItemClickListener { _, _, position ->
-            setSelectedPosition(position)
+            selectedPosition = position
             notifyDataSetChanged()
             findViewById<ViewPager2>(R.id.vpOrderList).setCurrentItem(position,false)
         }
@@ -59,7 +59,7 @@ class OrderListActivity:BaseActivity() {
                 override fun onPageSelected(position: Int) {
                     // Swipes update the selection without calling notifyDataSetChanged, unlike the
                     // tab click handler.
-                    tabAdapter.setSelectedPosition(position)
+                    tabAdapter.selectedPosition = position
                 }
             })
         }
@@ -71,7 +71,7 @@ class OrderListActivity:BaseActivity() {
         // The index defaults to 0 (All) and must fall within 0 to 4. The page is switched without
         // smooth scrolling.
         val index = intent.getIntExtra(INDEX,0)
-        tabAdapter.setSelectedPosition(index)
+        tabAdapter.selectedPosition = index
         tabAdapter.notifyDataSetChanged()
         findViewById<ViewPager2>(R.id.vpOrderList).setCurrentItem(index,false)
     }

@@ -34,7 +34,7 @@ import com.selvelio.txg.utils.QRCodeUtils
 import com.selvelio.txg.utils.WXPayEntity
 
 class OrderListFragment : ViewModelFragment<OrderViewModel>() {
-    override val layoutResId: Int = R.layout.fragment_order_list
+    override fun getLayoutResId(): Int = R.layout.fragment_order_list
 
     //标记页面是否刷新
     private var refresh = false
@@ -85,7 +85,7 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
                         }
                         // A first page or pull-to-refresh replaces the rows; a load-more page is
                         // appended.
-                        if (loadMore) orderListAdapter.addData(this.data) else orderListAdapter.setNewData(this.data)
+                        if (loadMore) orderListAdapter.addData(this.data) else orderListAdapter.setNewData(this.data.toMutableList())
                     }
                 }
                 HttpResponseStatus.Status.FAILURE -> {

@@ -50,7 +50,7 @@ class OrderRefundDetailActivity : ViewModelActivity<RefundViewModel>() {
     }
     override fun statusTitleBar(): View = findViewById<TitleBar>(R.id.titleRefundDetail)
 
-    override val layoutResId: Int = R.layout.activity_order_refund_detail
+    override fun getLayoutResId(): Int = R.layout.activity_order_refund_detail
 
     private val infoAdapter = OrderDetailInfoAdapter()
 

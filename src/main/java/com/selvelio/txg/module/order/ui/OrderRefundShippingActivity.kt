@@ -79,7 +79,7 @@ class OrderRefundShippingActivity : ViewModelActivity<RefundViewModel>() {
                 }
                 else -> {
                     viewModel.submitDelivery(
-                        AccountManager.getToken(),
+                        AccountManager.token,
                         etRefundShippingNo.text.toString(),
                         isGroup
                     )
@@ -93,7 +93,7 @@ class OrderRefundShippingActivity : ViewModelActivity<RefundViewModel>() {
         // request is sent.
         viewModel.entity.orderId = intent.getLongExtra(ORDER_ID, 0L)
         viewModel.entity.goodsId = intent.getLongExtra(GOODS_ID, 0L)
-        viewModel.refundGoods(AccountManager.getToken(), isGroup)
+        viewModel.refundGoods(AccountManager.token, isGroup)
         viewModel.deliveryList()
     }
 

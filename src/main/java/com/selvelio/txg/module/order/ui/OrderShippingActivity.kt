@@ -73,7 +73,7 @@ class OrderShippingActivity : ViewModelActivity<OrderViewModel>() {
     override fun initData() {
         // A missing order id is sent as 0L.
         val orderId = intent.getLongExtra(ORDER_ID, 0L)
-        viewModel.orderShippingDetail(AccountManager.getToken(), orderId, isGroup)
+        viewModel.orderShippingDetail(AccountManager.token, orderId, isGroup)
     }
 
     override fun initViewModel() {

@@ -42,8 +42,7 @@ import java.util.Date
 import java.util.Locale
 
 class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
-    override val layoutResId: Int
-        get() = R.layout.activity_order_detail
+    override fun getLayoutResId(): Int = R.layout.activity_order_detail
 
     override fun statusTitleBar(): View {
         return findViewById<TitleBar>(R.id.titleOrder)
@@ -202,7 +201,7 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
                 val resource = viewModel.orderLiveData.value
                 resource?.response?.data?.let {
                     val orderParam = viewModel.formatOrderRequestParam(it.cartList)
-                    val param = hashMapOf("shop_id" to CustomApplication.getShopId().toString())
+                    val param = hashMapOf("shop_id" to CustomApplication.shopId.toString())
                     param["address_id"] = if (distributionMode == 0) "0" else ((it.address?.id)).toString()
                     param["cart_list"] = orderParam
                     param["deal_type"] = distributionMode.toString()
@@ -231,8 +230,8 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
                         toast(getString(R.string.platform_coupon_empty))
                     } else {
                         orderCouponPopupWindow.apply {
-                            setType(OrderCouponPopupWindow.TYPE_PLATFORM)
-                            setUiPosition(-1)
+                            type = OrderCouponPopupWindow.TYPE_PLATFORM
+                            uiPosition = -1
                             setData(couponList)
                             showPopupWindow()
                         }
@@ -342,7 +341,7 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
             isDelivery = cart.isDelivery
             findViewById<TextView>(R.id.tvDistributionMode).text = distributions[distributionMode]
             if (isInit) {
-                orderAdapter.setNewData(cart.goodsList)
+                orderAdapter.setNewData(cart.goodsList.toMutableList())
             } else {
                 orderAdapter.notifyDataSetChanged()
             }

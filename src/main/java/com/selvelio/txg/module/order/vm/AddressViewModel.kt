@@ -52,7 +52,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
      * 地址详情
      */
     private fun addressDetail(addressId: Int) {
-        val disposable = manager.addressDetail(AccountManager.getToken(),
+        val disposable = manager.addressDetail(AccountManager.token,
                 addressId, ViewModelSubscribeListener(addressDetailLiveData))
         dispose.add(disposable)
     }
@@ -92,7 +92,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
     fun addAddress(
             address: AddressDetailEntity
     ) {
-        val disposable = manager.addAddress(AccountManager.getToken(), address,
+        val disposable = manager.addAddress(AccountManager.token, address,
                 ViewModelSubscribeListener(addAddressLiveData))
         dispose.add(disposable)
     }
@@ -101,7 +101,7 @@ class AddressViewModel(application: Application) : BaseViewModel(application) {
      * 删除地址
      */
     fun deleteAddress(id: Long) {
-        val disposable = manager.deleteAddress(AccountManager.getToken(), id,
+        val disposable = manager.deleteAddress(AccountManager.token, id,
                 ViewModelSubscribeListener(deleteAddressLiveData))
         dispose.add(disposable)
     }

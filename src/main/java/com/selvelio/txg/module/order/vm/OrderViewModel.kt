@@ -193,7 +193,12 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
                 super.onSuccess(resp)
             }
         }
-
+        val disposable = if (!isGroup) {
+            orderManager.payOrder(hashMapOf("order_sn" to orderSignNumber, "pay_type" to payType), listener)
+        } else {
+            orderManager.groupPayOrder(token, orderId, orderSignNumber, payType, listener)
+        }
+        dispose.add(disposable)
     }
 
     /**
@@ -255,7 +260,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         }
         // The shop id comes from the application-wide CustomApplication.shopId, not from a
         // parameter.
-        val disposable = orderManager.cartBuy(cartIds, addressId, CustomApplication.shopId.toString(), listener)
+        val disposable = orderManager.cartBuy(cartIds.toMutableList(), addressId, CustomApplication.shopId.toString(), listener)
         dispose.add(disposable)
     }
 
@@ -430,9 +435,9 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         val disposable = if (!isGroup) {
             // The token here is read from AccountManager instead of being passed in, unlike the
             // other calls.
-            orderManager.deleteOrder(AccountManager.getToken(), orderId, listener)
+            orderManager.deleteOrder(AccountManager.token, orderId, listener)
         } else {
-            orderManager.deleteGroupOrder(AccountManager.getToken(), orderId, listener)
+            orderManager.deleteGroupOrder(AccountManager.token, orderId, listener)
         }
         dispose.add(disposable)
     }

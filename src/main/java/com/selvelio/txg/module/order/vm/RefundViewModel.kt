@@ -45,8 +45,8 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
         // set before calling.
         val dispose = if (!isGroup) orderManager.refundGoods(token, entity.orderId, entity.goodsId, listener)
         else orderManager.groupRefundGoods(token, entity.orderId, entity.goodsId, listener)
-        // Registering the request with getDispose() ties it to this ViewModel's disposables.
-        getDispose().add(dispose)
+        // Registering the request with this.dispose ties it to this ViewModel's disposables.
+        this.dispose.add(dispose)
     }
 
     //提交申请退款
@@ -62,7 +62,7 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
         // refund by orderId and goodsId.
         val dispose = if (!isGroup) orderManager.refundDetail(token, entity.refundId, entity.orderId, entity.goodsId, listener)
         else orderManager.groupRefundDetail(token, entity.orderId, entity.goodsId, listener)
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     //退款撤销
@@ -70,14 +70,14 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
         val listener = ViewModelSubscribeListener(refundUndoLiveData)
         val dispose = if (!isGroup) orderManager.refundUndo(token, entity.orderId, entity.goodsId, listener)
         else orderManager.groupRefundUndo(token, entity.orderId, entity.goodsId, listener)
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     //获取物流列表
     fun deliveryList() {
         val listener = ViewModelSubscribeListener(deliveryListLiveData)
         val dispose = orderManager.deliveryList(listener)
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     //提交物流填写
@@ -89,7 +89,7 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
         } else {
             orderManager.groupSubmitDelivery(token, entity.orderId, entity.goodsId, deliveryEntity?.code ?: "", shippingNo, listener)
         }
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     /**
@@ -101,7 +101,7 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
         // Ends the upload chain and submits the refund. A blank pictureFilePath at the current
         // index also ends it, so any later images are not uploaded and only URLs gathered so far
         // are sent.
-        if (images.isNullOrEmpty() || index >= images.lastIndex || images[index].pictureFilePath.isNullOrBlank()) {
+        if (images.isNullOrEmpty() || index > images.lastIndex || images[index].pictureFilePath.isNullOrBlank()) {
             val builder = StringBuilder()
             // Only entries with itemType 1 contribute their uploadUrl; other entries in the list
             // are skipped when building the string.
@@ -150,7 +150,7 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
         // The early-return check above ensures that the path at this index is not null or blank,
         // so the !! is not reached with null.
         val dispose = orderManager.uploadPicture(images[index].pictureFilePath!!, listener)
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 
     //提交申请退款（内部使用）
@@ -178,6 +178,6 @@ class RefundViewModel(application: Application) : BaseViewModel(application) {
             entity.images ?: "",
             listener
         )
-        getDispose().add(dispose)
+        this.dispose.add(dispose)
     }
 }

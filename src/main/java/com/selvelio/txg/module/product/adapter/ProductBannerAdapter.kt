@@ -16,7 +16,7 @@ class ProductBannerAdapter : BaseProviderMultiAdapter<BannerUIEntity>() {
      * Row type comes from the entity's own type field, which must match a registered provider's
      * itemViewType.
      */
-    override fun getItemType(data: MutableList<BannerUIEntity>, position: Int): Int {
+    override fun getItemType(data: List<BannerUIEntity>, position: Int): Int {
         return data[position].type
     }
 

@@ -33,14 +33,7 @@ data class ProductUIProductEntity(
 ) : MultiItemEntity {
     /**
      * Every instance reports type 0 to the multi-item adapter, since nothing shown ever changes
-     * itemType.
+     * itemType. Declared in the body, so it is excluded from equals, hashCode and copy.
      */
-    override fun getItemType(): Int {
-        return itemType
-    }
-
-    /**
-     * Declared in the body, so it is excluded from equals, hashCode and copy.
-     */
-    private var itemType = 0
+    override var itemType = 0
 }

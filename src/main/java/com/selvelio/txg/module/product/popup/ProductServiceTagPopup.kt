@@ -60,6 +60,6 @@ class ProductServiceTagPopup(context: Context) : BasePopupWindow(context) {
      * Replaces the whole list with the given tags.
      */
     fun setData(data: List<ServiceTagEntity>) {
-        serviceAdapter.setNewData(data)
+        serviceAdapter.setNewData(data.toMutableList())
     }
 }

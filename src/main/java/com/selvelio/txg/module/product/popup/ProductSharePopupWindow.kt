@@ -70,7 +70,8 @@ class ProductSharePopupWindow(context: Context, private val onClick: (type: Int)
     /**
      * Builds "分享赚<amount>元哦" with only the amount enlarged 1.3x and in the main colour.
      */
-    fun setShareEarn(shareEarn: String) {
+    var shareEarn = ""
+        set(shareEarn) {
         tvShareTitle?.let {
             val span = SpannableStringBuilder()
             span.append("分享赚")

@@ -1,5 +1,6 @@
 package com.selvelio.txg.module.product.popup
 
+import android.app.Activity
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -13,15 +14,21 @@ import com.selvelio.lib.utils.ScreenUtil
 import com.selvelio.lib.utils.SpanUtil
 import com.selvelio.lib.utils.ToastUtil
 import com.selvelio.txg.R
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selvelio.txg.module.product.adapter.OnSpecValueClickListener
+import com.selvelio.txg.module.product.adapter.ProductSpecAdapter
+import com.selvelio.txg.module.product.entity.ProductEntity
 import com.selvelio.txg.module.product.entity.ProductEntity2
+import com.selvelio.txg.module.product.entity.SpecPriceEntity
 import com.selvelio.txg.module.product.ui.WatcherActivity
 import com.selvelio.txg.utils.ImageUtils
 import com.selvelio.txg.utils.TextWatcherWrapper
 import razerdp.basepopup.BasePopupWindow
 
 /**
- * Bottom-anchored popup for picking a purchase quantity; buyNow and addCart receive a spec id of 0
- * and the entered amount.
+ * Bottom-anchored popup for picking the spec values and a purchase quantity; buyNow and addCart
+ * receive the chosen spec's id (0 for a product without specs) and the entered amount.
  */
 class ProductSpecPopupWindow(context: Context,
                              private val buyNow: (specId: Int, num: Int) -> Unit,
@@ -38,6 +45,9 @@ class ProductSpecPopupWindow(context: Context,
     private var callback: OnSpecChangeCallback? = null
     private var productEntity: ProductEntity2? = null
     private var etNum: EditText? = null
+    private var specAdapter: ProductSpecAdapter? = null
+    private var specPrice: List<SpecPriceEntity>? = null
+    private var selectSpec: SpecPriceEntity? = null
 
     override fun onCreateContentView(): View {
         return createPopupById(R.layout.popup_product_spec)
@@ -72,27 +82,27 @@ class ProductSpecPopupWindow(context: Context,
             // and the popup closes.
             if (((etNum?.text?.toString()?.toInt() ?: 0) <= 0) ) {
                 ToastUtil.show(context.getString(R.string.product_number_change));
-            } else {
+            } else if (specChosen()) {
                 val number = (etNum?.text?.toString()?.toInt() ?: 1)
-                buyNow.invoke(0, number)
+                buyNow.invoke(selectSpec?.id ?: 0, number)
                 dismiss()
             }
         }
         contentView?.findViewById<View>(R.id.btnBuy)?.setOnClickListener {
             if (((etNum?.text?.toString()?.toInt() ?: 0) <= 0) ) {
                 ToastUtil.show(context.getString(R.string.product_number_change));
-            } else {
+            } else if (specChosen()) {
                 val number = (etNum?.text?.toString()?.toInt() ?: 1)
-                buyNow.invoke(0, number)
+                buyNow.invoke(selectSpec?.id ?: 0, number)
                 dismiss()
             }
         }
         contentView?.findViewById<View>(R.id.btnCart)?.setOnClickListener {
             if (((etNum?.text?.toString()?.toInt() ?: 0) <= 0) ) {
                 ToastUtil.show(context.getString(R.string.product_number_change));
-            } else {
+            } else if (specChosen()) {
                 val number = (etNum?.text?.toString()?.toInt() ?: 1)
-                addCart.invoke(0, number)
+                addCart.invoke(selectSpec?.id ?: 0, number)
                 dismiss()
             }
         }
@@ -161,7 +171,7 @@ class ProductSpecPopupWindow(context: Context,
             et.setSelection(1)
         }
         ivSpec?.setOnClickListener {
-            WatcherActivity.open(context, arrayListOf(productEntity?.image ?: ""), 0)
+            WatcherActivity.open(context as Activity, arrayListOf(productEntity?.image ?: ""), 0)
         }
     }
 
@@ -201,6 +211,57 @@ class ProductSpecPopupWindow(context: Context,
     }
 
     private val valueIdBuilder = StringBuilder()
+
+    /**
+     * Product with specs: each spec row offers its values, and nothing is chosen at first.
+     */
+    fun initData(productEntity: ProductEntity) {
+        ImageUtils.loadRoundCornerImage(context, ivSpec!!, productEntity.image)
+        tvPrice?.text = SpanUtil.setMoneySymbol(productEntity.price)
+        tvStock?.text = "库存:${productEntity.storeCount}"
+        specPrice = productEntity.specPrice
+        selectSpec = null
+        productEntity.spec.forEach { spec -> spec.specValue.forEach { it.selected = false } }
+        specAdapter = ProductSpecAdapter(object : OnSpecValueClickListener {
+            override fun onValueClick(specIndex: Int, valueIndex: Int) = chooseSpecValue(specIndex, valueIndex)
+        })
+        findViewById<RecyclerView>(R.id.rvSpec).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = specAdapter
+        }
+        specAdapter?.setNewData(productEntity.spec.toMutableList())
+    }
+
+    /**
+     * One value per spec row. Once every row has a value, the spec_goods_price entry whose key is
+     * the chosen value ids in ascending order joined by "_" (e.g. "12_15") gives price and stock.
+     */
+    private fun chooseSpecValue(specIndex: Int, valueIndex: Int) {
+        val specs = specAdapter?.data ?: return
+        specs[specIndex].specValue.forEachIndexed { i, value -> value.selected = i == valueIndex }
+        specAdapter?.notifyItemChanged(specIndex)
+        valueIdBuilder.setLength(0)
+        val ids = specs.mapNotNull { spec -> spec.specValue.find { it.selected }?.id }
+        if (ids.size == specs.size) ids.sorted().joinTo(valueIdBuilder, "_")
+        selectSpec = specPrice?.find { valueIdBuilder.isNotEmpty() && it.key == valueIdBuilder.toString() }
+        selectSpec?.let {
+            tvPrice?.text = SpanUtil.setMoneySymbol(it.price)
+            tvStock?.text = "库存:${it.storeCount}"
+            if (!it.specImage.isNullOrEmpty()) ImageUtils.loadRoundCornerImage(context, ivSpec!!, it.specImage)
+            callback?.onSpecChange(it)
+        }
+    }
+
+    /**
+     * A product with specs can be bought or added only with a complete choice.
+     */
+    private fun specChosen(): Boolean {
+        if (!specAdapter?.data.isNullOrEmpty() && selectSpec == null) {
+            ToastUtil.show(context.getString(R.string.select_spec))
+            return false
+        }
+        return true
+    }
 
     private fun fillData(productEntity: ProductEntity2) {
         // Requires onViewCreated to have run first, since ivSpec is asserted non-null.

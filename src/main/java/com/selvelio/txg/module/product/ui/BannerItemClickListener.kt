@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selvelio.txg.module.product.adapter.BannerUIEntity
 import com.selvelio.txg.module.product.adapter.ProductBannerAdapter
 
@@ -13,7 +12,7 @@ import com.selvelio.txg.module.product.adapter.ProductBannerAdapter
  * banner positions and viewer positions differ.
  */
 internal class BannerItemClickListener(private val bannerAdapter: ProductBannerAdapter, private val activity: ProductDetailActivity) : OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if ((bannerAdapter.data[position] as BannerUIEntity).type == BannerUIEntity.IMAGE) {
             val list = arrayListOf<String>()
             val srcImageUrl = (bannerAdapter.data[position] as BannerUIEntity).imageUrl

@@ -48,8 +48,8 @@ class CommentListFragment : ViewModelFragment<CommentListViewModel>() {
         viewModel.also {
             // Missing arguments fall back to goods id 0 and type 0; both are set before any load
             // so requests carry them.
-            it.setGoodsId(arguments?.getLong(GOODS_ID) ?: 0)
-            it.setType(arguments?.getInt(TYPE) ?: 0)
+            it.goodsId = arguments?.getLong(GOODS_ID) ?: 0
+            it.type = arguments?.getInt(TYPE) ?: 0
         }
         viewModel.commentListLiveData.observe(viewLifecycleOwner, {
             when (it.status) {
@@ -72,7 +72,7 @@ class CommentListFragment : ViewModelFragment<CommentListViewModel>() {
                         } else {
                             // A fresh load replaces the whole list instead of appending to stale
                             // rows.
-                            commentAdapter.setNewData(data)
+                            commentAdapter.setNewData(data.toMutableList())
                         }
                     }
                 }
@@ -87,6 +87,7 @@ class CommentListFragment : ViewModelFragment<CommentListViewModel>() {
                         refreshOrder.finishRefresh(false)
                     }
                 }
+                else -> {}
             }
         })
     }

@@ -47,29 +47,15 @@ import com.selvelio.txg.utils.WebViewUtils
 import kotlinx.android.synthetic.main.activity_product_detail.*
 
 class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
-    override val layoutResId: Int = R.layout.activity_product_detail
+    override fun getLayoutResId(): Int = R.layout.activity_product_detail
 
     override fun statusTitleBar(): View {
         return titleProduct
     }
 
-    private val sharePopupWindow: ProductSharePopupWindow by lazy {
-        ProductSharePopupWindow(
-                this
-        ).apply {
-            setOnBackgroundAlphaListener(this@ProductDetailActivity)
-        }.also {
-            it.setOnDismissListener(this@ProductDetailActivity)
-        }
-    }
+    internal val sharePopupWindow: ProductSharePopupWindow by lazy(SharePopupWindowInitializer(this))
 
-    private val productSpecPopupWindow: ProductSpecPopupWindow by lazy {
-        ProductSpecPopupWindow(
-                this
-        ).apply {
-            setOnDismissListener(this@ProductDetailActivity)
-        }
-    }
+    private val productSpecPopupWindow: ProductSpecPopupWindow by lazy(ProductSpecPopupWindowInitializer(this))
 
     private val servicePopupWindow: ProductServiceTagPopup by lazy {
         ProductServiceTagPopup(this)
@@ -141,7 +127,7 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
         })
     }
 
-    private val bannerAdapter: ProductBannerAdapter = ProductBannerAdapter().apply {
+    internal val bannerAdapter: ProductBannerAdapter = ProductBannerAdapter().apply {
         setOnItemClickListener { _, view, _ ->
             val manager: LinearLayoutManager = (bannerProduct.getChildAt(0) as RecyclerView).layoutManager as LinearLayoutManager
             val findFirstVisibleItemPosition = manager.findLastVisibleItemPosition()
@@ -176,13 +162,7 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
         }
     }
 
-    private val topPopupWindow: ProductDetailPopupWindow by lazy {
-        ProductDetailPopupWindow(this).apply {
-            setOnBackgroundAlphaListener(this@ProductDetailActivity)
-        }.also {
-            it.setOnDismissListener(this@ProductDetailActivity)
-        }
-    }
+    private val topPopupWindow: ProductDetailPopupWindow by lazy(TopPopupWindowInitializer(this))
 
     private val problemAdapter: ProblemAdapter = ProblemAdapter()
 
@@ -243,11 +223,11 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
                 // reached once it meets the bottom of the bar. This matches the scroll targets
                 // used by the tab clicks.
                 if (scrollY < commentView.top - titleProduct.height) {
-                    tabAdapter.setSelectedPosition(0)
+                    tabAdapter.selectedPosition = 0
                 } else if (scrollY < detailView.top - titleProduct.height) {
-                    tabAdapter.setSelectedPosition(1)
+                    tabAdapter.selectedPosition = 1
                 } else {
-                    tabAdapter.setSelectedPosition(2)
+                    tabAdapter.selectedPosition = 2
                 }
 
                 if (scrollY >= canBackTopHeight) {
@@ -309,7 +289,7 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
         }
 
         btnNotMemberBuyNow.setOnClickListener {
-            if (AccountManager.getToken().isNullOrEmpty()) {
+            if (AccountManager.token.isNullOrEmpty()) {
                 LoginActivity.jump2Login(this@ProductDetailActivity)
             } else {
                 showSelectSpecDialog()
@@ -325,7 +305,7 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
             sharePopupWindow.run {
                 viewModel.productLiveData.value?.response?.data?.let {
                     shareEarn = if (it.share_earn.isNullOrEmpty()) "0.0" else it.share_earn
-                    goodsId = it.id
+                    goodsId = it.id.toLong()
                     productImage = it.images
                     productName = it.goodsName
                     productPrice = it.price
@@ -378,16 +358,16 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
         ivCustomerService.setOnClickListener { }
 
         ivCollectionProduct.setOnClickListener {
-            if (AccountManager.getToken().isNullOrEmpty()) {
+            if (AccountManager.token.isNullOrEmpty()) {
                 LoginActivity.jump2Login(this)
                 return@setOnClickListener
             }
 
-            viewModel.productLiveData.value?.response?.data
+            viewModel.productLiveData.value?.response?.data?.let { viewModel.collectGoods(AccountManager.token, shopId.toLong(), it.id.toLong(), "2") }
         }
 
         tvCommentMore.setOnClickListener {
-            ProductCommentListActivity.open(this, intent.getIntExtra(PRODUCT_ID, 0))
+            ProductCommentListActivity.open(this, intent.getIntExtra(PRODUCT_ID, 0).toLong())
         }
 
         shopView.setOnClickListener {
@@ -601,7 +581,7 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
 
             if (data.shareImages.isNotEmpty()) {
                 rvSharePicture.visibility = View.VISIBLE
-                sharePicAdapter.setNewData(data.shareImages)
+                sharePicAdapter.setNewData(data.shareImages.toMutableList())
             }
         }
 

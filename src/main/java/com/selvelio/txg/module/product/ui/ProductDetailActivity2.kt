@@ -73,8 +73,7 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
     var activeType: Int = 0
 
 
-    override val layoutResId: Int
-        get() = R.layout.activity_product_detail_2
+    override fun getLayoutResId(): Int = R.layout.activity_product_detail_2
 
     override fun statusTitleBar(): View? {
         return titleProduct
@@ -169,7 +168,7 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
             }
             // Collecting is ignored until product data has loaded.
             if (viewModel.productLiveData2.value?.response?.data == null) return@setOnClickListener
-            viewModel.collectGoods(AccountManager.token, shopId, productId, "0")
+            viewModel.collectGoods(AccountManager.token, shopId.toLong(), productId.toLong(), "0")
         }
 
         frame_group_spec.setOnClickListener {
@@ -181,7 +180,7 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
             // preferred, and the customer service number is used when the shop has none.
             RxPermissions(this as FragmentActivity).request(Manifest.permission.CALL_PHONE).subscribe { granted ->
                 if (granted) {
-                    val tel = if(CustomApplication.shopMobile.isEmpty()) ConfigManager.customerMobile else CustomApplication.shopMobile
+                    val tel = if(CustomApplication.shopMobile.isEmpty()) ConfigManager.getCustomerMobile() else CustomApplication.shopMobile
                     if (tel.isEmpty()) {
                         toast("暂无联系电话")
                     } else {
@@ -331,8 +330,8 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
             textBarPriceEarn.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             tvProductName.text = resp.data.goodsName
             tvProductSale.text = "销量:${resp.data.salesSum}"
-            tvProductSellTag.visibility = if (TextUtils.equals(resp.data.isHot(), "1")) View.VISIBLE else View.GONE
-            tvProductNewTag.visibility = if (TextUtils.equals(resp.data.isNew(), "1")) View.VISIBLE else View.GONE
+            tvProductSellTag.visibility = if (TextUtils.equals(resp.data.isHot, "1")) View.VISIBLE else View.GONE
+            tvProductNewTag.visibility = if (TextUtils.equals(resp.data.isNew, "1")) View.VISIBLE else View.GONE
             resp.data.brand
 
 
@@ -374,7 +373,7 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
                 recommendView.visibility = View.GONE
             } else {
                 recommendView.visibility = View.VISIBLE
-                recommendAdapter.setNewData(resp.data.group)
+                recommendAdapter.setNewData(resp.data.group.toMutableList())
             }
 
             // 活动商品显示倒计时，普通商品显示价格栏

@@ -10,7 +10,7 @@ import com.selvelio.txg.R
 import com.selvelio.txg.utils.ImageUtils
 
 class ProductLicenceActivity : BaseActivity() {
-    override val layoutResId: Int = R.layout.activity_product_licence
+    override fun getLayoutResId(): Int = R.layout.activity_product_licence
 
 
     override fun statusTitleBar(): View = findViewById<TitleBar>(R.id.titleQualification)

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_rank.*
  */
 class ProductRankActivity : ViewModelActivity<RankViewModel>() {
 
-    override val layoutResId: Int = R.layout.activity_rank
+    override fun getLayoutResId(): Int = R.layout.activity_rank
 
     override fun statusTitleBar(): View {
         return titleRank
@@ -81,7 +81,7 @@ class ProductRankActivity : ViewModelActivity<RankViewModel>() {
     }
 
     override fun initViewModel() {
-        viewModel.getRankProductLiveData().observe(this, Observer {
+        viewModel.rankProductLiveData.observe(this, Observer {
             when (it.status) {
                 HttpResponseStatus.Status.SUCCESS -> {
                     it.response?.run {
@@ -90,7 +90,7 @@ class ProductRankActivity : ViewModelActivity<RankViewModel>() {
                         if (loadMore) {
                             rankAdapter.addData(data)
                         } else {
-                            rankAdapter.setNewData(data)
+                            rankAdapter.setNewData(data.toMutableList())
                         }
 
                         // loadMoreEnd stops further load-more triggers, and loadMoreComplete keeps
@@ -110,6 +110,7 @@ class ProductRankActivity : ViewModelActivity<RankViewModel>() {
                     // staying in the loading state.
                     rankAdapter.loadMoreModule?.loadMoreFail()
                 }
+                else -> {}
             }
         })
     }

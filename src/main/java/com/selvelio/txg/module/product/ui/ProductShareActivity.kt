@@ -49,7 +49,7 @@ class ProductShareActivity : ViewModelActivity<ShareViewModel>() {
      */
     val fragment = mutableListOf<ProductShareFragment>()
 
-    override val layoutResId: Int = R.layout.activity_product_share
+    override fun getLayoutResId(): Int = R.layout.activity_product_share
 
     override fun statusTitleBar(): View? = findViewById<TitleBar>(R.id.TitleShare)
 
@@ -110,7 +110,7 @@ class ProductShareActivity : ViewModelActivity<ShareViewModel>() {
                     val list = intent.getStringArrayExtra(LIST)?.asList()
                     val name = intent.getStringExtra(NAME) ?: ""
                     val price = intent.getStringExtra(PRICE) ?: ""
-                    val introduce = AccountManager.getNickname()
+                    val introduce = AccountManager.nickname
                     // A missing image list yields no cards, and the save buttons then do nothing.
                     list?.forEach {
                         val uiEntity = ShareProductUIEntity(name, price, introduce, data.qrCode, it)

@@ -25,7 +25,7 @@ class ProductShareFragment : BaseFragment() {
         }
     }
 
-    override val layoutResId: Int = R.layout.item_product_share
+    override fun getLayoutResId(): Int = R.layout.item_product_share
 
     override fun initUI() {
         // The cast throws if the arguments are missing, so create this fragment only through

@@ -20,7 +20,7 @@ internal class ProductSpecPopupWindowInitializer(private val activity: ProductDe
                     return@ProductSpecPopupWindow
                 } else {
                     (activity.viewModel as ProductViewModel).productLiveData.value?.response?.data?.also {
-                        OrderSubmitActivity.buyNow(activity, it.id, specId, count)
+                        OrderSubmitActivity.buyNow(activity, it.id, count, activity.shopId)
                     }
                 }
             }, { specId: Int, count: Int ->
@@ -30,7 +30,7 @@ internal class ProductSpecPopupWindowInitializer(private val activity: ProductDe
                 }
             }).apply {
             (activity.viewModel as ProductViewModel).productLiveData.value?.response?.data?.also {
-
+                initData(it)
             }
         }
     }

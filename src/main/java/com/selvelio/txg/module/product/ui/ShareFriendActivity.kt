@@ -47,7 +47,7 @@ class ShareFriendActivity : ViewModelActivity<ShareViewModel>() {
         return findViewById<TitleBar>(R.id.titleShare)
     }
 
-    override val layoutResId: Int = R.layout.activity_share_friend
+    override fun getLayoutResId(): Int = R.layout.activity_share_friend
 
     override fun initUI() {
         val images = intent.getStringArrayExtra(TYPE_IMAGE)
@@ -89,7 +89,7 @@ class ShareFriendActivity : ViewModelActivity<ShareViewModel>() {
         })
     }
 
-    override fun setViewModel(): ShareViewModel? {
+    override fun setViewModel(): ShareViewModel {
         return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
             .get(ShareViewModel::class.java)
     }
@@ -98,7 +98,7 @@ class ShareFriendActivity : ViewModelActivity<ShareViewModel>() {
      * Lazy so the popup is built only after the activity is set up; its callback jumps to WeChat
      * and closes itself.
      */
-    private val sharePopupWindow by lazy {
+    private val sharePopupWindow: SharePopupWindow by lazy {
         SharePopupWindow(this) {
             ShareUtils.jump2WeChat(this)
             sharePopupWindow.dismiss()

@@ -31,7 +31,7 @@ internal class TopPopupWindowInitializer(private val activity: ProductDetailActi
                         (activity.viewModel as ProductViewModel).productLiveData.value?.response?.data?.also {
                             // An empty share_earn is shown as "0.0".
                             shareEarn = if (it.share_earn.isEmpty()) "0.0" else it.share_earn
-                            goodsId = it.id
+                            goodsId = it.id.toLong()
                             productImage = it.images
                             productName = it.goodsName
                             productPrice = it.price

@@ -30,7 +30,7 @@ class WatcherActivity : ViewModelActivity<ShareViewModel>() {
         }
     }
 
-    override val layoutResId: Int = R.layout.activity_watcher
+    override fun getLayoutResId(): Int = R.layout.activity_watcher
 
     override fun initUI() {
         findViewById<ImageWatcher>(R.id.watcher).apply {
@@ -107,7 +107,7 @@ class WatcherActivity : ViewModelActivity<ShareViewModel>() {
         }
     }
 
-    override fun setViewModel(): ShareViewModel? {
+    override fun setViewModel(): ShareViewModel {
         return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
             .get(ShareViewModel::class.java)
     }

@@ -26,7 +26,7 @@ class ProductViewModel(application: Application) : BaseViewModel(application){
      * the same for productLiveData2.
      */
     fun getProduct(id: Int, shopId: Int) {
-        val token = AccountManager.getToken()
+        val token = AccountManager.token
         val broadcastSubscribeListener = ViewModelSubscribeListener(productLiveData)
         val disposable = productManager.product(token, id, shopId, broadcastSubscribeListener)
         // The disposable joins the view model's dispose set, so the request stops with the view
@@ -35,7 +35,7 @@ class ProductViewModel(application: Application) : BaseViewModel(application){
     }
 
     fun getProduct2(id: Int, shopId: Int) {
-        val token = AccountManager.getToken()
+        val token = AccountManager.token
         val broadcastSubscribeListener = ViewModelSubscribeListener(productLiveData2)
         val disposable = productManager.product2(token, id, shopId, broadcastSubscribeListener)
         dispose.addAll(disposable)

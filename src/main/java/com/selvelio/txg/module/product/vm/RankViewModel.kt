@@ -38,7 +38,7 @@ class RankViewModel(application: Application) : BaseViewModel(application) {
         if (restart) {
             page = 1
         }
-        val disposable = manager.rankProduct(AccountManager.getToken(), catId, page, numb, listener)
+        val disposable = manager.rankProduct(AccountManager.token, catId, page, numb, listener)
         dispose.add(disposable)
     }
 

@@ -141,7 +141,7 @@ class ShareViewModel(application: Application) : BaseViewModel(application) {
 
     fun getQRCode(goodsId: Long) {
         val subscribeListener = ViewModelSubscribeListener(qrCodeLiveData)
-        val subscribe = manager.getQrCode(AccountManager.getToken(), goodsId, subscribeListener)
+        val subscribe = manager.getQrCode(AccountManager.token, goodsId, subscribeListener)
         dispose.add(subscribe)
     }
 

@@ -22,7 +22,7 @@ class GroupOrderListActivity : BaseActivity() {
 
     override fun statusTitleBar() = findViewById<TitleBar>(R.id.titleOrderList)
 
-    override val layoutResId = R.layout.activity_order_list
+    override fun getLayoutResId(): Int = R.layout.activity_order_list
 
     /**
      * A tab click updates the highlight and jumps the pager without animation.

@@ -39,8 +39,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
 
     private var refresh = false //用于与其他几个Fragment联动，包括支付成功、确认收货、取消订单等，其他几个Fragment的改变，也要对全部的列表发生变化
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_order_list
+    override fun getLayoutResId(): Int = R.layout.fragment_order_list
 
     private val listener = OnItemChildClickListener{ adapter, view, position ->
         (adapter.data[position] as? OrderListEntity)?.let {data->
@@ -51,7 +50,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
                 R.id.tvOrderListCancel->{//取消订单
                     viewModel.cancelOrder(AccountManager.token,data.id,position,true)
                 }
-                R.id.tvOrderListToBuy->{//支付
+                R.id.tvOrderListPay->{//支付
                     // A missing total becomes 0.0. orderId and uiPosition are put on the entity so
                     // the pay popup can pass them to groupPayOrder.
                     showPayPopup(OrderSubmitEntity(data.totalAmount?.toDouble()?:0.0,data.orderSignNumber).also {
@@ -59,7 +58,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
                         it.uiPosition = position
                     })
                 }
-                R.id.tvOrderListReceive->{//确认收货
+                R.id.tvOrderListConfirm->{//确认收货
                     receivePopupWindow.setData(position,data.id)
                     receivePopupWindow.showPopupWindow()
                 }
@@ -70,7 +69,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
                     (data.goods[0] as OrderListGoodsEntity).let {goodsInfo->
                         sharePopupWindow.apply {
                             // The meaning of the value 8 is not shown here.
-                            qRcode =8
+                            setQRcode(8)
                             productName = goodsInfo.goodsName
                             productPrice = goodsInfo.goodsPrice
                             productImage = arrayListOf(goodsInfo.image)
@@ -124,7 +123,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
                         if (it.loadMore){
                             orderListAdapter.addData(it.data)
                         }else{
-                            orderListAdapter.setNewData(it.data)
+                            orderListAdapter.setNewData(it.data.toMutableList())
                         }
                     }
                 }

@@ -37,7 +37,7 @@ import java.math.BigDecimal
 class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
 
     private val orderAdapter: OrderGroupAdapter = OrderGroupAdapter { i: Int, s: String? ->
-        getViewModel().orderGroupLiveData.value?.response?.data?.let {
+        viewModel.orderGroupLiveData.value?.response?.data?.let {
             // Only the note text is kept from the adapter callback, and only once order data has
             // loaded; a null note leaves the earlier note unchanged.
             s?.let { user_note = it }
@@ -46,7 +46,7 @@ class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
         setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
                 R.id.viewSelectShopCoupon -> {
-                    getViewModel().orderGroupLiveData.value?.response?.data?.let {
+                    viewModel.orderGroupLiveData.value?.response?.data?.let {
                         val couponList = it.couponList
                         if (couponList.isEmpty()) {
                             toast(getString(R.string.shop_coupon_empty))
@@ -54,7 +54,7 @@ class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
                             orderCouponPopupWindow.apply {
                                 type = OrderCouponPopupWindow.TYPE_SHOP
                                 uiPosition = i
-                                data = couponList
+                                setData(couponList)
                                 showPopupWindow()
                             }
                         }
@@ -196,7 +196,7 @@ class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
      */
     fun fillData(order: OrderSubmitGroupEntity, isInit: Boolean) {
         fillAddress(order.address)
-        findViewById<TextView>(R.id.tvTotalCount).text = "共" + order.getGoodsTotalNum() + "件，合计"
+        findViewById<TextView>(R.id.tvTotalCount).text = "共" + order.goodsTotalNum + "件，合计"
         findViewById<TextView>(R.id.tvTotalAmount).text =
             SpanUtil.setMoneySymbol("${order.goods?.useCouponTotalPrice}")
 
@@ -208,7 +208,7 @@ class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
             orderAdapter.notifyDataSetChanged()
         }
         if (isInit) {
-            headerAdapter.setNewData(order.groups)
+            headerAdapter.setNewData(order.groups.toMutableList())
         } else {
             headerAdapter.notifyDataSetChanged()
         }
@@ -259,7 +259,7 @@ class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
 
     fun showPayPopup(it: OrderSubmitEntity) {
         payTypePopupWindow.apply {
-            data = it
+            setData(it)
             showPopupWindow()
         }
     }
@@ -275,7 +275,7 @@ class OrderSubmitGroupActivity : ViewModelActivity<OrderViewModel>() {
                 if (it.goods?.selectCoupon != null) {
                     money = money.add(BigDecimal(it.goods!!.selectCoupon!!.money))
                 }
-                it.goods?.useCouponTotalPrice = BigDecimal(it.getGoodsTotalFee()).subtract(money).toDouble()
+                it.goods?.useCouponTotalPrice = BigDecimal(it.goodsTotalFee).subtract(money).toDouble()
                 fillData(it, false)
             }
         })

@@ -1,0 +1,4 @@
+package com.selvelio.lib.base
+
+// RxBus 事件：会员状态变化 | Member status changed
+class MemberStatusChangeEvent

@@ -1,0 +1,7 @@
+package com.selvelio.txg.module.home.entity
+
+import com.selvelio.lib.http.BaseResponse
+
+data class ShopCategoryResponse(
+    val data: MutableList<ShopCategoryEntity> = mutableListOf()
+) : BaseResponse()

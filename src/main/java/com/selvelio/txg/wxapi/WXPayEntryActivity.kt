@@ -1,0 +1,51 @@
+package com.selvelio.txg.wxapi
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.selvelio.lib.config.WX_APP_ID
+import com.selvelio.lib.utils.RxBus
+import com.selvelio.txg.utils.PayResult
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+/**
+ * WeChat pay callback: posts the answer on RxBus as a PayResult, with the uiPosition that wxPay
+ * put into extData, and closes.
+ */
+class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
+
+    private lateinit var api: IWXAPI
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        api = WXAPIFactory.createWXAPI(this, WX_APP_ID)
+        api.handleIntent(intent, this)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        api.handleIntent(intent, this)
+    }
+
+    override fun onReq(req: BaseReq) {}
+
+    override fun onResp(resp: BaseResp) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            val desc = when (resp.errCode) {
+                BaseResp.ErrCode.ERR_OK -> "支付成功"
+                BaseResp.ErrCode.ERR_USER_CANCEL -> "取消支付"
+                else -> "支付失败"
+            }
+            val uiPosition = (resp as? PayResp)?.extData?.toIntOrNull() ?: 0
+            RxBus.post(PayResult(resp.errCode == BaseResp.ErrCode.ERR_OK, desc, uiPosition))
+        }
+        finish()
+    }
+}

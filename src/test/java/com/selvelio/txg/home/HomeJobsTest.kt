@@ -1,0 +1,234 @@
+package com.selvelio.txg.home
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.android.material.tabs.TabLayout
+import com.selvelio.lib.utils.AccountManager
+import com.selvelio.lib.utils.SPUtil
+import com.selvelio.stub.server.J
+import com.selvelio.stub.server.StubServer
+import com.selvelio.stub.server.s
+import com.selvelio.txg.R
+import com.selvelio.txg.module.home.entity.SearchProductEntity
+import com.selvelio.txg.module.home.ui.CategoryActivity
+import com.selvelio.txg.module.home.ui.CategoryFragment2
+import com.selvelio.txg.module.home.ui.HomeFragment
+import com.selvelio.txg.module.home.ui.MainActivity
+import com.selvelio.txg.module.home.ui.MallActivity
+import com.selvelio.txg.module.home.ui.MallCategoryActivity
+import com.selvelio.txg.module.home.ui.MarketActivity
+import com.selvelio.txg.module.home.ui.MerchantRegisterActivity
+import com.selvelio.txg.module.home.ui.ProductListActivity
+import com.selvelio.txg.module.home.ui.SearchActivity
+import com.selvelio.txg.module.home.ui.SecondCategoryActivity
+import com.selvelio.txg.module.home.ui.ShopActivity
+import com.selvelio.txg.module.home.ui.ShopCategoryActivity
+import com.selvelio.txg.module.home.ui.ShopListActivity
+import com.selvelio.txg.module.home.ui.TopProductActivity
+import com.selvelio.txg.module.home.ui.WelfareActivity
+import com.selvelio.txg.module.home.ui.EventCommodityActivity
+import com.selvelio.txg.module.login.ui.LoginActivity
+import com.selvelio.txg.module.product.ui.ProductDetailActivity2
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The home and browsing jobs, each started as the app starts them, against the shop server's stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            server = StubServer.launch()
+            System.setProperty("selvelio.base.url", server.baseUrl)
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = server.shutdown()
+
+        private const val SHOP = """{"id":"1","shop_name":"甄选天河店","mobile":"020-88880001"}"""
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun chooseShop() = SPUtil.getInstance().putString(AccountManager.SHOP_INFO, SHOP)
+
+    private fun login(): J = server.store.login("13800000002").also { AccountManager.saveToken(it.s("token")) }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, cond())
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+
+    private fun <T : Activity> started(activity: Activity, type: Class<T>): Intent? {
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: return null
+            if (next.component?.className == type.name) return next
+        }
+    }
+
+    private fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+    /** Lays a list out so that its rows exist as views. */
+    private fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 720, measuredHeight)
+    }
+
+    @Test
+    fun mainTabsSwitchFragmentsAskLoginForCartAndExitOnSecondBack() {
+        AccountManager.saveToken("")
+        val activity = open(MainActivity::class.java)
+        val tabs = activity.findViewById<TabLayout>(R.id.bottomTab)
+        assertEquals(4, tabs.tabCount)
+        val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }
+        assertTrue(home.isVisible)
+
+        tabs.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val category = activity.supportFragmentManager.fragments.single { it is CategoryFragment2 }
+        assertTrue(category.isVisible && home.isHidden)
+        waitFor("shop categories shown") { category.requireView().findViewById<RecyclerView>(R.id.rvCateLeft).count() > 0 }
+
+        // the cart needs a login: the login screen opens and the categories stay
+        tabs.getTabAt(2)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(started(activity, LoginActivity::class.java))
+        assertEquals(1, tabs.selectedTabPosition)
+
+        activity.onBackPressed()
+        assertEquals(activity.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mainChecksTheVersionAndHomeShowsTheNewCoupon() {
+        server.store.seed["version"] = (server.store.seed["version"] as J) + ("version_code" to 99L)
+        try {
+            open(MainActivity::class.java)
+            val popups = shadowOf(RuntimeEnvironment.getApplication())
+            waitFor("update and coupon popups shown") { popups.latestPopupWindow?.isShowing == true }
+        } finally {
+            server.store.seed["version"] = (server.store.seed["version"] as J) + ("version_code" to 1L)
+        }
+    }
+
+    @Test
+    fun homeShowsItsSectionsAndItsItemsOpenTheirTargets() {
+        val user = login()
+        val activity = open(MainActivity::class.java)
+        val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
+        assertEquals("甄选天河店", home.findViewById<TextView>(R.id.tvHomeShopList).text.toString())
+        val list = home.findViewById<RecyclerView>(R.id.rvHome)
+        val goods = server.store.goods.count { it.s("shop_id") == "1" }
+        waitFor("sections and goods shown") { list.count() >= goods + 2 }
+        val nav = home.findViewById<RecyclerView>(R.id.rvHomeCate)
+        assertEquals(3, nav.count())
+        assertTrue(home.findViewById<RecyclerView>(R.id.rvHomeFlashSale).count() > 0)
+
+        // a goods row opens its detail page; its + button adds it to the cart
+        list.laidOut()
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.tvAdd) != null }
+        row.performClick()
+        val detail = started(activity, ProductDetailActivity2::class.java)!!
+        assertTrue(detail.getIntExtra("productId", 0) > 0)
+        row.findViewById<View>(R.id.tvAdd).performClick()
+        waitFor("added to cart") { server.store.cart.any { it["user"] === user } }
+
+        // a navigation entry jumps by its type (1: the product named by its params)
+        nav.laidOut().getChildAt(0).performClick()
+        home.findViewById<View>(R.id.tvSearch).performClick()
+        assertNotNull(started(activity, SearchActivity::class.java))
+    }
+
+    @Test
+    fun categoriesFillTheRightGridAndOpenTheProductList() {
+        val activity = open(CategoryActivity::class.java, Intent().putExtra(CategoryActivity.PARAMS, 2))
+        val left = activity.findViewById<RecyclerView>(R.id.rvCateLeft)
+        val right = activity.findViewById<RecyclerView>(R.id.rvCateRight)
+        waitFor("categories shown") { left.count() > 0 && right.count() > 1 }
+        // the category named by params is the one opened: 休闲零食 has 坚果 and 饼干 (plus the header)
+        assertEquals(3, right.count())
+        right.laidOut().getChildAt(1).performClick()
+        val list = started(activity, ProductListActivity::class.java)!!
+        assertEquals(21, list.getIntExtra("id", 0))
+        assertEquals(1, list.getIntExtra("shopId", 0))
+    }
+
+    @Test
+    fun secondCategoryListsEachCategoryWithItsGoods() {
+        val activity = open(SecondCategoryActivity::class.java, Intent().putExtra("id", 1).putExtra("type", 0))
+        val list = activity.findViewById<RecyclerView>(R.id.rvSecondList)
+        waitFor("categories shown") { list.count() == 2 }
+        assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvSecondCategory).count())
+        val first = list.laidOut().getChildAt(0)
+        assertEquals("水果", first.findViewById<TextView>(R.id.tvMarketCategoryTitle).text.toString())
+        assertEquals(2, first.findViewById<RecyclerView>(R.id.rvMarketProduct).count())
+    }
+
+    @Test
+    fun productListSortsByPriceBothWays() {
+        val activity = open(ProductListActivity::class.java, Intent().putExtra("title", "全部").putExtra("id", 0))
+        val list = activity.findViewById<RecyclerView>(R.id.rvCategory)
+        fun prices() = (0 until list.count()).map { ((list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[it] as SearchProductEntity).price.toDouble() }
+        waitFor("goods shown") { list.count() == server.store.goods.size }
+        val sorts = activity.findViewById<RecyclerView>(R.id.rvCateSort).laidOut()
+        sorts.getChildAt(2).performClick()
+        waitFor("ascending by price") { prices() == prices().sorted() && prices() != prices().sortedDescending() }
+        sorts.getChildAt(2).performClick()
+        waitFor("descending by price") { prices() == prices().sortedDescending() && prices() != prices().sorted() }
+    }
+
+    @Test
+    fun searchOpensTheResultsAndKeepsTheKeyInHistoryUntilCleared() {
+        login()
+        val activity = open(SearchActivity::class.java)
+        val box = activity.findViewById<EditText>(R.id.etSearch)
+        val history = activity.findViewById<RecyclerView>(R.id.rvHistory)
+        box.setText("苹果")
+        activity.findViewById<View>(R.id.tvSearch).performClick()
+        assertEquals("苹果", started(activity, ProductListActivity::class.java)!!.getStringExtra("search"))
+        // back from the results, clearing the box shows the history with the key
+        Thread.sleep(200)
+        box.setText("")
+        waitFor("key in history") { history.count() == 1 }
+
+        activity.findViewById<View>(R.id.ivSearchClear).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        popup.findViewById<View>(R.id.tvUserNicknameConfirm).performClick()
+        waitFor("history cleared") { history.count() == 0 }
+    }
+}
