@@ -289,7 +289,8 @@ object OrderRoutes {
                 call.long("address_id"), call.long("coupon_id"), call.str("user_note"))
             j("order_amount" to o.d("order_amount"), "order_sn" to o.s("order_sn"), "order_id" to o.l("id"), "orderId" to o.l("id"))
         }
-        server.route("api/group_order/payOrder") { call -> pay(call, order(call, true)) }
+        server.route("api/group_order/payOrder") { call -> val u = store.user(call)
+            pay(call, store.orders.firstOrNull { it["user"] === u && it["group"] == true && (it.s("order_sn") == call.str("order_sn") || it.l("id") == call.long("order_id")) } ?: throw Refused(REFUSED, "订单不存在")) }
         server.route("api/group_order/index") { call -> orderList(call, true) }
         server.route("api/group_order/detail") { call -> store.orderRow(order(call, true)) }
         server.route("api/group_order/cancel") { call -> cancel(order(call, true)); null }

@@ -20,7 +20,11 @@ class DaoMaster(db: Database) : AbstractDaoMaster(db, SCHEMA_VERSION) {
         registerDaoClass(SearchHistoryDao::class.java)
     }
 
-    override fun newSession() = DaoSession(db, IdentityScopeType.Session, daoConfigMap)
+    /**
+     * Without an identity cache every query builds fresh rows, so a row read back after its insert
+     * carries update = true and a repeated key is updated, not inserted again.
+     */
+    override fun newSession() = DaoSession(db, IdentityScopeType.None, daoConfigMap)
 
     override fun newSession(type: IdentityScopeType) = DaoSession(db, type, daoConfigMap)
 

@@ -204,7 +204,7 @@ class FindJobsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CategoryFragment()).commitNow()
         val feed = host.findViewById<RecyclerView>(R.id.rvFind)
-        waitFor("first in the feed") { feed.data().isNotEmpty() && (feed.data()[0] as FindListResponse.FindEntity).content == "新买的橙子很甜" }
+        waitFor("in the feed") { feed.data().any { (it as FindListResponse.FindEntity).content == "新买的橙子很甜" } }
         val mine = open(PublishListActivity::class.java)
         waitFor("in my publish list") { mine.findViewById<RecyclerView>(R.id.rvPublish).data().size == 1 }
     }

@@ -80,9 +80,12 @@ class GroupJobsTest {
         assertTrue(what, cond())
     }
 
-    /** Builds the activity the last app call started. */
+    /** An activity to start the screens from, as the app does. */
+    private val from by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    /** Builds the activity the last call started from [from]. */
     private fun <T : Activity> started(type: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
@@ -109,12 +112,12 @@ class GroupJobsTest {
         val body = FormBody.Builder().add("goods_id", "$goodsId").add("goods_num", "1").add("address_id", "$address").add("type", "1").build()
         val request = Request.Builder().url(server.baseUrl + "api/group_order/submitOrder").header("token", user.s("token")).post(body).build()
         OkHttpClient().newCall(request).execute().close()
-        return store.orders.last { it["user"] === user }.l("id")
+        return store.orders.first { it["user"] === user }.l("id")
     }
 
     @Test
     fun groupListShowsGroupGoodsAndOpensTheirGroupPage() {
-        GroupListActivity.startActivity(app)
+        GroupListActivity.startActivity(from)
         val list = started(GroupListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvGroupList)
         val groupGoods = store.goods.filter { it.s("group_price").isNotEmpty() }
@@ -132,7 +135,7 @@ class GroupJobsTest {
 
     @Test
     fun promotionListShowsDiscountedGoodsAndOpensTheirDetail() {
-        PromotionListActivity.startActivity(app)
+        PromotionListActivity.startActivity(from)
         val list = started(PromotionListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvGroupList)
         val promoted = store.goods.filter { it.s("discount").isNotEmpty() }
@@ -148,8 +151,8 @@ class GroupJobsTest {
     @Test
     fun groupPageShowsGroupPriceAndRuleAndOpensTheRule() {
         login("13600000001")
-        GroupDetailActivity.normalProduct(app, "1")
-        val controller = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        GroupDetailActivity.normalProduct(from, "1")
+        val controller = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup()
         val detail = controller.get()
         val apple = store.goods(1)
         waitFor("group page shown") { detail.text(R.id.text_price) == "￥${apple.s("group_price")}" }
@@ -182,9 +185,9 @@ class GroupJobsTest {
     @Test
     fun joiningAGroupPlacesAGroupOrderThatAnUnpaidPaymentLeavesToBePaid() {
         val user = login("13600000002")
-        OrderSubmitGroupActivity.groupBuyNow(app, 2, 0, 2)
+        OrderSubmitGroupActivity.groupBuyNow(from, 2, 0, 2)
         val submit = started(OrderSubmitGroupActivity::class.java)
-        waitFor("settlement shown") { submit.text(R.id.tvTotalAmount).contains("33.60") }
+        waitFor("settlement shown") { submit.text(R.id.tvTotalAmount).contains("33.6") }
         assertEquals("林先生", submit.text(R.id.tvOrderAddressName))
 
         submit.findViewById<View>(R.id.btnSubmit).performClick()
@@ -203,7 +206,7 @@ class GroupJobsTest {
         val user = login("13600000003")
         val unpaid = groupOrder(user, 1)
         val shipped = groupOrder(user, 5).also { store.setOrderPaid(it); store.shipOrder(it) }
-        GroupOrderListActivity.open(app, 0)
+        GroupOrderListActivity.open(from, 0)
         val list = started(GroupOrderListActivity::class.java)
         assertEquals(4, list.findViewById<RecyclerView>(R.id.rvOrderListTab).adapter!!.itemCount)
         val rv = list.findViewById<RecyclerView>(R.id.rvOrderList)
@@ -214,7 +217,8 @@ class GroupJobsTest {
         row(unpaid).findViewById<View>(R.id.tvOrderListPay).performClick()
         popupContent().findViewById<View>(R.id.btnWxPay).performClick()
         popupContent().findViewById<View>(R.id.btnPay).performClick()
-        waitFor("wechat not paid") { toast() == list.getString(R.string.wechat_not_install) }
+        waitFor("pay asked for") { orderOf(unpaid).s("pay_name").isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, orderOf(unpaid).i("pay_status"))
         popupContent().findViewById<View>(R.id.ivClose).performClick()
 

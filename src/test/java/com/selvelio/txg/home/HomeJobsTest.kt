@@ -15,7 +15,9 @@ import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.SPUtil
 import com.selvelio.stub.server.J
 import com.selvelio.stub.server.StubServer
+import com.selvelio.stub.server.list
 import com.selvelio.stub.server.s
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.txg.R
 import com.selvelio.txg.module.home.entity.SearchProductEntity
 import com.selvelio.txg.module.home.ui.CategoryActivity
@@ -118,7 +120,7 @@ class HomeJobsTest {
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         val category = activity.supportFragmentManager.fragments.single { it is CategoryFragment2 }
-        assertTrue(category.isVisible && home.isHidden)
+        assertTrue("category added "+category.isAdded+" hidden "+category.isHidden+" home hidden "+home.isHidden, category.isVisible && home.isHidden)
         waitFor("shop categories shown") { category.requireView().findViewById<RecyclerView>(R.id.rvCateLeft).count() > 0 }
 
         // the cart needs a login: the login screen opens and the categories stay
@@ -149,6 +151,7 @@ class HomeJobsTest {
     @Test
     fun homeShowsItsSectionsAndItsItemsOpenTheirTargets() {
         val user = login()
+        server.store.seed.list("navigation")[0]["params"] = "2"
         val activity = open(MainActivity::class.java)
         val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         assertEquals("甄选天河店", home.findViewById<TextView>(R.id.tvHomeShopList).text.toString())
@@ -170,6 +173,7 @@ class HomeJobsTest {
 
         // a navigation entry jumps by its type (1: the product named by its params)
         nav.laidOut().getChildAt(0).performClick()
+        assertEquals(2, started(activity, ProductDetailActivity2::class.java)!!.getIntExtra("productId", 0))
         home.findViewById<View>(R.id.tvSearch).performClick()
         assertNotNull(started(activity, SearchActivity::class.java))
     }
@@ -203,8 +207,8 @@ class HomeJobsTest {
     fun productListSortsByPriceBothWays() {
         val activity = open(ProductListActivity::class.java, Intent().putExtra("title", "全部").putExtra("id", 0))
         val list = activity.findViewById<RecyclerView>(R.id.rvCategory)
-        fun prices() = (0 until list.count()).map { ((list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[it] as SearchProductEntity).price.toDouble() }
-        waitFor("goods shown") { list.count() == server.store.goods.size }
+        fun prices() = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as SearchProductEntity).price.toDouble() }
+        waitFor("goods shown") { prices().size == server.store.goods.size }
         val sorts = activity.findViewById<RecyclerView>(R.id.rvCateSort).laidOut()
         sorts.getChildAt(2).performClick()
         waitFor("ascending by price") { prices() == prices().sorted() && prices() != prices().sortedDescending() }
@@ -230,5 +234,97 @@ class HomeJobsTest {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         popup.findViewById<View>(R.id.tvUserNicknameConfirm).performClick()
         waitFor("history cleared") { history.count() == 0 }
+    }
+
+    @Test
+    fun shopListReturnsTheChosenShop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = open(ShopListActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.rvShopList)
+        waitFor("shops listed") { list.count() == 2 }
+        activity.findViewById<View>(R.id.tvShopListIn).performClick()
+        assertEquals("请选择门店", ShadowToast.getTextOfLatestToast())
+        list.laidOut().getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.tvShopListIn).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getStringExtra(AccountManager.SHOP_INFO)!!.contains("甄选海珠店"))
+    }
+
+    @Test
+    fun shopIsFollowedAndItsCategoriesListItsGoods() {
+        val user = login()
+        val activity = open(ShopActivity::class.java, Intent().putExtra("shopId", 1).putExtra("title", "甄选天河店"))
+        val goods = activity.findViewById<RecyclerView>(R.id.rvShop)
+        waitFor("shop and goods shown") { activity.findViewById<TextView>(R.id.tvShopName).text == "甄选天河店" && goods.count() > 1 }
+        val follow = activity.findViewById<TextView>(R.id.tvShopCollect)
+        follow.performClick()
+        waitFor("followed") { follow.text == activity.getString(R.string.followed) }
+        assertTrue(server.store.isCollected(user, 1, 1))
+
+        activity.findViewById<View>(R.id.tvShopAllCate).performClick()
+        val categories = open(ShopCategoryActivity::class.java, started(activity, ShopCategoryActivity::class.java)!!)
+        val grid = categories.findViewById<RecyclerView>(R.id.rvShopCate)
+        waitFor("categories shown") { grid.count() > 2 }
+        grid.laidOut().getChildAt(1).performClick()
+        val list = started(categories, ProductListActivity::class.java)!!
+        assertEquals(1, list.getIntExtra("shopId", 0))
+        assertTrue(list.getIntExtra("shopCatId", 0) > 0)
+    }
+
+    @Test
+    fun mallListsShopsAndItsCategoryPagesShowGoodsAndBrands() {
+        val mall = open(MallActivity::class.java)
+        val shops = mall.findViewById<RecyclerView>(R.id.rvMall)
+        waitFor("mall shops listed") { shops.count() >= 1 + server.store.shops.size }
+        val category = open(MallCategoryActivity::class.java, Intent().putExtra("title", "水果生鲜").putExtra("catId", 1))
+        waitFor("category goods shown") {
+            category.supportFragmentManager.fragments.any { f -> f.view?.findViewById<RecyclerView>(R.id.rvMallCate)?.let { it.count() > 1 } == true }
+        }
+    }
+
+    @Test
+    fun marketAndTopListsShowTheirGoods() {
+        val market = open(MarketActivity::class.java)
+        waitFor("market goods shown") { market.findViewById<RecyclerView>(R.id.rvMarket).count() > server.store.goods.size }
+        val top = open(TopProductActivity::class.java)
+        val rv = top.findViewById<RecyclerView>(R.id.rvTopProduct)
+        waitFor("top goods shown") { rv.count() > server.store.goods.size }
+    }
+
+    @Test
+    fun eventAndWelfarePagesLoadTheirContent() {
+        val event = open(EventCommodityActivity::class.java, Intent().putExtra("title", "活动").putExtra("params", 1).putExtra("type", 0))
+        waitFor("event goods shown") { event.findViewById<RecyclerView>(R.id.rvEventCommodity).count() > 1 }
+        val welfare = open(WelfareActivity::class.java, Intent().putExtra("type", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(welfare.isFinishing)
+    }
+
+    @Test
+    fun merchantApplicationUploadsItsPhotosThenApplies() {
+        val user = login()
+        val activity = open(MerchantRegisterActivity::class.java)
+        activity.findViewById<EditText>(R.id.etMerchantName).setText("王小明")
+        activity.findViewById<EditText>(R.id.etMerchantAge).setText("30")
+        activity.findViewById<EditText>(R.id.etMerchantMobile).setText("13800000002")
+        activity.findViewById<EditText>(R.id.etMerchantReason).setText("开一家水果店")
+        activity.findViewById<View>(R.id.tvMerchantSubmit).performClick()
+        assertEquals(activity.getString(R.string.upload_license), ShadowToast.getTextOfLatestToast())
+
+        val photo = java.io.File.createTempFile("licence", ".png").apply { writeBytes(StubServer.png("licence")) }
+        val uploadsBefore = server.store.uploads.size
+        for (code in listOf(R.id.ivMerchantLicense, R.id.ivMerchantIdentifyFront, R.id.ivMerchantIdentifyBack)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            activity.findViewById<View>(code).performClick()
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra("extra_result_selection_path", arrayListOf(photo.path)))
+        }
+        activity.findViewById<View>(R.id.tvMerchantSubmit).performClick()
+        waitFor("applied") { server.store.applies.any { it["user"] === user && it.s("name") == "王小明" } }
+        assertEquals(uploadsBefore + 3, server.store.uploads.size)
+        waitFor("screen closed") { activity.isFinishing }
     }
 }

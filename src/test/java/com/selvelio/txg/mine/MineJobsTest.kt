@@ -173,6 +173,7 @@ class MineJobsTest {
         waitFor("gender saved") { user.s("gender") == "1" && activity.text(R.id.tvUserGender) == "男" }
 
         val picture = File.createTempFile("avatar", ".png").apply { writeBytes(StubServer.png("avatar")) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         activity.findViewById<View>(R.id.ivUserAvatar).performClick()
         waitFor("gallery opened") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val gallery = shadowOf(activity).nextStartedActivityForResult

@@ -54,7 +54,7 @@ class CategoryFragment : ViewModelFragment<FindViewModel>() {
 
     override fun initData() {
         // Attach the observer only if none is registered yet
-        viewModel.findList(AccountManager.token).takeIf { !it.hasObservers() }
+        viewModel.findList(AccountManager.token, true).takeIf { !it.hasObservers() }
             ?.observe(viewLifecycleOwner, Observer<HttpResponse<FindListResponse>> {
                 when (it.status) {
                     HttpResponseStatus.Status.SUCCESS -> {
