@@ -167,6 +167,13 @@ class GroupJobsTest {
         assertEquals(GroupRuleActivity::class.java.name, rule.component?.className)
         assertEquals(detail.text(R.id.text_rule), rule.getStringExtra("RULE"))
         Robolectric.buildActivity(GroupRuleActivity::class.java, rule).setup().destroy()
+
+        detail.findViewById<View>(R.id.btnNotMemberBuyNow).performClick()
+        popupContent().findViewById<View>(R.id.btnBuyNow).performClick()
+        val submit = shadowOf(detail).nextStartedActivity
+        assertEquals(OrderSubmitGroupActivity::class.java.name, submit.component?.className)
+        assertEquals(1, submit.getIntExtra("goodsId", 0))
+        assertEquals(1, submit.getIntExtra("groupType", 0))
         controller.destroy()
     }
 

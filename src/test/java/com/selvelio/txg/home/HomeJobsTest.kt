@@ -138,6 +138,7 @@ class HomeJobsTest {
 
     @Test
     fun mainChecksTheVersionAndHomeShowsTheNewCoupon() {
+        login()
         server.store.seed["version"] = (server.store.seed["version"] as J) + ("version_code" to 99L)
         try {
             open(MainActivity::class.java)
@@ -173,7 +174,9 @@ class HomeJobsTest {
 
         // a navigation entry jumps by its type (1: the product named by its params)
         nav.laidOut().getChildAt(0).performClick()
-        assertEquals(2, started(activity, ProductDetailActivity2::class.java)!!.getIntExtra("productId", 0))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ProductDetailActivity2::class.java.name, next?.component?.className)
+        assertEquals(2, next!!.getIntExtra("productId", 0))
         home.findViewById<View>(R.id.tvSearch).performClick()
         assertNotNull(started(activity, SearchActivity::class.java))
     }
@@ -293,8 +296,9 @@ class HomeJobsTest {
 
     @Test
     fun eventAndWelfarePagesLoadTheirContent() {
-        val event = open(EventCommodityActivity::class.java, Intent().putExtra("title", "活动").putExtra("params", 1).putExtra("type", 0))
-        waitFor("event goods shown") { event.findViewById<RecyclerView>(R.id.rvEventCommodity).count() > 1 }
+        // the home's "see more" of the recommendations
+        val event = open(EventCommodityActivity::class.java, Intent().putExtra("type", 1).putExtra("activityType", 0))
+        waitFor("recommended goods shown") { event.findViewById<RecyclerView>(R.id.rvEventCommodity).count() > 0 }
         val welfare = open(WelfareActivity::class.java, Intent().putExtra("type", 0))
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(300)
@@ -305,7 +309,7 @@ class HomeJobsTest {
     @Test
     fun merchantApplicationUploadsItsPhotosThenApplies() {
         val user = login()
-        val activity = open(MerchantRegisterActivity::class.java)
+        val activity = open(MerchantRegisterActivity::class.java, Intent().putExtra("apply", com.selvelio.txg.module.home.entity.ApplyEntity()))
         activity.findViewById<EditText>(R.id.etMerchantName).setText("王小明")
         activity.findViewById<EditText>(R.id.etMerchantAge).setText("30")
         activity.findViewById<EditText>(R.id.etMerchantMobile).setText("13800000002")

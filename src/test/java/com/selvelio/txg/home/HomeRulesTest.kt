@@ -52,6 +52,7 @@ class HomeRulesTest {
         save(model, "纸巾")
         model.cleanSearchKey()
         Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String>(), history(model))
 
         AccountManager.saveUserId(7)

@@ -225,6 +225,8 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
     }
 
     fun getCartNew(){
+        // A guest has no cart: its 401 would post BackTabEvent and bounce the tabs back and forth.
+        if (AccountManager.token.isEmpty()) return
         val shopInfoStr = SPUtil.getInstance().getString(AccountManager.SHOP_INFO)
         var shopInfo: ShopInfo? = null
         try {

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_shop_category.*
 class ShopCategoryActivity : ViewModelActivity<ShopViewModel>() {
   private var refresh = false
   private val layoutResId = R.layout.activity_shop_category
-  // Lazy because the adapter reads viewModel.shop, which is only set in initViewModel; touching it
+  // Lazy because the adapter reads viewModel.shop, which is set at the start of initUI; touching it
   // earlier would capture an empty name and id 0.
   private val cateAdapter by lazy {
     ShopCateAdapter(viewModel.shop?.shopName ?: "", viewModel.shop?.id?.toLong() ?: 0)
@@ -42,8 +42,6 @@ class ShopCategoryActivity : ViewModelActivity<ShopViewModel>() {
   }
 
   override fun initViewModel() {
-    // 设置Shop信息
-    viewModel.shop = intent.getSerializableExtra(SHOP) as ShopEntity
     // 观察结果
     viewModel.followLiveData.observe(this, Observer {
       handlerResponseStatus(it.status, it.statusTip)
@@ -61,6 +59,8 @@ class ShopCategoryActivity : ViewModelActivity<ShopViewModel>() {
   }
 
   override fun initUI() {
+    // 设置Shop信息 (before cateAdapter is first touched below, as the adapter reads it)
+    viewModel.shop = intent.getSerializableExtra(SHOP) as ShopEntity
     rvShopCate.layoutManager = GridLayoutManager(this, 2)
     rvShopCate.adapter = cateAdapter
     cateAdapter.setEmptyView(R.layout.layout_empty_data)

@@ -54,8 +54,6 @@ class VisitLogActivity : ViewModelActivity<MineViewModel>() {
         visitLogAdapter.editMode = editMode
         findViewById<TitleBar>(R.id.titleVisitLog).setRightTextContent(if (editMode) "完成" else "编辑")
         findViewById<View>(R.id.llVisitLogBottom).visibility = if (editMode) View.VISIBLE else View.GONE
-        // No new rows arrive while choosing what to delete.
-        visitLogAdapter.loadMoreModule.isEnableLoadMore = !editMode
     }
 
     override fun initData() {

@@ -220,7 +220,7 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
                     viewModel.deleteOrder(id, position)
                 }
                 //确认收货
-                R.id.tvOrderListReceive -> {
+                R.id.tvOrderListConfirm -> {
                     receivePopupWindow.setData(position, id)
                     receivePopupWindow.showPopupWindow()
                 }
