@@ -11,7 +11,8 @@ import com.selvelio.lib.http.HttpResponseStatus
 
 /**
  * Fragment 基类 | Base fragment: inflates getLayoutResId() and, once the view exists, calls
- * initUI, initViewModel and initData in that order.
+ * initViewModel, initUI and initData in that order (fragments read their arguments into the view
+ * model before building their views).
  */
 abstract class BaseFragment : Fragment() {
 
@@ -32,8 +33,8 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initUI()
         initViewModel()
+        initUI()
         initData()
     }
 

@@ -15,7 +15,6 @@ import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.SPUtil
 import com.selvelio.stub.server.J
 import com.selvelio.stub.server.StubServer
-import com.selvelio.stub.server.list
 import com.selvelio.stub.server.s
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.txg.R
@@ -120,7 +119,7 @@ class HomeJobsTest {
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         val category = activity.supportFragmentManager.fragments.single { it is CategoryFragment2 }
-        assertTrue("category added "+category.isAdded+" hidden "+category.isHidden+" home hidden "+home.isHidden, category.isVisible && home.isHidden)
+        assertTrue(category.isVisible && home.isHidden)
         waitFor("shop categories shown") { category.requireView().findViewById<RecyclerView>(R.id.rvCateLeft).count() > 0 }
 
         // the cart needs a login: the login screen opens and the categories stay
@@ -152,7 +151,6 @@ class HomeJobsTest {
     @Test
     fun homeShowsItsSectionsAndItsItemsOpenTheirTargets() {
         val user = login()
-        server.store.seed.list("navigation")[0]["params"] = "2"
         val activity = open(MainActivity::class.java)
         val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         assertEquals("甄选天河店", home.findViewById<TextView>(R.id.tvHomeShopList).text.toString())
@@ -172,11 +170,9 @@ class HomeJobsTest {
         row.findViewById<View>(R.id.tvAdd).performClick()
         waitFor("added to cart") { server.store.cart.any { it["user"] === user } }
 
-        // a navigation entry jumps by its type (1: the product named by its params)
+        // a navigation entry jumps by its type (3: the category page of the category in its params)
         nav.laidOut().getChildAt(0).performClick()
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(ProductDetailActivity2::class.java.name, next?.component?.className)
-        assertEquals(2, next!!.getIntExtra("productId", 0))
+        assertEquals(1, started(activity, CategoryActivity::class.java)!!.getIntExtra(CategoryActivity.PARAMS, 0))
         home.findViewById<View>(R.id.tvSearch).performClick()
         assertNotNull(started(activity, SearchActivity::class.java))
     }

@@ -181,7 +181,7 @@ class CollectionGoodsFragment : ViewModelFragment<CollectionViewModel>() {
     }
 
     override fun setViewModel(): CollectionViewModel {
-        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(BaseApplication.INSTANCE)).get(CollectionViewModel::class.java).apply { type = arguments?.getString(TYPE) ?: TYPE_GOODS }
+        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(BaseApplication.INSTANCE)).get(CollectionViewModel::class.java)
     }
 
     /**
