@@ -1,8 +1,5 @@
 package com.selvelio.txg.cart
 
-import android.app.Activity
-import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -10,24 +7,21 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.selvelio.lib.utils.AccountManager
 import com.selvelio.stub.server.J
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.i
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.l
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.cart.adapter.CartAdapter
 import com.selvelio.txg.module.cart.entity.CartProductEntity
 import com.selvelio.txg.module.cart.ui.CartFragmentNew
 import com.selvelio.txg.module.home.ui.CartActivity
 import com.selvelio.txg.module.order.ui.OrderSubmitActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,23 +33,9 @@ import org.robolectric.Shadows.shadowOf
  * The cart jobs, as the app opens them, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class CartJobsTest {
+class CartJobsTest : StandInTest() {
 
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private fun login(): J = server.store.login("13800000001").also {
-        AccountManager.saveToken(it.s("token"))
+    private fun login(): J = login("13800000001").also {
         server.store.cart.removeAll { c -> c["user"] === it }
     }
 
@@ -63,18 +43,7 @@ class CartJobsTest {
     private fun cartLine(user: J, goodsId: Long, shopId: Long, num: Int): Long =
         server.store.id().also { server.store.cart.add(j("id" to it, "user" to user, "goods_id" to goodsId, "item_id" to 0L, "goods_num" to num, "shop_id" to shopId)) }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(position: Int): View {
+    override fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 720, 4000)
         return findViewHolderForAdapterPosition(position)!!.itemView

@@ -21,6 +21,7 @@ import com.selvelio.stub.server.l
 import com.selvelio.stub.server.list
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.find.entity.AssociateProductEntity
 import com.selvelio.txg.module.find.entity.FindListResponse
 import com.selvelio.txg.module.find.ui.CategoryFragment
@@ -30,19 +31,15 @@ import com.selvelio.txg.module.find.ui.FindArticlePublishActivity
 import com.selvelio.txg.module.mine.ui.PublishListActivity
 import com.selvelio.txg.module.product.ui.ProductDetailActivity
 import com.zhihu.matisse.ui.MatisseActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -50,51 +47,7 @@ import java.io.File
  * server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class FindJobsTest {
-
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val store get() = server.store
-
-    private fun login(mobile: String): J = store.login(mobile).also { AccountManager.saveToken(it.s("token")) }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 6000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun RecyclerView.data() = (adapter as BaseQuickAdapter<*, *>).data
-
-    private fun popupContent(): View = shadowOf(app).latestPopupWindow.contentView
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+class FindJobsTest : StandInTest() {
 
     private fun post(user: J, content: String, createtime: Long) =
         j("id" to store.id(), "user_id" to user.l("id"), "content" to content, "createtime" to createtime,

@@ -6,15 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.selvelio.lib.utils.AccountManager
 import com.selvelio.stub.server.J
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.i
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.l
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.group.entity.GroupProduct
 import com.selvelio.txg.module.group.ui.GroupDetailActivity
 import com.selvelio.txg.module.group.ui.GroupListActivity
@@ -27,57 +25,27 @@ import com.selvelio.txg.module.product.ui.ProductDetailActivity
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Group buying and promotions: the lists the home page opens, a group's page, joining it and the
  * group orders, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class GroupJobsTest {
-
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val store get() = server.store
+class GroupJobsTest : StandInTest() {
 
     /** Logs in a fresh user with one default address; returns the user. */
-    private fun login(mobile: String): J = store.login(mobile).also {
-        AccountManager.saveToken(it.s("token"))
+    override fun login(mobile: String): J = super.login(mobile).also {
         store.addresses += j("id" to store.id(), "user" to it, "consignee" to "林先生", "mobile" to "13800000009", "province" to 440000,
             "city" to 440100, "district" to 440106, "address" to "体育西路1号", "full_address" to "广东省广州市天河区体育西路1号",
             "is_default" to true, "gender" to 1)
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
     }
 
     /** An activity to start the screens from, as the app does. */
@@ -89,22 +57,6 @@ class GroupJobsTest {
         assertEquals(type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 6000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun RecyclerView.data() = (adapter as BaseQuickAdapter<*, *>).data
-
-    private fun popupContent(): View = shadowOf(app).latestPopupWindow.contentView
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    private fun orderOf(id: Long) = store.orders.first { it.l("id") == id }
 
     /** Places a group order through the server's own submit endpoint; returns its id. */
     private fun groupOrder(user: J, goodsId: Int): Long {

@@ -1,13 +1,11 @@
 package com.selvelio.txg.home
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.tabs.TabLayout
@@ -18,6 +16,7 @@ import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.s
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.home.entity.SearchProductEntity
 import com.selvelio.txg.module.home.ui.CategoryActivity
 import com.selvelio.txg.module.home.ui.CategoryFragment2
@@ -38,16 +37,13 @@ import com.selvelio.txg.module.home.ui.WelfareActivity
 import com.selvelio.txg.module.home.ui.EventCommodityActivity
 import com.selvelio.txg.module.login.ui.LoginActivity
 import com.selvelio.txg.module.product.ui.ProductDetailActivity2
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -56,43 +52,18 @@ import org.robolectric.shadows.ShadowToast
  * The home and browsing jobs, each started as the app starts them, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeJobsTest : StandInTest() {
 
     companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-
         private const val SHOP = """{"id":"1","shop_name":"甄选天河店","mobile":"020-88880001"}"""
     }
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun chooseShop() = SPUtil.getInstance().putString(AccountManager.SHOP_INFO, SHOP)
 
-    private fun login(): J = server.store.login("13800000002").also { AccountManager.saveToken(it.s("token")) }
+    private fun login(): J = login("13800000002")
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
-    private fun <T : Activity> started(activity: Activity, type: Class<T>): Intent? {
+    override fun <T : Activity> started(activity: Activity, type: Class<T>): Intent? {
         while (true) {
             val next = shadowOf(activity).nextStartedActivity ?: return null
             if (next.component?.className == type.name) return next

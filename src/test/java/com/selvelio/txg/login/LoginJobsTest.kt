@@ -1,17 +1,15 @@
 package com.selvelio.txg.login
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.selvelio.lib.utils.AccountManager
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.base.CustomApplication
 import com.selvelio.txg.module.home.ui.MainActivity
 import com.selvelio.txg.module.login.ui.AGREE
@@ -24,17 +22,13 @@ import com.selvelio.txg.module.login.ui.UserAgreementActivity
 import com.selvelio.txg.utils.ConfigManager
 import com.selvelio.txg.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -42,41 +36,7 @@ import org.robolectric.shadows.ShadowToast
  * The start and account jobs, each started as the app starts them, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
-
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app: Context get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
-    private fun <T : Activity> started(activity: Activity, type: Class<T>): Intent? =
-        shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == type.name }
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+class LoginJobsTest : StandInTest() {
 
     /** The login page's view model asks for a code (the page itself offers WeChat only); the captcha page opens. */
     private fun loginWithCode(mobile: String): LoginActivity {

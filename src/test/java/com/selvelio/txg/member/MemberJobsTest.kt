@@ -1,7 +1,6 @@
 package com.selvelio.txg.member
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,10 +11,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.SpanUtil
 import com.selvelio.stub.server.J
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.member.ui.MemberCenterActivity
 import com.selvelio.txg.module.member.ui.MemberFragment
 import com.selvelio.txg.module.member.ui.MemberIncomeActivity
@@ -32,17 +31,14 @@ import com.selvelio.txg.module.member.ui.MemberWithdrawListActivity
 import com.selvelio.txg.module.member.ui.TotalIncomeActivity
 import com.selvelio.txg.module.mine.ui.BindAliPayActivity
 import com.selvelio.txg.module.mine.ui.DiamondActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -51,27 +47,9 @@ import java.util.Locale
  * The member jobs, each opened as the app opens them, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class MemberJobsTest {
+class MemberJobsTest : StandInTest() {
 
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app: Context get() = RuntimeEnvironment.getApplication()
-    private val store get() = server.store
-
-    private fun login(mobile: String): J = store.login(mobile).also { AccountManager.saveToken(it.s("token")) }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
+    override fun waitFor(what: String, cond: () -> Boolean) {
         repeat(400) {
             if (cond()) return
             shadowOf(Looper.getMainLooper()).idle()
@@ -80,9 +58,6 @@ class MemberJobsTest {
         assertTrue(what, cond())
     }
 
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
     private fun hostMemberTab(): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = MemberFragment()
@@ -90,25 +65,12 @@ class MemberJobsTest {
         return fragment.requireView()
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
     private fun RecyclerView.rows(): Int = (adapter as BaseQuickAdapter<*, *>?)?.data?.size ?: 0
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 6000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun Activity.next(type: Class<*>): Intent? =
         shadowOf(this).nextStartedActivity?.takeIf { it.component?.className == type.name }
-
-    private fun popupContent(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     private fun address(user: J) = j("id" to store.id(), "user" to user, "consignee" to "张三", "mobile" to user.s("mobile"),
         "full_address" to "广东省深圳市南山区科技园1号", "is_default" to true).also { store.addresses += it }

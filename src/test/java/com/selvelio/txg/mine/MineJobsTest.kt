@@ -1,7 +1,6 @@
 package com.selvelio.txg.mine
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -13,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.widget.TitleBar
-import com.selvelio.stub.server.J
 import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.l
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.login.ui.BindMobileActivity
 import com.selvelio.txg.module.login.ui.LoginActivity
 import com.selvelio.txg.module.home.ui.MainActivity
@@ -46,10 +45,8 @@ import com.selvelio.txg.module.mine.ui.SettingActivity
 import com.selvelio.txg.module.mine.ui.VisitLogActivity
 import com.selvelio.txg.module.mine.vm.ArticleViewModel
 import com.zhihu.matisse.ui.MatisseActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,37 +61,7 @@ import java.io.File
  * The personal screens, each opened as the app opens them, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineJobsTest {
-
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val store get() = server.store
-
-    private fun login(mobile: String): J = store.login(mobile).also { AccountManager.saveToken(it.s("token")) }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+class MineJobsTest : StandInTest() {
 
     private fun <T : Fragment> host(fragment: T): T {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -102,20 +69,10 @@ class MineJobsTest {
         return fragment
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** Rows of data, leaving out the empty view and the load-more footer. */
     private fun RecyclerView.rows(): Int = (adapter as BaseQuickAdapter<*, *>).data.size
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 6000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
-
-    private fun popupContent(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
     @Test
     fun mineTabShowsTheUserCardOrderBadgesAndOpensTheServices() {

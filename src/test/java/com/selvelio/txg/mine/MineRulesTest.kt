@@ -1,6 +1,5 @@
 package com.selvelio.txg.mine
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,25 +11,21 @@ import com.selvelio.lib.base.UserInfoChangeEvent
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.RxBus
 import com.selvelio.lib.widget.TitleBar
-import com.selvelio.stub.server.J
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.home.ui.BackTabEvent
 import com.selvelio.txg.module.mine.ui.BalanceOperationActivity
 import com.selvelio.txg.module.mine.ui.MineFragment
 import com.selvelio.txg.module.mine.ui.VisitLogActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -38,34 +33,7 @@ import org.robolectric.shadows.ShadowToast
  * The rules the personal screens rest on.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineRulesTest {
-
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val store get() = server.store
-
-    private fun login(mobile: String): J = store.login(mobile).also { AccountManager.saveToken(it.s("token")) }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
+class MineRulesTest : StandInTest() {
 
     private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
 

@@ -1,8 +1,6 @@
 package com.selvelio.txg.order
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -16,15 +14,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.selvelio.lib.utils.AccountManager
 import com.selvelio.stub.server.J
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.i
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.l
 import com.selvelio.stub.server.list
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.mine.ui.AfterSaleActivity
 import com.selvelio.txg.module.order.entity.OrderAddressEntity
 import com.selvelio.txg.module.order.entity.OrderListGoodsEntity
@@ -44,48 +41,27 @@ import com.selvelio.txg.module.order.ui.Type
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Order submit, addresses, orders, after-sale and evaluation, each started as the app starts them,
  * against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderJobsTest {
-
-    companion object {
-        lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val store get() = server.store
+class OrderJobsTest : StandInTest() {
 
     /** Logs in a fresh user (own cart, addresses and orders), with one default address. */
-    private fun login(mobile: String): J = store.login(mobile).also {
-        AccountManager.saveToken(it.s("token"))
+    override fun login(mobile: String): J = super.login(mobile).also {
         address(it, "林先生", true)
     }
 
@@ -103,32 +79,6 @@ class OrderJobsTest {
         val answer = OkHttpClient().newCall(request).execute().body!!.string()
         return Gson().fromJson(answer, Map::class.java).let { ((it["data"] as Map<*, *>)["order_id"] as Double).toLong() }
     }
-
-    private fun orderOf(id: Long) = store.orders.first { it.l("id") == id }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 6000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun popupContent(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** Picks the given rows in the picker dialog (the stand-in's NumberPickers) and confirms. */
     private fun pick(vararg values: Int) {

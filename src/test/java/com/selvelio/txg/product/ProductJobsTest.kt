@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,12 +11,12 @@ import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.RuntimeEnvironment
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.stub.server.J
-import com.selvelio.stub.server.StubServer
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.i
 import com.selvelio.stub.server.s
 import com.google.gson.Gson
 import com.selvelio.txg.R
+import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.product.entity.ProductEntity
 import com.selvelio.txg.module.product.popup.ProductSpecPopupWindow
 import com.selvelio.txg.module.home.ui.MainActivity
@@ -30,12 +29,10 @@ import com.selvelio.txg.module.product.ui.ProductRankActivity
 import com.selvelio.txg.module.product.ui.ProductShareActivity
 import com.selvelio.txg.module.product.ui.ShareFriendActivity
 import com.selvelio.txg.module.product.ui.WatcherActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,43 +46,11 @@ import java.io.File
  * The product jobs, each started as the app starts them, against the shop server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProductJobsTest {
+class ProductJobsTest : StandInTest() {
 
-    companion object {
-        lateinit var server: StubServer
+    private fun login(): J = login("13800000001").also { AccountManager.saveNickname(it.s("nickname")) }
 
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StubServer.launch()
-            System.setProperty("selvelio.base.url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun login(): J = server.store.login("13800000001").also { AccountManager.saveToken(it.s("token")); AccountManager.saveNickname(it.s("nickname")) }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, cond())
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun <T : Activity> started(activity: Activity, type: Class<T>): Intent? =
-        shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == type.name }
-
-    private fun popupContent(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+    override fun popupContent(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         .also { it.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 720, 1280) }
 
     @Test
