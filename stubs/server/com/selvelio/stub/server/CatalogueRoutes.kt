@@ -118,7 +118,7 @@ object CatalogueRoutes {
         server.route("api/goods/promotionList") { call -> groupList(call) { it.s("discount").isNotEmpty() } }
         server.route("api/goods/goodsActivity") { call ->
             val event = seed.list("events").firstOrNull { it.l("id") == call.long("id") } ?: seed.list("events").first()
-            event + ("goods_group" to store.goods.filter { it.l("id") in event.list("goods_ids").map { id -> id.str().toLong() } }.map { store.goodsRow(it) })
+            event + ("goods_group" to store.goods.filter { it.l("id") in (event["goods_ids"] as List<*>).map { id -> id.str().toLong() } }.map { store.goodsRow(it) })
         }
         server.route("api/goods/shareInfo") { call -> store.goods(call.long("id")).let { j("share_content" to it.s("goods_name"), "share_images" to listOf(it.s("image"))) } }
         server.route("api/index/mall") { j("banner" to seed.list("banners"), "category" to navigation(), "top_shop" to mallShop(store.shops.first())) }

@@ -1,6 +1,7 @@
 package com.selvelio.lib.base
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -56,22 +57,29 @@ abstract class BaseActivity : AppCompatActivity() {
      * showLoading is true, SUCCESS and FAILURE close it, and FAILURE shows the tip.
      */
     fun handlerResponseStatus(status: HttpResponseStatus.Status, statusTip: String, showLoading: Boolean = false) {
-        when (status) {
-            HttpResponseStatus.Status.START -> if (showLoading) {
-                loadingDialog = loadingDialog ?: ProgressDialog(this)
-                loadingDialog?.setMessage(statusTip)
-                loadingDialog?.show()
-            }
-            HttpResponseStatus.Status.SUCCESS -> loadingDialog?.dismiss()
-            HttpResponseStatus.Status.FAILURE -> {
-                loadingDialog?.dismiss()
-                if (statusTip.isNotEmpty()) toast(statusTip)
-            }
-        }
+        loadingDialog = showResponseStatus(loadingDialog, status, statusTip, showLoading)
     }
 
     override fun onDestroy() {
         loadingDialog?.dismiss()
         super.onDestroy()
     }
+}
+
+// BaseActivity 与 BaseFragment 共用 | Shared by both bases; returns the loading dialog to keep
+internal fun Context.showResponseStatus(dialog: ProgressDialog?, status: HttpResponseStatus.Status, statusTip: String, showLoading: Boolean): ProgressDialog? {
+    when (status) {
+        HttpResponseStatus.Status.START -> if (showLoading) {
+            return (dialog ?: ProgressDialog(this)).apply {
+                setMessage(statusTip)
+                show()
+            }
+        }
+        HttpResponseStatus.Status.SUCCESS -> dialog?.dismiss()
+        HttpResponseStatus.Status.FAILURE -> {
+            dialog?.dismiss()
+            if (statusTip.isNotEmpty()) Toast.makeText(this, statusTip, Toast.LENGTH_SHORT).show()
+        }
+    }
+    return dialog
 }

@@ -44,18 +44,7 @@ abstract class BaseFragment : Fragment() {
 
     // 同 BaseActivity.handlerResponseStatus | Same as BaseActivity.handlerResponseStatus
     fun handlerResponseStatus(status: HttpResponseStatus.Status, statusTip: String, showLoading: Boolean = false) {
-        when (status) {
-            HttpResponseStatus.Status.START -> if (showLoading) {
-                loadingDialog = loadingDialog ?: ProgressDialog(requireContext())
-                loadingDialog?.setMessage(statusTip)
-                loadingDialog?.show()
-            }
-            HttpResponseStatus.Status.SUCCESS -> loadingDialog?.dismiss()
-            HttpResponseStatus.Status.FAILURE -> {
-                loadingDialog?.dismiss()
-                if (statusTip.isNotEmpty()) toast(statusTip)
-            }
-        }
+        loadingDialog = context?.showResponseStatus(loadingDialog, status, statusTip, showLoading)
     }
 
     override fun onDestroyView() {

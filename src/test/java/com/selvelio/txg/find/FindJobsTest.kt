@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.selvelio.lib.base.LogoutEvent
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.RxBus
@@ -28,6 +28,7 @@ import com.selvelio.txg.module.find.ui.CategoryFragment
 import com.selvelio.txg.module.find.ui.FindArticleDetailActivity
 import com.selvelio.txg.module.find.ui.FindArticleProductActivity
 import com.selvelio.txg.module.find.ui.FindArticlePublishActivity
+import com.selvelio.txg.module.home.ui.MainActivity
 import com.selvelio.txg.module.mine.ui.PublishListActivity
 import com.selvelio.txg.module.product.ui.ProductDetailActivity
 import com.zhihu.matisse.ui.MatisseActivity
@@ -53,14 +54,21 @@ class FindJobsTest : StandInTest() {
         j("id" to store.id(), "user_id" to user.l("id"), "content" to content, "createtime" to createtime,
             "images" to listOf<String>(), "goods_id" to 0L).also { store.posts += it }
 
+    /** The app's second tab, the find feed. */
+    private fun findTab(main: MainActivity): RecyclerView {
+        main.findViewById<TabLayout>(R.id.bottomTab).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.fragments.single { it is CategoryFragment }.isVisible)
+        return main.findViewById(R.id.rvFind)
+    }
+
     @Test
     fun feedPagesOnOpensAnArticleAndReloadsFromTheFirstPageAfterLogout() {
         val user = login("13700000001")
         repeat(10) { post(user, "随手记 $it", 1600000000L + it) }
         val total = store.posts.size
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, CategoryFragment()).commitNow()
-        val rv = host.get().findViewById<RecyclerView>(R.id.rvFind)
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val rv = findTab(host.get())
         waitFor("first page") { rv.data().size == 10 }
         assertTrue("members may post", host.get().findViewById<View>(R.id.ivFindPost).isShown)
         val first = rv.data()[0] as FindListResponse.FindEntity
@@ -123,7 +131,11 @@ class FindJobsTest : StandInTest() {
     fun articleIsPublishedWithAPictureAndAProductThenListedInTheFeedAndInMine() {
         val user = login("13700000003")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val publish = open(FindArticlePublishActivity::class.java)
+        val main = open(MainActivity::class.java)
+        findTab(main)
+        waitFor("members may post") { main.findViewById<View>(R.id.ivFindPost).isShown }
+        main.click(R.id.ivFindPost)
+        val publish = open(FindArticlePublishActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent)
         publish.findViewById<EditText>(R.id.etArticlePublish).setText("新买的橙子很甜")
 
         publish.findViewById<View>(R.id.viewPublishProduct).performClick()
@@ -154,9 +166,7 @@ class FindJobsTest : StandInTest() {
         assertEquals(2L, published.l("goods_id"))
         assertEquals(1, published.list("images").size)
 
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CategoryFragment()).commitNow()
-        val feed = host.findViewById<RecyclerView>(R.id.rvFind)
+        val feed = findTab(open(MainActivity::class.java))
         waitFor("in the feed") { feed.data().any { (it as FindListResponse.FindEntity).content == "新买的橙子很甜" } }
         val mine = open(PublishListActivity::class.java)
         waitFor("in my publish list") { mine.findViewById<RecyclerView>(R.id.rvPublish).data().size == 1 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.home.entity.SearchProductEntity
+import com.selvelio.txg.module.find.ui.CategoryFragment
 import com.selvelio.txg.module.home.ui.CategoryActivity
-import com.selvelio.txg.module.home.ui.CategoryFragment2
 import com.selvelio.txg.module.home.ui.HomeFragment
 import com.selvelio.txg.module.home.ui.MainActivity
 import com.selvelio.txg.module.home.ui.MallActivity
@@ -89,11 +90,11 @@ class HomeJobsTest : StandInTest() {
 
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
-        val category = activity.supportFragmentManager.fragments.single { it is CategoryFragment2 }
-        assertTrue(category.isVisible && home.isHidden)
-        waitFor("shop categories shown") { category.requireView().findViewById<RecyclerView>(R.id.rvCateLeft).count() > 0 }
+        val find = activity.supportFragmentManager.fragments.single { it is CategoryFragment }
+        assertTrue(find.isVisible && home.isHidden)
+        waitFor("articles shown") { find.requireView().findViewById<RecyclerView>(R.id.rvFind).count() > 0 }
 
-        // the cart needs a login: the login screen opens and the categories stay
+        // the cart needs a login: the login screen opens and the find tab stays
         tabs.getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(started(activity, LoginActivity::class.java))
@@ -266,6 +267,10 @@ class HomeJobsTest : StandInTest() {
         // the home's "see more" of the recommendations
         val event = open(EventCommodityActivity::class.java, Intent().putExtra("type", 1).putExtra("activityType", 0))
         waitFor("recommended goods shown") { event.findViewById<RecyclerView>(R.id.rvEventCommodity).count() > 0 }
+        // an event (jump type 7) shows its goods under the server's title
+        val spring = open(EventCommodityActivity::class.java, Intent().putExtra("type", 0).putExtra("params", 1))
+        waitFor("event banner and goods shown") { spring.findViewById<RecyclerView>(R.id.rvEventCommodity).count() == 3 }
+        assertEquals("春季水果节", (spring.findViewById<ViewGroup>(R.id.titleEvent).getChildAt(0) as TextView).text.toString())
         val welfare = open(WelfareActivity::class.java, Intent().putExtra("type", 0))
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(300)

@@ -20,6 +20,7 @@ import com.selvelio.lib.utils.SPUtil
 import com.selvelio.txg.R
 import com.selvelio.txg.base.GlideApp
 import com.selvelio.txg.module.cart.ui.CartFragmentNew
+import com.selvelio.txg.module.find.ui.CategoryFragment
 import com.selvelio.txg.module.home.entity.ShopInfo
 import com.selvelio.txg.module.home.vm.HomeViewModel
 import com.selvelio.txg.module.login.ui.BindMobileActivity
@@ -43,7 +44,7 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
     private val layoutResId = R.layout.activity_main
 
     private val homeFragment: HomeFragment by lazy { HomeFragment() }
-    private val categoryFragment: CategoryFragment2 by lazy { CategoryFragment2() }
+    private val categoryFragment: CategoryFragment by lazy { CategoryFragment() }
     private val cartFragment: CartFragmentNew by lazy { CartFragmentNew() }
     private val myFragment: MineFragment by lazy { MineFragment() }
 

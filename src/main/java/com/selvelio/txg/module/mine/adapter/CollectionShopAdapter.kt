@@ -3,40 +3,19 @@ package com.selvelio.txg.module.mine.adapter
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.LoadMoreModule
 import com.selvelio.txg.R
 import com.selvelio.txg.module.mine.entity.CollectionEntity
 import com.selvelio.txg.module.mine.ui.CheckStatusEntity
 import com.selvelio.txg.utils.ImageUtils
 
 /**
- * 收藏的店铺，每个店铺下横向展示其商品；编辑模式下点击条目切换选中
+ * 收藏的店铺，每个店铺下横向展示其商品
  */
-class CollectionShopAdapter(private val onCheckChange: (CheckStatusEntity) -> Unit) :
-    BaseQuickAdapter<CollectionEntity, CollectShopViewHolder>(R.layout.item_collection_shop), LoadMoreModule {
-    var editMode = false
-        set(value) {
-            if (field != value) {
-                field = value
-                notifyDataSetChanged()
-            }
-        }
-    val checkStatus = CheckStatusEntity()
+class CollectionShopAdapter(onCheckChange: (CheckStatusEntity) -> Unit) :
+    CollectionEditAdapter<CollectShopViewHolder>(R.layout.item_collection_shop, onCheckChange) {
 
-    /** 选中的收藏 id，以逗号分隔 */
     val checkedShopsId: String
-        get() = data.filter { it.selected }.joinToString(",") { it.id.toString() }
-
-    init {
-        setOnItemClickListener { _, _, position ->
-            if (editMode) {
-                data[position].selected = !data[position].selected
-                notifyItemChanged(position)
-                refreshCheckStatus()
-            }
-        }
-    }
+        get() = checkedIds
 
     override fun convert(helper: CollectShopViewHolder, item: CollectionEntity) {
         helper.setText(R.id.tvCollectionShopName, item.shop?.shopName)
@@ -51,16 +30,5 @@ class CollectionShopAdapter(private val onCheckChange: (CheckStatusEntity) -> Un
             }
         }
         helper.productAdapter.setNewData(item.shop?.goods)
-    }
-
-    /**
-     * Recounts the selection and reports it; with needAllCheck every item is first set to allCheck.
-     */
-    fun refreshCheckStatus(needAllCheck: Boolean = false, allCheck: Boolean = false) {
-        if (needAllCheck) data.forEach { it.selected = allCheck }
-        checkStatus.allCheck = data.isNotEmpty() && data.all { it.selected }
-        checkStatus.checkAny = data.any { it.selected }
-        if (needAllCheck) notifyDataSetChanged()
-        onCheckChange(checkStatus)
     }
 }
