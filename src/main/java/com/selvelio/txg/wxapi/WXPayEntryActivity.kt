@@ -1,40 +1,16 @@
 package com.selvelio.txg.wxapi
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
-import com.selvelio.lib.config.WX_APP_ID
 import com.selvelio.lib.utils.RxBus
 import com.selvelio.txg.utils.PayResult
 import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
-import com.tencent.mm.opensdk.openapi.IWXAPI
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * WeChat pay callback: posts the answer on RxBus as a PayResult, with the uiPosition that wxPay
  * put into extData, and closes.
  */
-class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
-
-    private lateinit var api: IWXAPI
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, WX_APP_ID)
-        api.handleIntent(intent, this)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        api.handleIntent(intent, this)
-    }
-
-    override fun onReq(req: BaseReq) {}
+class WXPayEntryActivity : WXCallbackActivity() {
 
     override fun onResp(resp: BaseResp) {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
