@@ -54,9 +54,9 @@ class FindJobsTest : StandInTest() {
         j("id" to store.id(), "user_id" to user.l("id"), "content" to content, "createtime" to createtime,
             "images" to listOf<String>(), "goods_id" to 0L).also { store.posts += it }
 
-    /** The app's second tab, the find feed. */
+    /** The app's find tab (after "mine"), the find feed. */
     private fun findTab(main: MainActivity): RecyclerView {
-        main.findViewById<TabLayout>(R.id.bottomTab).getTabAt(1)!!.select()
+        main.findViewById<TabLayout>(R.id.bottomTab).getTabAt(4)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.supportFragmentManager.fragments.single { it is CategoryFragment }.isVisible)
         return main.findViewById(R.id.rvFind)

@@ -19,8 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.home.entity.SearchProductEntity
-import com.selvelio.txg.module.find.ui.CategoryFragment
 import com.selvelio.txg.module.home.ui.CategoryActivity
+import com.selvelio.txg.module.home.ui.CategoryFragment2
 import com.selvelio.txg.module.home.ui.HomeFragment
 import com.selvelio.txg.module.home.ui.MainActivity
 import com.selvelio.txg.module.home.ui.MallActivity
@@ -84,17 +84,18 @@ class HomeJobsTest : StandInTest() {
         AccountManager.saveToken("")
         val activity = open(MainActivity::class.java)
         val tabs = activity.findViewById<TabLayout>(R.id.bottomTab)
-        assertEquals(4, tabs.tabCount)
+        assertEquals(listOf("首页", "分类", "购物车", "我的", "发现", "会员"),
+            (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as ViewGroup).let { v -> (v.getChildAt(0) as TextView).text.toString() } })
         val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }
         assertTrue(home.isVisible)
 
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
-        val find = activity.supportFragmentManager.fragments.single { it is CategoryFragment }
-        assertTrue(find.isVisible && home.isHidden)
-        waitFor("articles shown") { find.requireView().findViewById<RecyclerView>(R.id.rvFind).count() > 0 }
+        val category = activity.supportFragmentManager.fragments.single { it is CategoryFragment2 }
+        assertTrue(category.isVisible && home.isHidden)
+        waitFor("categories shown") { category.requireView().findViewById<RecyclerView>(R.id.rvCateLeft).count() > 0 }
 
-        // the cart needs a login: the login screen opens and the find tab stays
+        // the cart needs a login: the login screen opens and the category tab stays
         tabs.getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(started(activity, LoginActivity::class.java))
@@ -240,6 +241,11 @@ class HomeJobsTest : StandInTest() {
         val list = started(categories, ProductListActivity::class.java)!!
         assertEquals(1, list.getIntExtra("shopId", 0))
         assertTrue(list.getIntExtra("shopCatId", 0) > 0)
+        // the shop's category lists only that shop's goods in it
+        val rows = open(ProductListActivity::class.java, list).findViewById<RecyclerView>(R.id.rvCategory)
+        waitFor("the category's goods") { rows.count() > 0 }
+        val all = server.store.goods.count { it.s("shop_id") == "1" }
+        assertTrue((rows.adapter as BaseQuickAdapter<*, *>).data.size < all)
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.SpanUtil
 import com.selvelio.stub.server.J
@@ -15,6 +15,7 @@ import com.selvelio.stub.server.j
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
+import com.selvelio.txg.module.home.ui.MainActivity
 import com.selvelio.txg.module.member.ui.MemberCenterActivity
 import com.selvelio.txg.module.member.ui.MemberFragment
 import com.selvelio.txg.module.member.ui.MemberIncomeActivity
@@ -35,7 +36,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,11 +58,12 @@ class MemberJobsTest : StandInTest() {
         assertTrue(what, cond())
     }
 
-    private fun hostMemberTab(): View {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = MemberFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment.requireView()
+    /** The app's member tab, the last of MainActivity's bottom bar. */
+    private fun memberTab(): View {
+        val main = open(MainActivity::class.java)
+        main.findViewById<TabLayout>(R.id.bottomTab).getTabAt(5)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main.supportFragmentManager.fragments.single { it is MemberFragment }.requireView()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -102,7 +103,7 @@ class MemberJobsTest : StandInTest() {
         assertEquals(format.format(month.time), center.text(R.id.tvCalenderDate))
 
         paidMemberOrder(user)
-        val tab = hostMemberTab()
+        val tab = memberTab()
         waitFor("member card") { tab.findViewById<TextView>(R.id.tvMemberInviteCode)?.text?.toString() == "邀请码:${user.s("invite_code")}" }
         tab.findViewById<View>(R.id.tvLevelDesc).performClick()
         assertTrue(popupContent().text(R.id.tvLevel).startsWith("优享钻卡:会员价购物"))
@@ -142,7 +143,7 @@ class MemberJobsTest : StandInTest() {
     @Test
     fun memberGoodsListAndOrdersWithReceipt() {
         val buyer = login("13920000021")
-        val tab = hostMemberTab()
+        val tab = memberTab()
         waitFor("member goods") { tab.findViewById<RecyclerView>(R.id.rvMemberProduct)?.rows() == 3 }
         tab.findViewById<RecyclerView>(R.id.rvMemberProduct).row(0).performClick()
         assertEquals(1L, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getLongExtra(MemberProductActivity.PRODUCT_ID, 0))
@@ -218,13 +219,15 @@ class MemberJobsTest : StandInTest() {
     }
 
     @Test
-    fun withdrawalRulesClampToBalanceRefuseBelowMinimumAndAskToBindFirst() {
+    fun withdrawalRulesClampToBalanceRefuseBelowMinimumAndAboveMaximumAndAskToBindFirst() {
         val user = login("13920000051")
-        user["money"] = "30.00"
+        user["money"] = "6000.00"
         val withdraw = open(MemberWithdrawActivity::class.java)
-        waitFor("config") { withdraw.findViewById<TextView>(R.id.etBalance).hint?.contains("30.00") == true }
-        withdraw.type(R.id.etBalance, "500")
-        assertEquals("30.00", withdraw.text(R.id.etBalance))
+        waitFor("config") { withdraw.findViewById<TextView>(R.id.etBalance).hint?.contains("6000.00") == true }
+        withdraw.type(R.id.etBalance, "7000")
+        assertEquals("6000.00", withdraw.text(R.id.etBalance))
+        withdraw.click(R.id.btnAddAddress)
+        assertEquals(String.format(withdraw.getString(R.string.withdraw_too_large), "5000"), toast())
         withdraw.type(R.id.etBalance, "12.3456")
         assertEquals("12.34", withdraw.text(R.id.etBalance))
 

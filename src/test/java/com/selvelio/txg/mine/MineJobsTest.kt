@@ -18,6 +18,7 @@ import com.selvelio.stub.server.l
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
+import com.selvelio.txg.module.home.ui.WelfareActivity
 import com.selvelio.txg.module.login.ui.BindMobileActivity
 import com.selvelio.txg.module.login.ui.LoginActivity
 import com.selvelio.txg.module.home.ui.MainActivity
@@ -163,6 +164,11 @@ class MineJobsTest : StandInTest() {
         val guides = open(GuideListActivity::class.java, activity.next())
         waitFor("guides listed") { guides.findViewById<RecyclerView>(R.id.rvHelp).rows() == 2 }
         assertEquals("如何挑选好苹果", guides.findViewById<RecyclerView>(R.id.rvHelp).row(0).findViewById<TextView>(R.id.tvHelpTitle).text.toString())
+        guides.findViewById<RecyclerView>(R.id.rvHelp).row(0).performClick()
+        val guide = guides.next()
+        assertEquals(WelfareActivity::class.java.name, guide.component?.className)
+        assertEquals("如何挑选好苹果", guide.getStringExtra("title"))
+        assertEquals(store.article("guide").l("id"), guide.getLongExtra("id", 0))
         activity.findViewById<View>(R.id.tvSettingAbout).performClick()
         assertEquals(AboutUsActivity::class.java.name, activity.next().component?.className)
 

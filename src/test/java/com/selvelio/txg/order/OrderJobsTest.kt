@@ -245,6 +245,8 @@ class OrderJobsTest : StandInTest() {
         val id = order(user, 3 to 1)
         val detail = open(OrderDetailActivity::class.java, Intent().putExtra("orderId", id))
         waitFor("to be paid") { detail.findViewById<View>(R.id.tvOrderListPay).isShown }
+        // an unpaid order's goods offer no refund
+        assertEquals(View.GONE, detail.findViewById<RecyclerView>(R.id.rvOrderDetail).row(1).findViewById<View>(R.id.tvOrderGoodsRefund).visibility)
         assertTrue(detail.findViewById<View>(R.id.tvOrderListCancel).isShown)
         assertFalse(detail.findViewById<View>(R.id.tvOrderListDelete).isShown)
 
@@ -316,6 +318,11 @@ class OrderJobsTest : StandInTest() {
         assertEquals(1, refund.i("type"))
         assertEquals(submit.getString(R.string.refund_reason_unlike), refund.s("reason"))
         assertEquals("尺寸不合适", refund.s("describe"))
+        // the order's goods row tells the refund's state
+        val detail = open(OrderDetailActivity::class.java, Intent().putExtra("orderId", id))
+        val rows = detail.findViewById<RecyclerView>(R.id.rvOrderDetail)
+        waitFor("detail shown") { (rows.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(detail.getString(R.string.refund_status_ing), rows.row(1).findViewById<TextView>(R.id.tvOrderGoodsRefund).text.toString())
 
         val afterSale = open(AfterSaleActivity::class.java)
         waitFor("listed in after-sale") { (afterSale.findViewById<RecyclerView>(R.id.rvAfterSale).adapter as BaseQuickAdapter<*, *>).data.size == 1 }

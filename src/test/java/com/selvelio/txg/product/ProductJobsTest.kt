@@ -139,13 +139,15 @@ class ProductJobsTest : StandInTest() {
     }
 
     @Test
-    fun secondDetailPageAddsToCart() {
+    fun secondDetailPageAddsToCartAndCollects() {
         val user = login()
         val activity = open(ProductDetailActivity2::class.java, Intent().putExtra("productId", 2).putExtra("SHOP_ID", 1))
         waitFor("product loaded") { activity.text(R.id.tvProductName) == "赣南脐橙 3斤装" }
         activity.findViewById<View>(R.id.tvProductAddToCart).performClick()
         waitFor("added to cart") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.add_cart_success) }
         assertTrue(server.store.cart.any { it["user"] === user && it.s("goods_id") == "2" })
+        activity.findViewById<View>(R.id.ivProductCollection).performClick()
+        waitFor("collected as goods") { server.store.isCollected(user, 2, 2) }
     }
 
     @Test

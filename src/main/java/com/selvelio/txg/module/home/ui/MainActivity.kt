@@ -25,6 +25,7 @@ import com.selvelio.txg.module.home.entity.ShopInfo
 import com.selvelio.txg.module.home.vm.HomeViewModel
 import com.selvelio.txg.module.login.ui.BindMobileActivity
 import com.selvelio.txg.module.login.ui.LoginActivity
+import com.selvelio.txg.module.member.ui.MemberFragment
 import com.selvelio.txg.module.mine.ui.MineFragment
 import com.selvelio.txg.module.product.popup.UpdatePopupWindow
 import com.selvelio.txg.utils.AppUtils
@@ -44,9 +45,11 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
     private val layoutResId = R.layout.activity_main
 
     private val homeFragment: HomeFragment by lazy { HomeFragment() }
-    private val categoryFragment: CategoryFragment by lazy { CategoryFragment() }
+    private val categoryFragment: CategoryFragment2 by lazy { CategoryFragment2() }
     private val cartFragment: CartFragmentNew by lazy { CartFragmentNew() }
     private val myFragment: MineFragment by lazy { MineFragment() }
+    private val findFragment: CategoryFragment by lazy { CategoryFragment() }
+    private val memberFragment: MemberFragment by lazy { MemberFragment() }
 
     var currentTabPosition = -1
 
@@ -89,6 +92,8 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
         bottomTab.addTab(bottomTab.newTab().setCustomView(R.layout.item_tab_find))
         bottomTab.addTab(bottomTab.newTab().setCustomView(R.layout.item_tab_cart))
         bottomTab.addTab(bottomTab.newTab().setCustomView(R.layout.item_tab_my))
+        bottomTab.addTab(bottomTab.newTab().setCustomView(R.layout.item_tab_discover))
+        bottomTab.addTab(bottomTab.newTab().setCustomView(R.layout.item_tab_member))
         bottomTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
 
@@ -103,7 +108,7 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val itemPosition = tab?.position ?: 0
 
-                // Tabs 2 (cart) and 3 (mine) need a login token; without one the previous tab is
+                // Tabs from 2 on (cart, mine, find, member) need a login token; without one the previous tab is
                 // reselected and the login screen opens, so currentTabPosition keeps its old
                 // value.
                 if (itemPosition >= 2 && AccountManager.token.isEmpty()) {
@@ -226,8 +231,6 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
     }
 
     fun getCartNew(){
-        // A guest has no cart: its 401 would post BackTabEvent and bounce the tabs back and forth.
-        if (AccountManager.token.isEmpty()) return
         val shopInfoStr = SPUtil.getInstance().getString(AccountManager.SHOP_INFO)
         var shopInfo: ShopInfo? = null
         try {
@@ -282,6 +285,8 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
             1 -> categoryFragment
             2 -> cartFragment
             3 -> myFragment
+            4 -> findFragment
+            5 -> memberFragment
             else -> homeFragment
         }
         // Every fragment known to the manager is hidden in the same transaction before the target

@@ -122,7 +122,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
             intent.getIntExtra(SHOP_ID, 0),
             null,
             intent.getStringExtra(SEARCH) ?: "",
-            intent.getIntExtra(CAT_ID, 0),
+            intent.getIntExtra(CAT_ID, intent.getIntExtra(SHOP_CAT_ID, 0)),
             item.type,
             item.canSort && item.sortAsc,
             null,

@@ -27,7 +27,7 @@ class BindMobileActivity : ViewModelActivity<BindMobileViewModel>() {
     override fun initUI() {
         loginTitle.showLeft(true)
             .setLeftIcon(R.drawable.ic_arrow_left_black)
-            .setTitleTextContent(getString(if (viewModel.type == 0) R.string.bind_mobile else R.string.change_mobile))
+            .setTitleTextContent(getString(if (intent.getIntExtra(TYPE, 0) == 0) R.string.bind_mobile else R.string.change_mobile))
         showFragment(mobileFragment)
     }
 

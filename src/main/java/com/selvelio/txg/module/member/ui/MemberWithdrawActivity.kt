@@ -139,7 +139,7 @@ class MemberWithdrawActivity: ViewModelActivity<BalanceViewModel>() {
                     toast(String.format(getString(R.string.withdraw_too_small), config.minWithdrawAmount))
                     return@setOnClickListener
                 }
-                val maxWithdrawMoney = BigDecimal(config.maxServiceMoney)
+                val maxWithdrawMoney = BigDecimal(config.maxWithdrawAmount)
                 // A maximum of zero or less disables the upper bound.
                 if (maxWithdrawMoney > BigDecimal(0) && maxWithdrawMoney < money) {
                     toast(String.format(getString(R.string.withdraw_too_large), config.maxWithdrawAmount))

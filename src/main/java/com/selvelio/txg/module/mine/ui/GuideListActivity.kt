@@ -9,6 +9,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.selvelio.lib.base.ViewModelActivity
 import com.selvelio.lib.http.HttpResponseStatus
 import com.selvelio.txg.R
+import com.selvelio.txg.module.home.ui.WelfareActivity
 import com.selvelio.txg.module.mine.adapter.HelpAdapter
 import com.selvelio.txg.module.mine.vm.SettingViewModel
 
@@ -27,6 +28,9 @@ class GuideListActivity : ViewModelActivity<SettingViewModel>() {
         findViewById<RecyclerView>(R.id.rvHelp).apply {
             layoutManager = LinearLayoutManager(this@GuideListActivity)
             adapter = helpAdapter
+        }
+        helpAdapter.setOnItemClickListener { _, _, position ->
+            helpAdapter.data[position].let { WelfareActivity.guide(this, it.id, it.title) }
         }
 
         // Pull-to-refresh simply reruns the same guideList request; no page state is kept.

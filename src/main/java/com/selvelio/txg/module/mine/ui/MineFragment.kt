@@ -125,6 +125,7 @@ class MineFragment : ViewModelFragment<MineViewModel>() {
     override fun initUI() {
         val titleBar = requireView().findViewById<TitleBar>(R.id.titleMine)
         titleBar.setFragmentStatusBar()
+        titleBar.showLeft(false).setRightTextContent("设置")
         titleBar.setRightClickListener {
             startActivity(Intent(requireContext(), SettingActivity::class.java))
         }

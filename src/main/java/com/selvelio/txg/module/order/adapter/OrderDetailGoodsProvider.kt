@@ -35,6 +35,8 @@ class OrderDetailGoodsProvider(private val onRefund: (OrderListGoodsEntity) -> U
             helper.setText(R.id.tvOrderGoodsName, it.goodsName)
                 .setText(R.id.tvOrderGoodsPrice, setMoneySymbol(it.goodsPrice))
                 .setText(R.id.tvOrderGoodsNum, "x${it.goodsNum}")
+                .setText(R.id.tvOrderGoodsRefund, getRefundStatus(it.refundStatus))
+                .setGone(R.id.tvOrderGoodsRefund, !it.showRefundButton)
                 .apply {
                     ImageUtils.loadRoundCornerImage(context, getView(R.id.ivOrderGoodsImg), it.image)
                 }

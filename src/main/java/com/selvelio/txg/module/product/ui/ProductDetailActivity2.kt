@@ -168,7 +168,7 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
             }
             // Collecting is ignored until product data has loaded.
             if (viewModel.productLiveData2.value?.response?.data == null) return@setOnClickListener
-            viewModel.collectGoods(AccountManager.token, shopId.toLong(), productId.toLong(), "0")
+            viewModel.collectGoods(AccountManager.token, shopId.toLong(), productId.toLong(), "2")
         }
 
         frame_group_spec.setOnClickListener {
