@@ -2,6 +2,9 @@
 // log, feedback, coupons, balance and withdrawals, member cards and rebates, and the "find" posts with comments.
 package com.selvelio.stub.server
 
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
 object AccountRoutes {
 
     fun register(server: StubServer) {
@@ -22,7 +25,7 @@ object AccountRoutes {
             "gender" to u.s("gender"), "birthday" to u.s("birthday"), "money" to u.s("money"), "area" to u.s("area"), "token" to u.s("token"),
             "chat_id" to u.s("chat_id"), "valid_time_text" to "", "createtime" to u.l("createtime"), "expiretime" to now() + 2592000, "expires_in" to 2592000
         )
-        fun login(u: J) = j("is_member" to false, "isNew" to (u["inviter"] == null && u["is_new"] == true), "novice_welfare" to seed.s("novice_welfare"), "userinfo" to loginInfo(u))
+        fun login(u: J) = j("is_member" to store.isMember(u), "isNew" to (u["inviter"] == null && u["is_new"] == true), "novice_welfare" to seed.s("novice_welfare"), "userinfo" to loginInfo(u))
         fun userInfo(u: J) = j(
             "id" to u.l("id"), "nickname" to u.s("nickname"), "mobile" to u.s("mobile"), "avatar" to url(u.s("avatar")),
             "gender" to u.s("gender").ifEmpty { "保密" }, "birthday" to u.s("birthday"), "money" to u.s("money"), "area" to u.s("area"),
@@ -40,9 +43,10 @@ object AccountRoutes {
                 "user" to j("id" to author?.l("id"), "nickname" to author?.s("nickname").orEmpty(), "avatar" to url(author?.s("avatar").orEmpty())),
                 "goods" to goods?.let { store.goodsRow(it) })
         }
+        val cash = seed["withdraw"] as J
         fun withdrawConfig(u: J) = j(
             "money" to u.s("money"), "is_open" to "1", "service_ratio" to "0", "min_service_money" to "0", "max_service_money" to "0",
-            "min_cash" to "1", "max_cash" to "5000", "__token__" to ("wd" + store.id()).also { u["withdraw_token"] = it },
+            "min_cash" to cash.s("min_cash"), "max_cash" to cash.s("max_cash"), "__token__" to ("wd" + store.id()).also { u["withdraw_token"] = it },
             "bind_wechat" to (u["wechat"] != null), "wechat_account" to u.s("wechat"),
             "bind_alipay" to (u["alipay_account"] != null), "alipay_account" to u.s("alipay_account")
         )
@@ -50,7 +54,8 @@ object AccountRoutes {
             val u = store.user(call)
             val amount = call.str("money").toDoubleOrNull() ?: 0.0
             if (call.str("__token__") != u.s("withdraw_token")) throw Refused(REFUSED, "请勿重复提交")
-            if (amount < 1 || amount > u.d("money")) throw Refused(REFUSED, "可提现余额不足")
+            if (amount > cash.d("max_cash")) throw Refused(REFUSED, "单笔最多提现${cash.s("max_cash")}元")
+            if (amount < cash.d("min_cash") || amount > u.d("money")) throw Refused(REFUSED, "可提现余额不足")
             u["money"] = money(u.d("money") - amount)
             u["withdraw_token"] = null
             store.withdrawals.add(0, j("user" to u, "money" to money(amount), "type" to call.str("type"), "createtime" to timeText(), "status_text" to "审核中"))
@@ -61,6 +66,14 @@ object AccountRoutes {
             else -> j("payType" to "wechat", "isNeedPay" to true, "payInfo" to server.gsonText(j("appid" to "", "partnerid" to "",
                 "prepayid" to "", "package" to "Sign=WXPay", "noncestr" to sn, "timestamp" to "${now()}", "sign" to "")))
         }
+
+        /** The member's rebates (one per friend's paid card), those of a time ("yyyy-MM-dd" or "yyyy-MM") when given. */
+        fun rebates(u: J, time: String = "") = store.rebates.filter { it["user"] === u && it.s("createtime").startsWith(time) }
+        fun sum(list: List<J>, key: String = "money") = money(list.sumOf { it.d(key) })
+        /** Today (field DATE) or this month (MONTH), [shift] days or months away, as the rebates' times begin. */
+        fun period(field: Int, shift: Int) = SimpleDateFormat(if (field == Calendar.DATE) "yyyy-MM-dd" else "yyyy-MM").format(Calendar.getInstance().apply { add(field, shift) }.time)
+        /** A day's reward task is done when that day's invited orders reach its count and its total. */
+        fun taskDone(day: List<J>) = (seed["reward_task"] as J).let { day.size >= it.i("order_num") && day.sumOf { r -> r.d("order_amount") } >= it.d("order_total") }
 
         // login and account
         server.route("api/sms/send") { call ->
@@ -75,7 +88,7 @@ object AccountRoutes {
         server.route("api/user/third") { call ->
             if (call.str("code").isEmpty()) throw Refused(REFUSED, "授权失败")
             val u = store.users.firstOrNull { it.s("wechat_code") == call.str("code") } ?: store.login("w" + store.id()).also { it["mobile"] = ""; it["wechat_code"] = call.str("code"); it["wechat"] = "微信用户" }
-            j("isBindMobile" to u.s("mobile").isNotEmpty(), "is_member" to false, "userInfo" to loginInfo(u))
+            j("isBindMobile" to u.s("mobile").isNotEmpty(), "is_member" to store.isMember(u), "userInfo" to loginInfo(u))
         }
         server.route("api/user/bindMobile") { call ->
             val wx = store.user(call)
@@ -116,7 +129,7 @@ object AccountRoutes {
         server.route("api/user/index") { call ->
             val u = store.user(call)
             val own = ownOrders(u)
-            j("userInfo" to userInfo(u), "isMember" to false, "share_url" to server.baseUrl + "share/" + u.s("invite_code"),
+            j("userInfo" to userInfo(u), "isMember" to store.isMember(u), "share_url" to server.baseUrl + "share/" + u.s("invite_code"),
                 "wait_pay" to own.count { it.i("pay_status") == 0 && it.i("order_status") < 2 },
                 "wait_send" to own.count { it.i("pay_status") == 1 && it.i("shipping_status") == 0 && it.i("order_status") < 2 },
                 "wait_receive" to own.count { it.i("order_status") == 5 },
@@ -124,7 +137,9 @@ object AccountRoutes {
         }
         server.route("api/user/profile") { call ->
             val u = store.user(call)
-            for (key in listOf("nickname", "birthday", "gender", "avatar")) call.str(key).takeIf { it.isNotEmpty() }?.let { u[key] = it }
+            for (key in listOf("nickname", "birthday", "avatar")) call.str(key).takeIf { it.isNotEmpty() }?.let { u[key] = it }
+            // the profile sends its gender as 1 (男), 2 (女) or 0 (保密) and shows it back as that text
+            call.str("gender").takeIf { it.isNotEmpty() }?.let { g -> u["gender"] = g.toIntOrNull()?.let { listOf("保密", "男", "女").getOrElse(it) { "保密" } } ?: g }
             for (key in listOf("province", "city", "district")) call.int(key).takeIf { it > 0 }?.let { u[key] = it }
             if (call.int("district") > 0) u["area"] = seed.list("regions").filter { it.i("id") in listOf(u.i("province"), u.i("city"), u.i("district")) }.joinToString("") { it.s("name") }
             j("avatar" to url(u.s("avatar")), "nickname" to u.s("nickname"))
@@ -152,9 +167,9 @@ object AccountRoutes {
             return !removed
         }
         server.route("api/goods/collectGoods") { call ->
-            val type = call.int("type", 2)
-            toggleCollect(store.user(call), type, if (type == 1) call.long("shop_id") else store.goods(call.long("goods_id")).l("id"))
-            null
+            val type = if (call.int("type") == 1) 1 else 2   // 1 follows a shop; anything else collects the goods
+            val added = toggleCollect(store.user(call), type, if (type == 1) call.long("shop_id") else store.goods(call.long("goods_id")).l("id"))
+            Msg((if (added) "" else "取消") + (if (type == 1) "关注" else "收藏") + "成功")
         }
         server.route("api/shops/collect") { call -> toggleCollect(store.user(call), 1, store.shop(call.long("shop_id")).l("id")); null }
         server.route("api/user/collectList") { call ->
@@ -218,7 +233,7 @@ object AccountRoutes {
         }
         server.route("api/member/index") { call ->
             val u = store.user(call)
-            j("isMember" to store.isMember(u), "is_member" to store.isMember(u), "invite_code" to u.s("invite_code"), "earnings" to "0.00", "level_image" to "",
+            j("isMember" to store.isMember(u), "is_member" to store.isMember(u), "invite_code" to u.s("invite_code"), "earnings" to sum(rebates(u).filter { it.i("status") == 1 }), "level_image" to "",
                 "level_name" to "普通会员", "next_level_name" to seed.list("cards").first().s("name"), "progress" to "0",
                 "share_url" to server.baseUrl + "share/" + u.s("invite_code"), "level_desc" to seed.list("cards").map { j("name" to it.s("name"), "explain" to it.s("explain")) },
                 "card_info" to j("interest" to seed.list("interests"), "play_desc" to seed.s("member_desc")))
@@ -248,7 +263,7 @@ object AccountRoutes {
             unpaid(call.str("pay_type"), o.s("order_sn")).also { store.memberOrders.add(0, o) }
         }
         server.route("api/member/invite") { call -> val u = store.user(call)
-            store.users.filter { it.l("inviter") == u.l("id") }.page(call).map { j("id" to it.l("id"), "nickname" to it.s("nickname"), "avatar" to url(it.s("avatar")), "createtime" to timeText(it.l("createtime"))) } }
+            store.users.filter { it.l("inviter") == u.l("id") && (call.int("type") == 0 || store.isMember(it)) }.page(call).map { j("id" to it.l("id"), "nickname" to it.s("nickname"), "avatar" to url(it.s("avatar")), "createtime" to timeText(it.l("createtime"))) } }
         fun memberOrder(call: Call, id: Long) = store.memberOrders.firstOrNull { it["user"] === store.user(call) && it.i("pay_status") == 1 && it.l("id") == id }
             ?: throw Refused(REFUSED, "订单不存在")
         fun memberOrderRow(o: J) = j("id" to o.l("id"), "goods_name" to o.s("goods_name"), "goods_price" to o.s("goods_price"), "goods_num" to o.i("goods_num"),
@@ -264,22 +279,25 @@ object AccountRoutes {
         server.route("api/member/receipt") { call -> val o = memberOrder(call, call.long("order_id"))
             if (o.s("shipping_status") != "1") throw Refused(REFUSED, "订单未发货")
             o["order_status"] = 2; null }
-        server.route("api/member/RebateLogCount") { call -> store.user(call)
-            listOf("today", "yesterday", "month", "last_month").associateWith { j("order_count" to 0, "total" to "0.00", "settle" to "0.00") } }
-        server.route("api/member/total") { call -> store.user(call); j("total" to "0.00", "withdraw" to store.user(call).s("money"), "will_gain" to "0.00") }
-        server.route("api/member/rewardCenter") { call -> store.user(call)
-            j("complete" to false, "order_count" to 0, "order_amount" to "0.00", "task" to seed["reward_task"]) }
-        server.route("api/member/rewardCalendar") { call -> store.user(call); j("days" to emptyList<String>()) }
+        server.route("api/member/RebateLogCount") { call -> val u = store.user(call)
+            mapOf("today" to period(Calendar.DATE, 0), "yesterday" to period(Calendar.DATE, -1), "month" to period(Calendar.MONTH, 0), "last_month" to period(Calendar.MONTH, -1))
+                .mapValues { (_, time) -> rebates(u, time).let { j("order_count" to it.size, "total" to sum(it), "settle" to sum(it.filter { r -> r.i("status") == 1 })) } } }
+        server.route("api/member/total") { call -> val u = store.user(call)
+            j("total" to sum(rebates(u)), "withdraw" to u.s("money"), "will_gain" to sum(rebates(u).filter { it.i("status") != 1 })) }
+        server.route("api/member/rewardCenter") { call -> val today = rebates(store.user(call), period(Calendar.DATE, 0))
+            j("complete" to taskDone(today), "order_count" to today.size, "order_amount" to sum(today, "order_amount"), "task" to seed["reward_task"]) }
+        server.route("api/member/rewardCalendar") { call -> val u = store.user(call)
+            j("days" to rebates(u, call.str("date").ifEmpty { period(Calendar.MONTH, 0) }).groupBy { it.s("createtime").substring(8, 10) }.filterValues { taskDone(it) }.keys.toList()) }
         server.route("api/user/getDefaultAddress") { call -> val u = store.user(call)
             store.addresses.firstOrNull { it["user"] === u && it["is_default"] == true }?.let { OrderRoutes.addressRow(it) } }
 
         // merchant application
         server.route("api/shops/checkApply") { call -> val u = store.user(call)
-            store.applies.lastOrNull { it["user"] === u }.let { j("is_apply" to (it != null), "status" to 0, "reason" to "") } }
+            store.applies.lastOrNull { it["user"] === u }.let { j("is_apply" to (it != null), "status" to (it?.i("status") ?: 0), "reason" to it?.s("reason").orEmpty()) } }
         server.route("api/shops/apply") { call ->
             val u = store.user(call)
             if (listOf("name", "mobile", "apply_desc").any { call.str(it).isBlank() }) throw Refused(REFUSED, "请填写完整信息")
-            store.applies += j("user" to u, "name" to call.str("name"), "mobile" to call.str("mobile"), "apply_desc" to call.str("apply_desc")); null
+            store.applies += j("user" to u, "name" to call.str("name"), "mobile" to call.str("mobile"), "apply_desc" to call.str("apply_desc"), "status" to 0, "reason" to ""); null
         }
 
         // find: posts, comments, likes

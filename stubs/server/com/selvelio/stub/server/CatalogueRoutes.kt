@@ -33,6 +33,10 @@ object CatalogueRoutes {
             .map { top -> j("id" to top.l("id"), "name" to top.s("name"), "image" to top.s("image"), "child" to top.list("sub").map {
                 j("id" to it.l("id"), "name" to it.s("name"), "image" to top.s("image")) }) }
         fun mallShop(s: J) = store.shopRow(s) + ("goods" to shopGoods(s.l("id")))
+        /** The shops selling these goods, best sellers of them first. */
+        fun topShops(goods: List<J>) = store.shops.map { s -> s to goods.filter { it.l("shop_id") == s.l("id") } }
+            .filter { it.second.isNotEmpty() }.sortedByDescending { (_, g) -> g.sumOf { it.i("sales_sum") } }.map { it.first }
+        fun bySales(catId: Long) = inCat(catId).sortedByDescending { it.i("sales_sum") }
         fun productDetail(call: Call, g: J): Map<String, Any?> {
             val user = store.userOrNull(call)
             if (user != null) {
@@ -43,7 +47,8 @@ object CatalogueRoutes {
                 ?: seed.list("comments").firstOrNull { it.l("goods_id") == g.l("id") }
             return store.goodsRow(g) + j(
                 "goods_content" to g.s("content"), "video" to "", "images" to listOf(g.s("image"), g.s("image2")).filter { it.isNotEmpty() },
-                "rank" to 0, "spec" to g.list("spec"), "spec_goods_price" to g.list("spec_goods_price").map { it + ("group_price" to g.s("group_price")) },
+                "rank" to bySales(g.l("cat_id")).indexOfFirst { it.l("id") == g.l("id") } + 1,
+                "spec" to g.list("spec"), "spec_goods_price" to g.list("spec_goods_price").map { it + ("group_price" to g.s("group_price")) },
                 "comment" to comment?.let { j("content" to it.s("content"), "avatar" to it.s("avatar"), "nickname" to it.s("nickname")) },
                 "shop" to store.shopRow(store.shop(g.l("shop_id")), user) + ("shop_goods" to shopGoods(g.l("shop_id")).take(6)),
                 "is_collect" to store.isCollected(user, 2, g.l("id")), "service" to seed.list("services"),
@@ -105,7 +110,7 @@ object CatalogueRoutes {
         }
         server.route("api/goods/goodsInfo") { productDetail(it, store.goods(it.long("id"))) }
         server.route("api/group/goods") { productDetail(it, store.goods(it.long("id"))) }
-        server.route("api/goods/rankList") { call -> inCat(call.long("cat_id")).sortedByDescending { it.i("sales_sum") }.page(call)
+        server.route("api/goods/rankList") { call -> bySales(call.long("cat_id")).page(call)
             .mapIndexed { i, g -> store.goodsRow(g) + ("rank" to (call.page() - 1) * call.rows() + i + 1) } }
         server.route("api/goods/comment") { call ->
             (store.orders.flatMap { o -> o.list("comments").map { it + ("nickname" to o.s("nickname")) } } + seed.list("comments"))
@@ -121,11 +126,12 @@ object CatalogueRoutes {
             event + ("goods_group" to store.goods.filter { it.l("id") in (event["goods_ids"] as List<*>).map { id -> id.str().toLong() } }.map { store.goodsRow(it) })
         }
         server.route("api/goods/shareInfo") { call -> store.goods(call.long("id")).let { j("share_content" to it.s("goods_name"), "share_images" to listOf(it.s("image"))) } }
-        server.route("api/index/mall") { j("banner" to seed.list("banners"), "category" to navigation(), "top_shop" to mallShop(store.shops.first())) }
+        server.route("api/index/mall") { j("banner" to seed.list("banners"), "category" to navigation(), "top_shop" to topShops(store.goods).firstOrNull()?.let { mallShop(it) }) }
         server.route("api/index/mallRecommendShops") { call -> store.shops.page(call).map { mallShop(it) } }
         server.route("api/index/mallCategory") { call ->
-            j("banner" to seed.list("banners"), "top_shops" to store.shops.take(1).map { mallShop(it) },
-                "shops" to store.shops.map { store.shopRow(it) }, "goods" to goodsPage(call, inCat(call.long("cat_id"))))
+            val goods = inCat(call.long("cat_id"))
+            j("banner" to seed.list("banners"), "top_shops" to topShops(goods).take(1).map { mallShop(it) },
+                "shops" to topShops(goods).page(call).map { store.shopRow(it) }, "goods" to goodsPage(call, goods))
         }
         server.route("api/shops/shop_list") { call ->
             store.shops.map { s ->
@@ -136,7 +142,8 @@ object CatalogueRoutes {
             }
         }
         server.route("api/index/bootAd") { seed["boot_ad"] }
-        server.route("api/index/getBanner") { seed.list("guide") }
+        server.route("api/index/getBanner") { call -> (seed.list("guide") + seed.list("banners"))
+            .filter { it.s("type") == call.str("type") && (it.l("shop_id") == 0L || it.l("shop_id") == call.long("shop_id")) } }
         server.route("api/common/sysConfig") { seed["config"] }
         server.route("api/common/getVersion") { seed["version"] }
         server.route("api/welfare/index") { seed["welfare"] }
@@ -160,8 +167,10 @@ object CatalogueRoutes {
         }
         server.route("api/common/queryExpress") { call ->
             store.user(call)
-            val order = store.orders.firstOrNull { it.s("shipping_no") == call.str("invoice_no") } ?: throw Refused(REFUSED, "暂无物流信息")
-            listOf(j("time" to order.s("shipping_time"), "ftime" to order.s("shipping_time"), "context" to "商家已发货，${order.s("shipping_name")} ${order.s("shipping_no")}"))
+            val order = (store.orders + store.memberOrders).firstOrNull { it.s("shipping_no").isNotEmpty() && it.s("shipping_no") == call.str("invoice_no") }
+                ?: throw Refused(REFUSED, "暂无物流信息")
+            listOf(j("time" to order.s("shipping_time"), "ftime" to order.s("shipping_time"), "finalTime" to order.s("shipping_time"),
+                "context" to "商家已发货，${order.s("shipping_name")} ${order.s("shipping_no")}"))
         }
     }
 

@@ -140,7 +140,7 @@ object OrderRoutes {
             val r = refund(call, group)
             val types = listOf("仅退款", "退货退款", "换货")
             return j("goods" to refundGoods(call, group), "refund_info" to j("status" to r.i("status"), "need_send" to (r.i("status") == 1 && r.i("type") > 0),
-                "images" to r.list("images").map { it.str().let { u -> if (u.startsWith("/")) server.baseUrl + u.drop(1) else u } },
+                "images" to (r["images"] as? List<*>).orEmpty().map { it.str().let { u -> if (u.startsWith("/")) server.baseUrl + u.drop(1) else u } },
                 "info" to listOf("售后类型：" + types.getOrElse(r.i("type")) { types[0] }, "退款原因：" + r.s("reason"), "问题描述：" + r.s("describe"),
                     "申请时间：" + r.s("createtime"))))
         }
@@ -179,7 +179,8 @@ object OrderRoutes {
 
         // cart
         server.route("api/cart/index") { call ->
-            val lines = cartLines(store.user(call), call.long("shop_id")).map { line(store.goods(it.l("goods_id")), it.i("goods_num"), it.s("id"), it.l("item_id")) }
+            // a guest (no token at all) has an empty cart, which is what the home's cart badge asks for
+            val lines = (if (call.token == null) emptyList() else cartLines(store.user(call), call.long("shop_id"))).map { line(store.goods(it.l("goods_id")), it.i("goods_num"), it.s("id"), it.l("item_id")) }
             j("cart_list" to shopGroups(lines), "total_price" to money(lines.sumOf { it.d("goods_price") * it.i("goods_num") }), "total_num" to lines.sumOf { it.i("goods_num") })
         }
         server.route("api/cart/add") { call ->
@@ -284,9 +285,15 @@ object OrderRoutes {
             val u = store.user(call)
             val g = store.goods(call.long("goods_id"))
             if (store.addresses.none { it["user"] === u && it.l("id") == call.long("address_id") }) throw Refused(REFUSED, "请选择收货地址")
-            val price = if (call.int("type", 1) == 1) g.s("group_price").ifEmpty { g.s("price") } else g.s("price")
+            val grouped = call.int("type", 1) == 1
+            val price = if (grouped) g.s("group_price").ifEmpty { g.s("price") } else g.s("price")
+            // joining: the named group, open (its opener paid, not yet full) and of this goods
+            val group = call.long("group_id").takeIf { grouped && it > 0 }?.let { id -> store.orders.firstOrNull { it["group"] == true && it.l("id") == id &&
+                it.i("status") == 10 && it.list("goods").first().l("goods_id") == g.l("id") } ?: throw Refused(REFUSED, "该团已结束或不存在") }
             val o = newOrder(u, true, listOf(line(g, maxOf(call.int("goods_num", 1), 1), "", call.long("item_id")) + ("goods_price" to price)),
                 call.long("address_id"), call.long("coupon_id"), call.str("user_note"))
+            o["group_id"] = group?.l("group_id") ?: o.l("id"); o["people"] = if (grouped) g.s("people").ifEmpty { "2" }.toInt() else 1
+            o["group_end"] = group?.l("group_end") ?: (o.l("createtime") + 86400)
             j("order_amount" to o.d("order_amount"), "order_sn" to o.s("order_sn"), "order_id" to o.l("id"), "orderId" to o.l("id"))
         }
         server.route("api/group_order/payOrder") { call -> val u = store.user(call)

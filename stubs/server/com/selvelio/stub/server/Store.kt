@@ -89,8 +89,14 @@ class Store(val seed: J) {
     fun setOrderPaid(orderId: Long) {
         val order = orders.first { it.l("id") == orderId }
         order["pay_status"] = 1; order["order_status"] = 1; order["pay_time"] = timeText()
-        if (order["group"] == true) order["status"] = 10
+        if (order["group"] == true) {   // in progress until its group has as many paid orders as it needs people
+            order["status"] = 10
+            groupMembers(order).takeIf { it.size >= order.i("people") }?.forEach { it["status"] = 20 }
+        }
     }
+
+    /** The paid orders of a group order's group (a group's id is the id of the order that opened it). */
+    fun groupMembers(o: J) = orders.filter { it["group"] == true && it.l("group_id") == o.l("group_id") && it.i("pay_status") == 1 }
 
     fun shipOrder(orderId: Long) {
         val order = orders.first { it.l("id") == orderId }
@@ -105,14 +111,15 @@ class Store(val seed: J) {
         val order = memberOrders.first { it.l("id") == orderId }
         order["pay_status"] = 1; order["order_status"] = 1; order["pay_time"] = timeText()
         users.firstOrNull { it !== order["user"] && it.s("invite_code").equals(order.s("invite_code"), true) }?.let {
-            rebates.add(0, j("id" to id(), "user" to it, "remark" to "邀请开卡返利", "money" to money(order.d("order_amount") / 10),
+            rebates.add(0, j("id" to id(), "user" to it, "remark" to "邀请开卡返利", "money" to money(order.d("order_amount") / 10), "order_amount" to order.s("order_amount"),
                 "source" to 10, "status" to 0, "createtime" to timeText()))
         }
     }
 
     fun shipMemberOrder(orderId: Long) {
         val order = memberOrders.first { it.l("id") == orderId }
-        order["shipping_status"] = "1"; order["shipping_code"] = "SF"; order["shipping_no"] = "SF$orderId"
+        order["shipping_status"] = "1"; order["shipping_code"] = "SF"; order["shipping_name"] = "顺丰速运"; order["shipping_no"] = "SF$orderId"
+        order["shipping_time"] = timeText()
     }
 
     fun isCollected(user: J?, type: Int, id: Long) =
@@ -121,17 +128,15 @@ class Store(val seed: J) {
     /** One goods row in the keys of the app's list entities (SearchProductEntity, SellEntity, HotGoodEntity...). */
     fun goodsRow(g: J) = j(
         "id" to g.l("id"), "goods_id" to g.l("id"), "goods_name" to g.s("goods_name"), "image" to g.s("image"),
-        "price" to g.s("price"), "market_price" to g.s("market_price"), "plus_price" to g.s("plus_price").ifEmpty { g.s("price") },
-        "active_price" to g.s("active_price").ifEmpty { g.s("price") }, "discount" to g.s("discount").ifEmpty { "10" },
+        "price" to g.s("price"), "market_price" to g.s("market_price"), "plus_price" to g.s("plus_price"),
+        "active_price" to g.s("active_price"), "discount" to g.s("discount"),
         "group_price" to g.s("group_price").ifEmpty { g.s("price") }, "people" to g.s("people").ifEmpty { "2" },
         "is_new" to g.s("is_new").ifEmpty { "0" }, "is_hot" to g.s("is_hot").ifEmpty { "0" },
         "is_recommend" to g.s("is_recommend").ifEmpty { "0" }, "share_earn" to g.s("share_earn").ifEmpty { "0" },
-        "sales_sum" to g.i("sales_sum"), "store_count" to stock(g), "shop_count" to cartCount(g.l("id")),
+        "sales_sum" to g.i("sales_sum"), "store_count" to stock(g), "shop_count" to stock(g),
         "shop_id" to g.l("shop_id"), "shop_name" to shop(g.l("shop_id")).s("shop_name"), "cat_id" to g.l("cat_id"),
         "active_type" to g.i("active_type"), "start_time" to now() - 3600, "end_time" to now() + 86400
     )
-
-    private fun cartCount(goodsId: Long) = cart.filter { it.l("goods_id") == goodsId }.sumOf { it.i("goods_num") }
 
     fun stock(g: J) = g.i("store_count") - orders.filter { it.i("order_status") != 3 }.flatMap { it.list("goods") }.filter { it.l("goods_id") == g.l("id") }.sumOf { it.i("goods_num") }
 
@@ -164,8 +169,8 @@ class Store(val seed: J) {
             "shipping_code" to o.s("shipping_code"), "shipping_name" to o.s("shipping_name"), "shipping_no" to o.s("shipping_no"),
             "order_status" to o.s("order_status"), "shipping_status" to o.s("shipping_status"), "pay_status" to o.s("pay_status"),
             "status" to o.i("status"), "share_url" to "",
-            "progress" to if (o["group"] == true) j("status" to o.i("status"), "people" to 2, "actual_people" to 1, "diff" to 1, "end_time" to o.l("createtime") + 86400,
-                "users" to listOf(j("nickname" to o.s("nickname"), "avatar" to ""))) else null,
+            "progress" to if (o["group"] == true) groupMembers(o).let { m -> j("status" to o.i("status"), "people" to o.i("people"), "actual_people" to m.size,
+                "diff" to maxOf(o.i("people") - m.size, 0), "end_time" to maxOf(o.l("group_end") - now(), 0L), "users" to m.map { j("nickname" to it.s("nickname"), "avatar" to "") }) } else null,
             "order_info" to listOfNotNull("订单编号：${o.s("order_sn")}", "创建时间：${timeText(o.l("createtime"))}",
                 o.s("pay_time").takeIf { it.isNotEmpty() }?.let { "付款时间：$it" })
         )

@@ -25,6 +25,9 @@ const val REFUSED = 0
 
 class Refused(val code: Int, msg: String) : Exception(msg)
 
+/** A success whose message tells what happened (the app reads some answers by their msg). */
+class Msg(val text: String, val data: Any? = null)
+
 /** One request: path without the leading '/', query + form fields, multipart files, the token. */
 class Call(val path: String, val params: Map<String, List<String>>, val files: List<ByteArray>, val token: String?) {
     fun str(name: String, def: String = "") = params[name]?.firstOrNull() ?: def
@@ -107,7 +110,7 @@ class StubServer {
         val body = try {
             val data = synchronized(store) { handler(call) }
             if (data is Html) return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(data.text)
-            mapOf("code" to OK, "msg" to "ok", "time" to "${System.currentTimeMillis() / 1000}", "data" to data)
+            mapOf("code" to OK, "msg" to ((data as? Msg)?.text ?: "ok"), "time" to "${System.currentTimeMillis() / 1000}", "data" to if (data is Msg) data.data else data)
         } catch (e: Refused) {
             mapOf("code" to e.code, "msg" to e.message, "time" to "${System.currentTimeMillis() / 1000}", "data" to null)
         }

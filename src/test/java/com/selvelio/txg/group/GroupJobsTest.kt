@@ -19,6 +19,7 @@ import com.selvelio.txg.module.group.ui.GroupListActivity
 import com.selvelio.txg.module.group.ui.GroupRuleActivity
 import com.selvelio.txg.module.group.ui.PromotionListActivity
 import com.selvelio.txg.module.order.entity.OrderListEntity
+import com.selvelio.txg.module.order.ui.OrderDetailActivity
 import com.selvelio.txg.module.order.ui.group.GroupOrderListActivity
 import com.selvelio.txg.module.order.ui.group.OrderSubmitGroupActivity
 import com.selvelio.txg.module.product.ui.ProductDetailActivity
@@ -132,12 +133,25 @@ class GroupJobsTest : StandInTest() {
     /** The rule the group page rests on: opened from a shared group's link, it joins that group instead of opening one. */
     @Test
     fun aSharedGroupLinkJoinsThatGroup() {
-        login("13600000004")
+        val group = groupOrder(login("13600000005"), 5).also { store.setOrderPaid(it) }
+        val user = login("13600000004")
         val controller = Robolectric.buildActivity(GroupDetailActivity::class.java,
-            Intent(app, GroupDetailActivity::class.java).setData(android.net.Uri.parse("txg://group?goods_id=2&group_id=7&share_id=0"))).setup()
+            Intent(app, GroupDetailActivity::class.java).setData(android.net.Uri.parse("txg://group?goods_id=5&group_id=$group&share_id=0"))).setup()
         val detail = controller.get()
-        waitFor("joining the shared group") { detail.text(R.id.btnNotMemberBuyNow) == "立即参与\n￥${store.goods(2).s("group_price")}" }
-        assertEquals(7, detail.shareGroupId)
+        waitFor("joining the shared group") { detail.text(R.id.btnNotMemberBuyNow) == "立即参与\n￥${store.goods(5).s("group_price")}" }
+        assertEquals(group.toInt(), detail.shareGroupId)
+
+        detail.findViewById<View>(R.id.btnNotMemberBuyNow).performClick()
+        popupContent().findViewById<View>(R.id.btnBuyNow).performClick()
+        val submit = Robolectric.buildActivity(OrderSubmitGroupActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor("settlement shown") { submit.text(R.id.tvOrderAddressName) == "林先生" }
+        submit.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor("group joined") { store.orders.any { it["user"] === user } }
+        OrderDetailActivity.open(from, store.orders.first { it["user"] === user }.l("id").also { store.setOrderPaid(it) }, true)
+        val rows = started(OrderDetailActivity::class.java).findViewById<RecyclerView>(R.id.rvOrderDetail)
+        // status, address, goods, price, then the group's progress (two of its three paid), order info
+        waitFor("progress shown") { rows.adapter?.itemCount == 6 }
+        assertEquals("3人成团，当前有2人成团", rows.row(4).findViewById<TextView>(R.id.text_people).text.toString())
         controller.destroy()
     }
 

@@ -87,6 +87,9 @@ class HomeJobsTest : StandInTest() {
         assertEquals(4, tabs.tabCount)
         val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }
         assertTrue(home.isVisible)
+        // the cart badge's count asked by a guest: an empty cart, not a refusal
+        activity.viewModel.getCartNew(mapOf("shop_id" to "1"))
+        waitFor("empty cart for the guest") { activity.viewModel.cartLiveData.value?.response?.data?.cartList?.isEmpty() == true }
 
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
@@ -180,6 +183,10 @@ class HomeJobsTest : StandInTest() {
         val list = activity.findViewById<RecyclerView>(R.id.rvCategory)
         fun prices() = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as SearchProductEntity).price.toDouble() }
         waitFor("goods shown") { prices().size == server.store.goods.size }
+        // every goods is in stock, and only those the shop promotes show an activity price and a discount
+        val rows = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as SearchProductEntity }
+        assertTrue(rows.all { it.shopCount > 0 })
+        assertEquals(setOf(1, 4), rows.filter { it.activePrice.isNotEmpty() && it.discount.isNotEmpty() }.map { it.id }.toSet())
         val sorts = activity.findViewById<RecyclerView>(R.id.rvCateSort).laidOut()
         sorts.getChildAt(2).performClick()
         waitFor("ascending by price") { prices() == prices().sorted() && prices() != prices().sortedDescending() }

@@ -7,6 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.selvelio.lib.utils.AccountManager
+import com.selvelio.lib.utils.SPUtil
+import com.selvelio.stub.server.list
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
@@ -56,6 +58,7 @@ class LoginJobsTest : StandInTest() {
         val guide = open(GuideActivity::class.java)
         val pager = guide.findViewById<ViewPager2>(R.id.vpGuide)
         waitFor("guide pages") { pager.adapter != null }
+        assertEquals(server.store.seed.list("guide").size, pager.adapter!!.itemCount)
         guide.click(R.id.tvGuideNext)
         guide.click(R.id.tvGuideNext)
         waitFor("third page") { pager.currentItem == 2 }
@@ -124,6 +127,8 @@ class LoginJobsTest : StandInTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
         val user = server.store.users.first { it.s("mobile") == mobile }
         assertEquals("wx-auth-1", user.s("wechat_code"))
+        // the welfare picture the home page shows next
+        assertEquals(server.baseUrl + "img/novice-welfare.png", SPUtil.getInstance().getString(BindMobileActivity.NOVICE_WELFARE))
         assertEquals(user.s("token"), AccountManager.token)
 
         shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, null)

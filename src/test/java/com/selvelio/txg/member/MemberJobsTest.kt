@@ -19,6 +19,7 @@ import com.selvelio.txg.module.member.ui.MemberCenterActivity
 import com.selvelio.txg.module.member.ui.MemberFragment
 import com.selvelio.txg.module.member.ui.MemberIncomeActivity
 import com.selvelio.txg.module.member.ui.MemberInviteActivity
+import com.selvelio.txg.module.member.ui.MemberInviteFragment
 import com.selvelio.txg.module.member.ui.MemberOrderDetailActivity
 import com.selvelio.txg.module.member.ui.MemberOrderListActivity
 import com.selvelio.txg.module.member.ui.MemberPayActivity
@@ -164,17 +165,17 @@ class MemberJobsTest : StandInTest() {
         waitFor("detail") { detail.text(R.id.tvOrderDetailConsignee) == "张三" }
         assertEquals(detail.getString(R.string.member_send), detail.text(R.id.tvOrderDetailStatus))
         assertEquals(3, detail.findViewById<RecyclerView>(R.id.rvOrderDetailInfo).rows())
+        waitFor("tracking shown") { detail.text(R.id.tvOrderDetailShipping) == "商家已发货，顺丰速运 SF$id" }
     }
 
     @Test
     fun rebatesAndIncome() {
         val inviter = login("13920000032")
-        val buyer = store.login("13920000031")
-        paidMemberOrder(buyer, inviter.s("invite_code"))
+        for (friend in listOf("13920000031", "13920000033")) paidMemberOrder(store.login(friend), inviter.s("invite_code"))
         inviter["money"] = "12.50"
 
         val rebate = open(MemberRebateActivity::class.java)
-        waitFor("rebate row") { rebate.findViewById<RecyclerView>(R.id.rvCollection)?.rows() == 1 }
+        waitFor("rebate rows") { rebate.findViewById<RecyclerView>(R.id.rvCollection)?.rows() == 2 }
         val row = rebate.findViewById<RecyclerView>(R.id.rvCollection).row(0)
         assertEquals("邀请开卡返利", row.text(R.id.tvRebateType))
         assertEquals(rebate.getString(R.string.member_not_rebate), row.text(R.id.tvRebateStatus))
@@ -183,9 +184,15 @@ class MemberJobsTest : StandInTest() {
         val rows = income.findViewById<RecyclerView>(R.id.rvIncome)
         waitFor("four periods") { rows.rows() == 4 }
         assertEquals(income.getString(R.string.income_today), rows.row(0).text(R.id.tvIncomeType))
+        // two cards of 99.00 today, a tenth each, not credited yet
+        assertEquals(listOf("2", "19.80", "0.00"), listOf(R.id.tvIncomeCount, R.id.tvIncomeAnticipated, R.id.tvIncomeBalance).map { rows.row(0).text(it) })
+        assertEquals(listOf("2", "19.80"), listOf(R.id.tvIncomeCount, R.id.tvIncomeAnticipated).map { rows.row(2).text(it) })
+        assertEquals("0", rows.row(1).text(R.id.tvIncomeCount))
 
         val total = open(TotalIncomeActivity::class.java)
         waitFor("totals") { total.text(R.id.tvIncomeCanWithdraw) == SpanUtil.setMoneySymbol("12.50").toString() }
+        assertEquals(SpanUtil.setMoneySymbol("19.80").toString(), total.text(R.id.tvTotalIncome))
+        assertEquals(SpanUtil.setMoneySymbol("19.80").toString(), total.text(R.id.tvIncomeNotWithdraw))
     }
 
     @Test
@@ -243,10 +250,15 @@ class MemberJobsTest : StandInTest() {
     fun invitesListTheInvitedAndTheSharePosterShowsTheCode() {
         val inviter = login("13920000062")
         store.login("13920000061")["inviter"] = inviter["id"]
+        paidMemberOrder(store.login("13920000063").also { it["inviter"] = inviter["id"] })
         AccountManager.saveToken(inviter.s("token"))
         val invites = open(MemberInviteActivity::class.java)
-        waitFor("invited user") { invites.findViewById<RecyclerView>(R.id.rvCollection)?.rows() == 1 }
+        waitFor("invited users") { invites.findViewById<RecyclerView>(R.id.rvCollection)?.rows() == 2 }
         assertEquals("用户0061", invites.findViewById<RecyclerView>(R.id.rvCollection).row(0).text(R.id.tvMemberInvite))
+        val opened = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        opened.supportFragmentManager.beginTransaction().add(android.R.id.content, MemberInviteFragment.newInstance(1)).commitNow()
+        waitFor("only the one with a card") { opened.findViewById<RecyclerView>(R.id.rvCollection).rows() == 1 }
+        assertEquals("用户0063", opened.findViewById<RecyclerView>(R.id.rvCollection).row(0).text(R.id.tvMemberInvite))
 
         val share = open(MemberShareActivity::class.java)
         assertEquals(AccountManager.nickname, share.text(R.id.tvProductTitle))

@@ -127,7 +127,9 @@ class MineJobsTest : StandInTest() {
 
         activity.findViewById<View>(R.id.tvUserGender).performClick()
         popupContent().findViewById<View>(R.id.tvMan).performClick()
-        waitFor("gender saved") { user.s("gender") == "1" && activity.text(R.id.tvUserGender) == "男" }
+        waitFor("gender saved") { user.s("gender") == "男" && activity.text(R.id.tvUserGender) == "男" }
+        val again = open(EditUserInfoActivity::class.java)
+        waitFor("gender shown back") { again.text(R.id.tvUserGender) == "男" }
 
         val picture = File.createTempFile("avatar", ".png").apply { writeBytes(StubServer.png("avatar")) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -220,6 +222,12 @@ class MineJobsTest : StandInTest() {
         val config = activity.viewModel.withdrawConfigLiveData.value!!.response!!.data!!
         activity.viewModel.withdraw("20", "alipay", config.withdrawToken)
         waitFor("withdrawn") { store.withdrawals.any { it["user"] === user } && activity.text(R.id.tvBalanceAmount).contains("30.00") }
+
+        user["money"] = "6000.00"
+        waitFor("config reloaded") { activity.viewModel.withdrawConfigLiveData.value?.response?.data?.withdrawToken == user.s("withdraw_token") }
+        activity.viewModel.withdraw("5000.01", "alipay", user.s("withdraw_token"))
+        waitFor("above the announced maximum refused") { ShadowToast.getTextOfLatestToast() == "单笔最多提现${config.maxWithdrawAmount}元" }
+        assertEquals(1, store.withdrawals.count { it["user"] === user })
     }
 
     @Test

@@ -38,6 +38,9 @@ import com.selvelio.txg.module.order.ui.OrderRefundSubmitActivity
 import com.selvelio.txg.module.order.ui.OrderShippingActivity
 import com.selvelio.txg.module.order.ui.OrderSubmitActivity
 import com.selvelio.txg.module.order.ui.Type
+import com.selvelio.stub.server.StubServer
+import com.zhihu.matisse.ui.MatisseActivity
+import java.io.File
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -310,6 +313,11 @@ class OrderJobsTest : StandInTest() {
         popupContent().findViewById<View>(R.id.viewRefundUnlike).performClick()
         assertEquals(submit.getString(R.string.refund_reason_unlike), submit.text(R.id.tvRefundReason))
         submit.findViewById<EditText>(R.id.etRefundOrder).setText("尺寸不合适")
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        submit.findViewById<RecyclerView>(R.id.rvRefundPicture).row(0).performClick()
+        val picture = File(app.cacheDir, "refund.png").apply { writeBytes(StubServer.png("refund")) }
+        shadowOf(submit).receiveResult(shadowOf(submit).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, arrayListOf(picture.path)))
         submit.findViewById<View>(R.id.tvRefundSubmit).performClick()
         waitFor("refund asked") { store.refunds.any { it.l("order_id") == id } }
         val refund = store.refunds.first { it.l("order_id") == id }
@@ -319,6 +327,9 @@ class OrderJobsTest : StandInTest() {
 
         val afterSale = open(AfterSaleActivity::class.java)
         waitFor("listed in after-sale") { (afterSale.findViewById<RecyclerView>(R.id.rvAfterSale).adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        val detail = open(OrderRefundDetailActivity::class.java, Intent().putExtra("refundId", refund.l("id")).putExtra("orderId", id).putExtra("goodsId", 1L))
+        waitFor("detail with its picture") { detail.findViewById<RecyclerView>(R.id.rvRefundDetail).adapter?.itemCount == 1 }
+        assertTrue(detail.text(R.id.tvOrderGoodsName).isNotEmpty() && detail.findViewById<View>(R.id.tvRefundPictureTitle).isShown)
     }
 
     @Test

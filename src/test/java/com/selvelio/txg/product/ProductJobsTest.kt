@@ -60,6 +60,8 @@ class ProductJobsTest : StandInTest() {
         waitFor("product loaded") { activity.text(R.id.tvProductName) == "烟台红富士苹果 5斤装" }
         assertTrue(activity.text(R.id.tvProductPrice).contains("29.90"))
         assertEquals("甄选天河店", activity.text(R.id.tvShopName))
+        assertEquals("示例商城销售排行榜NO.1", activity.text(R.id.tvProductRank))   // the only goods of its category
+        assertTrue(activity.findViewById<View>(R.id.btnProductRank).isShown)
         // two images, then the trailing pull page; the shop's goods, then the entry into the shop
         assertEquals(3, activity.findViewById<ViewPager2>(R.id.bannerProduct).adapter!!.itemCount)
         val shopGoods = activity.findViewById<RecyclerView>(R.id.rvShopGoods).adapter!!
@@ -143,9 +145,19 @@ class ProductJobsTest : StandInTest() {
         val user = login()
         val activity = open(ProductDetailActivity2::class.java, Intent().putExtra("productId", 2).putExtra("SHOP_ID", 1))
         waitFor("product loaded") { activity.text(R.id.tvProductName) == "赣南脐橙 3斤装" }
+        assertFalse("no member price the goods has not", activity.findViewById<View>(R.id.llProductPush).isShown)
+        activity.findViewById<View>(R.id.tvProductBuyNow).performClick()
+        assertEquals("库存:80", popupContent().findViewById<TextView>(R.id.tvProductStock).text.toString())
         activity.findViewById<View>(R.id.tvProductAddToCart).performClick()
         waitFor("added to cart") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.add_cart_success) }
         assertTrue(server.store.cart.any { it["user"] === user && it.s("goods_id") == "2" })
+
+        // the answer's message tells collecting from removing
+        val collect = activity.findViewById<TextView>(R.id.ivProductCollection)
+        collect.performClick()
+        waitFor("collected") { collect.text == activity.getString(R.string.collection_success) && server.store.isCollected(user, 2, 2) }
+        collect.performClick()
+        waitFor("removed") { collect.text == activity.getString(R.string.collection_product) && !server.store.isCollected(user, 2, 2) }
     }
 
     @Test
