@@ -54,6 +54,9 @@ class FindJobsTest : StandInTest() {
         j("id" to store.id(), "user_id" to user.l("id"), "content" to content, "createtime" to createtime,
             "images" to listOf<String>(), "goods_id" to 0L).also { store.posts += it }
 
+    /** A logged-in user with a paid member card: members may post. */
+    private fun member(mobile: String) = login(mobile).also { store.memberOrders += j("id" to store.id(), "user" to it, "pay_status" to 1) }
+
     /** The app's find tab (after "mine"), the find feed. */
     private fun findTab(main: MainActivity): RecyclerView {
         main.findViewById<TabLayout>(R.id.bottomTab).getTabAt(4)!!.select()
@@ -64,7 +67,7 @@ class FindJobsTest : StandInTest() {
 
     @Test
     fun feedPagesOnOpensAnArticleAndReloadsFromTheFirstPageAfterLogout() {
-        val user = login("13700000001")
+        val user = member("13700000001")
         repeat(10) { post(user, "随手记 $it", 1600000000L + it) }
         val total = store.posts.size
         val host = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -129,7 +132,7 @@ class FindJobsTest : StandInTest() {
 
     @Test
     fun articleIsPublishedWithAPictureAndAProductThenListedInTheFeedAndInMine() {
-        val user = login("13700000003")
+        val user = member("13700000003")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val main = open(MainActivity::class.java)
         findTab(main)
