@@ -282,8 +282,8 @@ object AccountRoutes {
         server.route("api/member/RebateLogCount") { call -> val u = store.user(call)
             mapOf("today" to period(Calendar.DATE, 0), "yesterday" to period(Calendar.DATE, -1), "month" to period(Calendar.MONTH, 0), "last_month" to period(Calendar.MONTH, -1))
                 .mapValues { (_, time) -> rebates(u, time).let { j("order_count" to it.size, "total" to sum(it), "settle" to sum(it.filter { r -> r.i("status") == 1 })) } } }
-        server.route("api/member/total") { call -> val u = store.user(call)
-            j("total" to sum(rebates(u)), "withdraw" to u.s("money"), "will_gain" to sum(rebates(u).filter { it.i("status") != 1 })) }
+        server.route("api/member/total") { call -> val u = store.user(call); val all = rebates(u)
+            j("total" to sum(all), "withdraw" to u.s("money"), "will_gain" to sum(all.filter { it.i("status") != 1 })) }
         server.route("api/member/rewardCenter") { call -> val today = rebates(store.user(call), period(Calendar.DATE, 0))
             j("complete" to taskDone(today), "order_count" to today.size, "order_amount" to sum(today, "order_amount"), "task" to seed["reward_task"]) }
         server.route("api/member/rewardCalendar") { call -> val u = store.user(call)

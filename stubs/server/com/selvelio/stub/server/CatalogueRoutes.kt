@@ -130,8 +130,9 @@ object CatalogueRoutes {
         server.route("api/index/mallRecommendShops") { call -> store.shops.page(call).map { mallShop(it) } }
         server.route("api/index/mallCategory") { call ->
             val goods = inCat(call.long("cat_id"))
-            j("banner" to seed.list("banners"), "top_shops" to topShops(goods).take(1).map { mallShop(it) },
-                "shops" to topShops(goods).page(call).map { store.shopRow(it) }, "goods" to goodsPage(call, goods))
+            val shops = topShops(goods)
+            j("banner" to seed.list("banners"), "top_shops" to shops.take(1).map { mallShop(it) },
+                "shops" to shops.page(call).map { store.shopRow(it) }, "goods" to goodsPage(call, goods))
         }
         server.route("api/shops/shop_list") { call ->
             store.shops.map { s ->
@@ -169,7 +170,7 @@ object CatalogueRoutes {
             store.user(call)
             val order = (store.orders + store.memberOrders).firstOrNull { it.s("shipping_no").isNotEmpty() && it.s("shipping_no") == call.str("invoice_no") }
                 ?: throw Refused(REFUSED, "暂无物流信息")
-            listOf(j("time" to order.s("shipping_time"), "ftime" to order.s("shipping_time"), "finalTime" to order.s("shipping_time"),
+            listOf(j("time" to order.s("shipping_time"), "finalTime" to order.s("shipping_time"),
                 "context" to "商家已发货，${order.s("shipping_name")} ${order.s("shipping_no")}"))
         }
     }
