@@ -10,12 +10,7 @@ object AccountRoutes {
     fun register(server: StubServer) {
         val store = server.store
         val seed = store.seed
-        /** App-sent image paths: relative ones and the real server's host are this server's. */
-        fun url(u: String) = when {
-            u.startsWith("/") -> server.baseUrl + u.drop(1)
-            u.startsWith("https://www.shop.example/") -> server.baseUrl + u.removePrefix("https://www.shop.example/")
-            else -> u
-        }
+        fun url(u: String) = server.url(u)
         fun checkCode(mobile: String, captcha: String) {
             if (mobile.isEmpty() || captcha.isEmpty() || store.smsCodes[mobile] != captcha) throw Refused(REFUSED, "验证码不正确")
             store.smsCodes.remove(mobile)
@@ -242,7 +237,7 @@ object AccountRoutes {
         server.route("api/member/goods") { call ->
             val u = store.user(call)
             val g = store.goods(call.long("goods_id"))
-            j("is_invite" to false, "is_member" to store.isMember(u), "invite_reward" to 0.0, "goods" to store.goodsRow(g) + j("images" to listOf(g.s("image")),
+            j("is_invite" to (u["inviter"] != null), "is_member" to store.isMember(u), "invite_reward" to 0.0, "goods" to store.goodsRow(g) + j("images" to listOf(g.s("image")),
                 "goods_content" to g.s("content"), "spec_goods_price" to g.list("spec_goods_price"), "spec" to g.list("spec")))
         }
         server.route("api/member/checkCode") { call ->

@@ -37,6 +37,12 @@ object CatalogueRoutes {
         fun topShops(goods: List<J>) = store.shops.map { s -> s to goods.filter { it.l("shop_id") == s.l("id") } }
             .filter { it.second.isNotEmpty() }.sortedByDescending { (_, g) -> g.sumOf { it.i("sales_sum") } }.map { it.first }
         fun bySales(catId: Long) = inCat(catId).sortedByDescending { it.i("sales_sum") }
+        /** The goods' open groups: opened by a paid order (a group's id is its opener's), not yet full and not over. */
+        fun openGroups(g: J) = store.orders.filter { it["group"] == true && it.l("id") == it.l("group_id") && it.i("status") == 10 &&
+            it.l("group_end") > now() && it.list("goods").first().l("goods_id") == g.l("id") }.map { o ->
+            j("id" to o.l("id"), "diff" to o.i("people") - store.groupMembers(o).size, "last_time" to o.l("group_end") - now(),
+                "nickname" to o.s("nickname"), "avatar" to server.url((o["user"] as J).s("avatar")))
+        }
         fun productDetail(call: Call, g: J): Map<String, Any?> {
             val user = store.userOrNull(call)
             if (user != null) {
@@ -53,7 +59,7 @@ object CatalogueRoutes {
                 "shop" to store.shopRow(store.shop(g.l("shop_id")), user) + ("shop_goods" to shopGoods(g.l("shop_id")).take(6)),
                 "is_collect" to store.isCollected(user, 2, g.l("id")), "service" to seed.list("services"),
                 "location" to store.shop(g.l("shop_id")).s("address"), "less" to "1", "last_time" to 86400,
-                "rule_brief" to seed.s("group_rule"), "rule_detail" to seed.s("group_rule"), "other_group" to emptyList<J>(),
+                "rule_brief" to seed.s("group_rule"), "rule_detail" to seed.s("group_rule"), "other_group" to openGroups(g),
                 "share_content" to g.s("goods_name"), "share_images" to listOf(g.s("image")), "share_url" to server.baseUrl + "goods/" + g.l("id"),
                 "share_id" to 0, "share_switch" to 1, "brand" to j("name" to store.shop(g.l("shop_id")).s("shop_name"), "image" to store.shop(g.l("shop_id")).s("shop_img")),
                 "problem" to seed.list("articles").filter { it.s("kind") == "problem" }.map { j("title" to it.s("title"), "content" to it.s("desc")) },

@@ -152,9 +152,13 @@ object OrderRoutes {
             if (call.str(noKey).isBlank() || call.str("code").isBlank()) throw Refused(REFUSED, "请填写物流信息")
             it["shipping_code"] = call.str("code"); it["shipping_no"] = call.str(noKey); it["status"] = 2
         }
-        fun express(call: Call, group: Boolean) = order(call, group).let { o ->
+        fun express(call: Call, group: Boolean): J {
+            // a shop order's tracking screen also tracks the user's member orders, which keep their image on the order
+            val member = store.memberOrders.firstOrNull { !group && it["user"] === store.user(call) && it.l("id") == call.long("order_id") && it.i("pay_status") == 1 }
+            val o = member ?: order(call, group)
             if (o.i("shipping_status") != 1) throw Refused(REFUSED, "订单未发货")
-            j("shipping_code" to o.s("shipping_code"), "shipping_no" to o.s("shipping_no"), "shipping_name" to o.s("shipping_name"), "image" to o.list("goods").first().s("image"))
+            return j("shipping_code" to o.s("shipping_code"), "shipping_no" to o.s("shipping_no"), "shipping_name" to o.s("shipping_name"),
+                "image" to (member?.s("image") ?: o.list("goods").first().s("image")))
         }
 
         // addresses

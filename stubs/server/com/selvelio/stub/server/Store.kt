@@ -58,7 +58,7 @@ class Store(val seed: J) {
     val userCoupons = ArrayList<J>()
     val withdrawals = ArrayList<J>()
     val memberOrders = ArrayList<J>()    // member-card purchases; a paid one makes its buyer a member
-    val rebates = ArrayList<J>()         // member rebates, one per paid purchase made with an inviter's code
+    val rebates = ArrayList<J>()         // member rebates, one per paid purchase made with an inviter's code or by an invited user
     val uploads = HashMap<String, ByteArray>()
     val applies = ArrayList<J>()
 
@@ -110,7 +110,9 @@ class Store(val seed: J) {
     fun setMemberOrderPaid(orderId: Long) {
         val order = memberOrders.first { it.l("id") == orderId }
         order["pay_status"] = 1; order["order_status"] = 1; order["pay_time"] = timeText()
-        users.firstOrNull { it !== order["user"] && it.s("invite_code").equals(order.s("invite_code"), true) }?.let {
+        // the code given with the card, else the buyer's stored inviter
+        val buyer = order["user"] as J
+        users.firstOrNull { it !== buyer && if (order.s("invite_code").isEmpty()) it.l("id") == buyer.l("inviter") else it.s("invite_code").equals(order.s("invite_code"), true) }?.let {
             rebates.add(0, j("id" to id(), "user" to it, "remark" to "邀请开卡返利", "money" to money(order.d("order_amount") / 10), "order_amount" to order.s("order_amount"),
                 "source" to 10, "status" to 0, "createtime" to timeText()))
         }

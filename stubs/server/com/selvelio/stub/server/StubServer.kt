@@ -50,6 +50,13 @@ class StubServer {
 
     fun route(path: String, handler: (Call) -> Any?) { routes[path] = handler }
 
+    /** App-sent image paths: relative ones and the real server's host are this server's. */
+    fun url(u: String) = when {
+        u.startsWith("/") -> baseUrl + u.drop(1)
+        u.startsWith("https://www.shop.example/") -> baseUrl + u.removePrefix("https://www.shop.example/")
+        else -> u
+    }
+
     fun start(): StubServer {
         web.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selvelio.stub.server.J
@@ -152,6 +153,31 @@ class GroupJobsTest : StandInTest() {
         // status, address, goods, price, then the group's progress (two of its three paid), order info
         waitFor("progress shown") { rows.adapter?.itemCount == 6 }
         assertEquals("3人成团，当前有2人成团", rows.row(4).findViewById<TextView>(R.id.text_people).text.toString())
+        controller.destroy()
+    }
+
+    /** The goods page lists its open groups (a paid opener's, not an unpaid one's); joining from a row fills that group. */
+    @Test
+    fun aListedOpenGroupIsJoinedFromTheGoodsPage() {
+        val group = groupOrder(login("13600000006"), 2).also { store.setOrderPaid(it) }
+        groupOrder(login("13600000007"), 2)
+        val user = login("13600000008")
+        GroupDetailActivity.normalProduct(from, "2")
+        val controller = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        val detail = controller.get()
+        val groups = detail.findViewById<ViewGroup>(R.id.frame_other_group)
+        waitFor("open group listed") { groups.childCount == 1 }
+        assertEquals("还差1人成团", groups.getChildAt(0).findViewById<TextView>(R.id.text_group_remain).text.toString())
+
+        groups.getChildAt(0).findViewById<View>(R.id.text_create).performClick()
+        popupContent().findViewById<View>(R.id.btnBuyNow).performClick()
+        val submit = Robolectric.buildActivity(OrderSubmitGroupActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor("settlement shown") { submit.text(R.id.tvOrderAddressName) == "林先生" }
+        submit.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor("group joined") { store.orders.any { it["user"] === user } }
+        val joined = store.orders.first { it["user"] === user }.also { store.setOrderPaid(it.l("id")) }
+        assertEquals(group, joined.l("group_id"))
+        assertEquals(listOf(20, 20), store.groupMembers(joined).map { it.i("status") })
         controller.destroy()
     }
 

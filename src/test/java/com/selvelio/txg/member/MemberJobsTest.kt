@@ -13,6 +13,7 @@ import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.SpanUtil
 import com.selvelio.stub.server.J
 import com.selvelio.stub.server.j
+import com.selvelio.stub.server.l
 import com.selvelio.stub.server.s
 import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
@@ -34,6 +35,7 @@ import com.selvelio.txg.module.member.ui.MemberWithdrawListActivity
 import com.selvelio.txg.module.member.ui.TotalIncomeActivity
 import com.selvelio.txg.module.mine.ui.BindAliPayActivity
 import com.selvelio.txg.module.mine.ui.DiamondActivity
+import com.selvelio.txg.module.order.ui.OrderShippingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -144,6 +146,28 @@ class MemberJobsTest : StandInTest() {
     }
 
     @Test
+    fun anInvitedUserPaysForACardWithoutACodeAndTheInviterGetsTheRebate() {
+        val inviter = login("13920000014")
+        val buyer = login("13920000013").also { it["inviter"] = inviter.l("id") }
+        address(buyer)
+        val product = open(MemberProductActivity::class.java, Intent().putExtra(MemberProductActivity.PRODUCT_ID, 1L))
+        waitFor("goods shown") { product.text(R.id.tvMemberName).isNotEmpty() }
+        product.click(R.id.tvMemberSubmit)
+        popupContent().findViewById<View>(R.id.btnBuyNow).performClick()
+        val payIntent = product.next(MemberPayActivity::class.java)!!
+        assertEquals("", payIntent.getStringExtra("invited"))
+
+        val pay = open(MemberPayActivity::class.java, payIntent)
+        waitFor("default address") { pay.text(R.id.tvOrderAddressName) == "张三" }
+        pay.click(R.id.btnWxPay)
+        pay.click(R.id.tvMemberPay)
+        waitFor("order recorded") { store.memberOrders.any { it["user"] === buyer } }
+        assertTrue(store.rebates.none { it["user"] === inviter })
+        server.setMemberOrderPaid(store.memberOrders.first { it["user"] === buyer }.l("id"))
+        assertEquals(1, store.rebates.count { it["user"] === inviter })
+    }
+
+    @Test
     fun memberGoodsListAndOrdersWithReceipt() {
         val buyer = login("13920000021")
         val tab = memberTab()
@@ -169,6 +193,9 @@ class MemberJobsTest : StandInTest() {
         assertEquals(detail.getString(R.string.member_send), detail.text(R.id.tvOrderDetailStatus))
         assertEquals(3, detail.findViewById<RecyclerView>(R.id.rvOrderDetailInfo).rows())
         waitFor("tracking shown") { detail.text(R.id.tvOrderDetailShipping) == "商家已发货，顺丰速运 SF$id" }
+        detail.click(R.id.btnShipping)
+        val shipping = open(OrderShippingActivity::class.java, detail.next(OrderShippingActivity::class.java)!!)
+        waitFor("carrier line") { shipping.findViewById<RecyclerView>(R.id.rvOrderShipping).row(0).text(R.id.tvShippingName) == "配送快递:顺丰速运" }
     }
 
     @Test
