@@ -259,8 +259,7 @@ object AccountRoutes {
         }
         server.route("api/member/invite") { call -> val u = store.user(call)
             store.users.filter { it.l("inviter") == u.l("id") && (call.int("type") == 0 || store.isMember(it)) }.page(call).map { j("id" to it.l("id"), "nickname" to it.s("nickname"), "avatar" to url(it.s("avatar")), "createtime" to timeText(it.l("createtime"))) } }
-        fun memberOrder(call: Call, id: Long) = store.memberOrders.firstOrNull { it["user"] === store.user(call) && it.i("pay_status") == 1 && it.l("id") == id }
-            ?: throw Refused(REFUSED, "订单不存在")
+        fun memberOrder(call: Call, id: Long) = store.paidMemberOrder(store.user(call), id) ?: throw Refused(REFUSED, "订单不存在")
         fun memberOrderRow(o: J) = j("id" to o.l("id"), "goods_name" to o.s("goods_name"), "goods_price" to o.s("goods_price"), "goods_num" to o.i("goods_num"),
             "order_amount" to o.s("order_amount"), "order_status" to o.i("order_status"), "shipping_status" to o.s("shipping_status"), "image" to o.s("image"))
         server.route("api/member/rebateLog") { call -> val u = store.user(call)

@@ -140,7 +140,7 @@ object OrderRoutes {
             val r = refund(call, group)
             val types = listOf("仅退款", "退货退款", "换货")
             return j("goods" to refundGoods(call, group), "refund_info" to j("status" to r.i("status"), "need_send" to (r.i("status") == 1 && r.i("type") > 0),
-                "images" to (r["images"] as? List<*>).orEmpty().map { it.str().let { u -> if (u.startsWith("/")) server.baseUrl + u.drop(1) else u } },
+                "images" to (r["images"] as? List<*>).orEmpty().map { server.url(it.str()) },
                 "info" to listOf("售后类型：" + types.getOrElse(r.i("type")) { types[0] }, "退款原因：" + r.s("reason"), "问题描述：" + r.s("describe"),
                     "申请时间：" + r.s("createtime"))))
         }
@@ -154,7 +154,7 @@ object OrderRoutes {
         }
         fun express(call: Call, group: Boolean): J {
             // a shop order's tracking screen also tracks the user's member orders, which keep their image on the order
-            val member = store.memberOrders.firstOrNull { !group && it["user"] === store.user(call) && it.l("id") == call.long("order_id") && it.i("pay_status") == 1 }
+            val member = if (group) null else store.paidMemberOrder(store.user(call), call.long("order_id"))
             val o = member ?: order(call, group)
             if (o.i("shipping_status") != 1) throw Refused(REFUSED, "订单未发货")
             return j("shipping_code" to o.s("shipping_code"), "shipping_no" to o.s("shipping_no"), "shipping_name" to o.s("shipping_name"),

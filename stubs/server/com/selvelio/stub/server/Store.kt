@@ -107,6 +107,8 @@ class Store(val seed: J) {
 
     fun isMember(user: J) = memberOrders.any { it["user"] === user && it.i("pay_status") == 1 }
 
+    fun paidMemberOrder(user: J, id: Long) = memberOrders.firstOrNull { it["user"] === user && it.i("pay_status") == 1 && it.l("id") == id }
+
     fun setMemberOrderPaid(orderId: Long) {
         val order = memberOrders.first { it.l("id") == orderId }
         order["pay_status"] = 1; order["order_status"] = 1; order["pay_time"] = timeText()
