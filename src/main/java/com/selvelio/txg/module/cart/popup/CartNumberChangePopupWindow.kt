@@ -74,9 +74,9 @@ class CartNumberChangePopupWindow(context: Context,
     fun setData(originCount:Int,stock:Int,uiPosition:Int){
         this.originCount = originCount
         this.uiPosition = uiPosition
-        // With stock 0, typing 1 is clamped to "0", and the leading-zero rule then sets it back to
-        // "1".
-        maxStock = stock
+        // With stock 0, the upper bound stays at 1 so it never falls below the leading-zero rule's
+        // minimum of "1".
+        maxStock = maxOf(stock, 1)
         findViewById<EditText>(R.id.etChangeNumber)?.also {
             it.setText("$originCount")
             it.setSelection("$originCount".length)
