@@ -165,6 +165,8 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
                 handlerResponseStatus(model.status, model.statusTip)
                 when (model.status) {
                     HttpResponseStatus.Status.SUCCESS -> {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshCart)
+                            .finishRefresh(true)
                         model.response?.data?.let { data ->
                             cartAdapter.setNewData(data.cartList as? MutableList<BaseNode>)
                             with(requireView().findViewById<TextView>(R.id.tvCartTotal)) {
