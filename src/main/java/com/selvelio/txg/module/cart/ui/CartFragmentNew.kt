@@ -81,6 +81,7 @@ class CartFragmentNew : ViewModelFragment<CartViewModel>() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position] as? CartProductEntity ?: return
                 when (view.id) {
+                    R.id.viewProduct -> listener.itemClick(position, item)
                     R.id.cbCartCheck -> {
                         item.selected = !item.selected
                         listener.changed()
@@ -334,13 +335,13 @@ class CartFragmentNew : ViewModelFragment<CartViewModel>() {
         if (mAdapter == null || mAdapter!!.data == null) return
         val item = mAdapter!!.data[uiPosition]
         if (item == null) return
-        // Stock and zero checks use the count before the change, so an item at 1 can still be
-        // decremented to 0 and an item at the stock limit can still be incremented past it.
-        if (originNumber > maxStock) {
+        // Stock and zero checks take the direction of the change into account, so an item at 1
+        // cannot be decremented to 0 and an item at the stock limit cannot be incremented past it.
+        if (originNumber > maxStock || (type == 1 && originNumber >= maxStock)) {
             toast(getString(R.string.more_than_stock))
             return
         }
-        if (originNumber <= 0) {
+        if (originNumber <= 0 || (type == 0 && originNumber <= 1)) {
             toast(getString(R.string.product_number_change))
             return
         }
