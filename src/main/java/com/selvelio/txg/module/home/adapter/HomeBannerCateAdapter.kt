@@ -56,11 +56,12 @@ class HomeBannerCateAdapter(private val spanCount:Int,private val rowsCount:Int,
     }
 
     /**
-     * Appends instead of replacing, so calling this twice repeats the items and the page count
-     * grows.
+     * Replaces the current items with the given list.
      */
     fun setNewData(data:List<NavigationEntity>){
-        this.data.addAll(data)
+        val newData = ArrayList(data)
+        this.data.clear()
+        this.data.addAll(newData)
         notifyDataSetChanged()
     }
 }
