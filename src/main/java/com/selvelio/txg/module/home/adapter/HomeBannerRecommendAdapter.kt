@@ -40,8 +40,8 @@ class HomeBannerRecommendAdapter(private val context: Context) : BannerAdapter<L
             // Three columns per banner page.
             layoutManager = GridLayoutManager(context,3)
             val width = ScreenUtil.dip(context,5)
-            // Another decoration is added on every bind, so a recycled holder piles up spacing.
-            addItemDecoration(GridItemDecoration(width,width))
+            // The spacing decoration is added once per holder.
+            if (itemDecorationCount == 0) addItemDecoration(GridItemDecoration(width,width))
             this.adapter = adapter
             adapter.setNewData(data.toMutableList())
         }
