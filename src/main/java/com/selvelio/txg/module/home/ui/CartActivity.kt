@@ -227,14 +227,19 @@ class CartActivity : ViewModelActivity<CartViewModel>() {
      */
     private fun setCartNumber(uiPosition: Int, type: Int, originNumber: Int, maxStock: Int) {
         (cartAdapter.data[uiPosition] as? CartProductEntity)?.let {
+            val number = when (type) {
+                0 -> originNumber - 1
+                1 -> originNumber + 1
+                else -> originNumber
+            }
             when {
-                // Checks run on the number before the change, so a count already above stock or at
+                // Checks run on the requested number, so a count that would be above stock or at
                 // zero is rejected with a toast and no request.
-                originNumber > maxStock -> {
+                number > maxStock -> {
                     val content = getString(R.string.more_than_stock)
                     toast(content)
                 }
-                originNumber <= 0 -> {
+                number <= 0 -> {
                     val content = getString(R.string.product_number_change)
                     toast(content)
                 }
