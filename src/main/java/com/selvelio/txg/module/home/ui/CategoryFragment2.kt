@@ -46,6 +46,8 @@ class CategoryFragment2 : ViewModelFragment<CategoryViewModel>() {
 
     private lateinit var imageCategoryRightHeard: ImageView
 
+    private var shopPickerStarted = false
+
     override fun getLayoutResId(): Int = R.layout.fragment_category_2
 
     override fun initUI() {
@@ -94,6 +96,8 @@ class CategoryFragment2 : ViewModelFragment<CategoryViewModel>() {
         }
         // 121 must match the request code checked in onActivityResult.
         if (shopInfo == null) {
+            if (shopPickerStarted) return
+            shopPickerStarted = true
             startActivityForResult(
                 Intent(activity, ShopListActivity::class.java),
                 121
