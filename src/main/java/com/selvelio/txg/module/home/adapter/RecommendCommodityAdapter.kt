@@ -6,13 +6,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selvelio.lib.utils.SpanUtil
 import com.selvelio.txg.R
 import com.selvelio.txg.module.home.entity.SearchProductEntity
 import com.selvelio.txg.utils.ImageUtils
 
-class RecommendCommodityAdapter : BaseQuickAdapter<SearchProductEntity, BaseViewHolder>(R.layout.item_cate_product) {
+class RecommendCommodityAdapter : BaseQuickAdapter<SearchProductEntity, BaseViewHolder>(R.layout.item_cate_product), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: SearchProductEntity) {
         val vipPrice = item.activePrice
         val pushPrice = item.plusPrice

@@ -57,6 +57,9 @@ class EventCommodityActivity : ViewModelActivity<EventCommodityViewModel>() {
             val item = recommendCommodityAdapter.data[p]
             ProductDetailActivity2.normalProduct(this, item.id, shopId = CustomApplication.shopId)
         }
+        recommendCommodityAdapter.loadMoreModule?.setOnLoadMoreListener {
+            viewModel.searchProduct(intent.getIntExtra(ACTIVITY_TYPE, 0), false)
+        }
         eventCommodityAdapter.setOnItemChildClickListener { _, v, p ->
             if (v.id == R.id.tvEventAddCart) {
                 val item = eventCommodityAdapter.data[p]
