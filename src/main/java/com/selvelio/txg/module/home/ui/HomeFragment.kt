@@ -582,6 +582,9 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
                 llHomeCube.visibility = View.VISIBLE
                 // The layout has four cube slots; 1, 2 or 3 cubes hide the slots they do not fill,
                 // and 4 or more fill all four and ignore the rest.
+                imageCube2.visibility = View.VISIBLE
+                imageCube4.visibility = View.VISIBLE
+                llCube2.visibility = View.VISIBLE
                 when (this.size) {
                     1 -> {
                         imageCube2.visibility = View.GONE
