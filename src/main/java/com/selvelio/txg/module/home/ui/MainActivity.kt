@@ -112,7 +112,9 @@ class MainActivity : ViewModelActivity<HomeViewModel>() {
                 // reselected and the login screen opens, so currentTabPosition keeps its old
                 // value.
                 if (itemPosition >= 2 && AccountManager.token.isEmpty()) {
-                    bottomTab.getTabAt(lastTabPosition)?.select()
+                    val previousTab = lastTabPosition
+                    bottomTab.getTabAt(previousTab)?.select()
+                    lastTabPosition = previousTab
                     LoginActivity.jump2Login(this@MainActivity)
                 } else {
                     showFragment(itemPosition)
