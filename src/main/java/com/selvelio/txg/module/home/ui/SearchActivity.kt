@@ -137,7 +137,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
                         this,
                         ConfigManager.productShareContent ?: "",
                         sharePopupWindow.productName,
-                        sharePopupWindow.productImage[0],
+                        sharePopupWindow.productImage.firstOrNull(),
                         sharePopupWindow.shareUrl
                     )
                 // This option needs at least one product image. Without one it shows a toast
@@ -159,7 +159,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
                         this,
                         ConfigManager.productShareContent ?: "",
                         sharePopupWindow.productName,
-                        sharePopupWindow.productImage[0],
+                        sharePopupWindow.productImage.firstOrNull(),
                         sharePopupWindow.shareUrl,
                         true
                     )
