@@ -41,6 +41,7 @@ class WelfareActivity : ViewModelActivity<WelfareViewModel>() {
          */
         fun guide(activity: Context, id: Long, title: String) {
             val it = Intent(activity, WelfareActivity::class.java).putExtra(TYPE, 1).putExtra(ID, id).putExtra(TITLE, title)
+            if (activity !is Activity) it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(it)
         }
 
