@@ -26,6 +26,7 @@ class CategoryViewModel(application: Application) : BaseViewModel(application) {
     val productListLiveData: MutableLiveData<HttpResponse<SearchProductResponse>> = MutableLiveData()
     val shareInfoLiveData: MutableLiveData<HttpResponse<ShareInfoResponse>> = MutableLiveData()
     private val numb = 20
+    private var searchGeneration = 0
     var page = 1
         private set
 
@@ -43,8 +44,11 @@ class CategoryViewModel(application: Application) : BaseViewModel(application) {
             recommend: Int?,
             restart: Boolean = false
     ) {
+        val generation = if (restart) ++searchGeneration else searchGeneration
         val listener = object : ViewModelSubscribeListener<SearchProductResponse>(productListLiveData) {
             override fun onSuccess(resp: SearchProductResponse) {
+                // Replies to requests issued before a restart are no longer part of this list.
+                if (generation != searchGeneration) return
                 // A full page of 20 items signals more may follow; fewer means the last page, e.g.
                 // 13 results sets hasMore to false.
                 resp.hasMore = resp.data.size >= numb
