@@ -55,10 +55,12 @@ class BindMobileActivity : ViewModelActivity<BindMobileViewModel>() {
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 toast(it.response?.msg ?: "绑定成功")
 
-                // A success without noviceWelfare throws here, after the toast but before
-                // setResult, so the caller never gets RESULT_OK.
-                SPUtil.getInstance()
-                    .putString(NOVICE_WELFARE, it.response?.data?.noviceWelfare ?: throw java.lang.NullPointerException())
+                // A success without noviceWelfare stores nothing here, and the caller still
+                // gets RESULT_OK.
+                it.response?.data?.noviceWelfare?.let { welfare ->
+                    SPUtil.getInstance()
+                        .putString(NOVICE_WELFARE, welfare)
+                }
 
                 setResult(Activity.RESULT_OK)
                 finish()
