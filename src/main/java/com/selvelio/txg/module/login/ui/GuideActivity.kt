@@ -32,9 +32,9 @@ class GuideActivity : ViewModelActivity<GuideViewModel>() {
             )
         }
         findViewById<TextView>(R.id.tvGuideNext).setOnClickListener {
-            // Pages 0 and 1 advance. Tapping next on page 2 or later opens login instead, so the
-            // tap never moves onto page 3.
-            if (findViewById<ViewPager2>(R.id.vpGuide).currentItem < 2) {
+            // Pages 0 and 1 advance. Tapping next on page 2 or later, or on the last page when
+            // there are fewer, opens login instead, so the tap never moves onto page 3.
+            if (findViewById<ViewPager2>(R.id.vpGuide).currentItem < minOf(2, (findViewById<ViewPager2>(R.id.vpGuide).adapter?.itemCount ?: 3) - 1)) {
                 findViewById<ViewPager2>(R.id.vpGuide).setCurrentItem(
                     Math.min(
                         findViewById<ViewPager2>(
@@ -91,10 +91,9 @@ class GuideActivity : ViewModelActivity<GuideViewModel>() {
                         FragmentStateAdapter(this) {
 
                         override fun getItemCount(): Int {
-                            // The page count is fixed at four, so createFragment reads data[0] to
-                            // data[3]. Fewer than four banners would make data[position] throw
-                            // once that page is created.
-                            return 4
+                            // The page count is at most four and never more than the banners
+                            // returned, so createFragment reads only entries that exist.
+                            return minOf(4, data.size)
                         }
 
                         override fun createFragment(position: Int): Fragment {
