@@ -22,7 +22,7 @@ class MemberOrderAdapter :
             .setText(R.id.tvMemberOrderNum, "共${item.goodsNum}件,合计")
             .setText(R.id.tvMemberOrderPrice, SpanUtil.setMoneySymbol(item.orderAmount ?: "0.0",false))
             .setVisible(R.id.tvMemberOrderShipping,
-                item.shippingStatus.isNullOrBlank() && item.shippingStatus=="1" )
+                !item.shippingStatus.isNullOrBlank() && item.shippingStatus=="1" )
             .setVisible(R.id.tvMemberOrderReceive, item.orderStatus != 2&&item.shippingStatus=="1")
 
         ImageUtils.loadRoundCornerImage(
