@@ -39,6 +39,9 @@ class MemberProductFragment : ViewModelFragment<MemberCardViewModel>() {
                             productAdapter.addData(data.data)
                         } else {
                             productAdapter.setNewData(data.data.toMutableList())
+                            view?.let { v ->
+                                v.refreshLayout.finishRefresh()
+                            }
                         }
                         if (data.hasMore) {
                             // Whether more pages remain controls whether load-more stays enabled
