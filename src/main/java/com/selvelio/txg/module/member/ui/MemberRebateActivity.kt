@@ -13,12 +13,6 @@ class MemberRebateActivity : BaseActivity() {
 
     override fun getLayoutResId(): Int = R.layout.activity_member_rebate
 
-    // Each tab fragment is created once and reused. The argument selects the filter: 0 for all, 1
-    // for not rebated, 2 for rebated.
-    private val allFragment by lazy { MemberRebateFragment.newInstance(0) }
-    private val notRebateFragment by lazy { MemberRebateFragment.newInstance(1) }
-    private val rebateFragment by lazy { MemberRebateFragment.newInstance(2) }
-
     override fun statusTitleBar(): View? {
         return titleMemberRebate
     }
@@ -31,11 +25,12 @@ class MemberRebateActivity : BaseActivity() {
             }
 
             override fun createFragment(position: Int): Fragment {
-                // Any position other than 0 or 1 falls back to the rebated tab.
+                // Each page gets a new fragment; the argument selects the filter: 0 for all, 1 for
+                // not rebated, 2 (any other position) for rebated.
                 return when (position) {
-                    0 -> allFragment
-                    1 -> notRebateFragment
-                    else -> rebateFragment
+                    0 -> MemberRebateFragment.newInstance(0)
+                    1 -> MemberRebateFragment.newInstance(1)
+                    else -> MemberRebateFragment.newInstance(2)
                 }
             }
 
