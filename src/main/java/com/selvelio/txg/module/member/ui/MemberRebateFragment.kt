@@ -18,11 +18,10 @@ class MemberRebateFragment : ViewModelFragment<MemberListViewModel>() {
         return layoutResId
     }
 
-    // The load-more listener calls initData, which always requests with the third argument true,
-    // the same as a pull-to-refresh.
+    // The load-more listener requests with the third argument false, unlike a pull-to-refresh.
     private val rebateAdapter = MemberRebateAdapter().apply {
         loadMoreModule?.setOnLoadMoreListener {
-            initData()
+            viewModel.rebateList(arguments?.getInt(TYPE) ?: 0, "", false)
         }
     }
 
