@@ -93,6 +93,7 @@ class MemberWithdrawListActivity : ViewModelActivity<MineViewModel>() {
                         if (!loadMore) {
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                             //是否有下一页
                             if (hasMore) {
                                 itemAdapter.loadMoreModule?.loadMoreComplete()
@@ -115,6 +116,7 @@ class MemberWithdrawListActivity : ViewModelActivity<MineViewModel>() {
                     //加载更多失败
                     if (viewModel.page > 1) {
                         itemAdapter.loadMoreModule?.loadMoreFail()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, false, false)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     }
