@@ -30,7 +30,7 @@ class CouponAdapter : BaseQuickAdapter<CouponListEntity, BaseViewHolder>(
     override fun convert(helper: BaseViewHolder, item: CouponListEntity) {
         helper.setText(
                 R.id.tvCouponPrice, SpanUtil.setMoneySymbol(
-                item.money.substring(0, item.money.indexOf(".")), false
+                item.money.substringBefore("."), false
         )
         ).setText(R.id.tvCouponName, item.name)
                 .setText(
