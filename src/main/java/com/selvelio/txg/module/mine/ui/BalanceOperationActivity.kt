@@ -113,8 +113,9 @@ class BalanceOperationActivity : ViewModelActivity<BalanceViewModel>() {
             // The confirm button only starts a recharge. In withdraw mode this listener does
             // nothing.
             if (intent.getIntExtra(TYPE, TYPE_RECHARGE) == TYPE_RECHARGE) {
+                val payPrice = listEntity?.payPrice ?: return@setOnClickListener
                 viewModel.recharge(
-                    AccountManager.token, listEntity?.payPrice.toString(),
+                    AccountManager.token, payPrice.toString(),
                     if (viewAliPay.isSelected) OrderPayEntity.TYPE_ALIPAY else OrderPayEntity.TYPE_WECHAT,
                     CustomApplication.shopId.toString()
                 )
