@@ -150,6 +150,8 @@ class CollectionGoodsFragment : ViewModelFragment<CollectionViewModel>() {
         // A full reload also leaves edit mode, so selections made on the old list are not carried
         // over.
         viewModel.editMode.value = false
+        if (viewModel.type == TYPE_GOODS) goodsAdapter.loadMoreModule?.isEnableLoadMore = true
+        else shopAdapter.loadMoreModule?.isEnableLoadMore = true
     }
 
     fun checkAll(checkAll: Boolean) {
