@@ -50,8 +50,9 @@ class GuideListActivity : ViewModelActivity<SettingViewModel>() {
                         // A null data list leaves the adapter unchanged instead of clearing it.
                         this.data?.let { helpAdapter.setNewData(it) }
                     }
+                    findViewById<SmartRefreshLayout>(R.id.refreshHelp).finishRefresh()
                 }
-                else -> {}
+                else -> findViewById<SmartRefreshLayout>(R.id.refreshHelp).finishRefresh(false)
             }
         })
     }
