@@ -1,5 +1,6 @@
 package com.selvelio.txg.module.order.adapter
 
+import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,11 +29,15 @@ class OrderGroupAdapter(
             .setText(R.id.tvOrderGoodsCount, "x" + item.goodsNumber)
             .getView<ImageView>(R.id.ivOrderGoodsImg)
 
-        helper.getView<EditText>(R.id.tvOrderGoodsDesc).addTextChangedListener(TextWatcherWrapper {
+        val etDesc = helper.getView<EditText>(R.id.tvOrderGoodsDesc)
+        (etDesc.getTag(R.id.tvOrderGoodsDesc) as? TextWatcher)?.let { etDesc.removeTextChangedListener(it) }
+        val descWatcher = TextWatcherWrapper {
             // The position is read when the text changes, so the callback gets the row's current
             // index. The text can be null.
             onDescChange(helper.layoutPosition, it?.toString())
-        })
+        }
+        etDesc.addTextChangedListener(descWatcher)
+        etDesc.setTag(R.id.tvOrderGoodsDesc, descWatcher)
         ImageUtils.loadRoundCornerImage(context, imageView, item.image)
     }
 }
