@@ -57,9 +57,9 @@ class OrderListActivity:BaseActivity() {
 
             registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
                 override fun onPageSelected(position: Int) {
-                    // Swipes update the selection without calling notifyDataSetChanged, unlike the
-                    // tab click handler.
+                    // Swipes update the selection and refresh the tabs, like the tab click handler.
                     tabAdapter.selectedPosition = position
+                    tabAdapter.notifyDataSetChanged()
                 }
             })
         }
