@@ -39,6 +39,9 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
     //标记页面是否刷新
     private var refresh = false
 
+    //按点击位置记录待处理的订单行
+    private val pendingRows = mutableMapOf<Int, OrderListEntity>()
+
     override fun initUI() {
         view!!.findViewById<RecyclerView>(R.id.rvOrderList).run {
             LinearLayoutManager(context).apply {
@@ -196,6 +199,7 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
                 }
                 //立即付款
                 R.id.tvOrderListPay -> {
+                    pendingRows[position] = this
                     OrderSubmitEntity(
                         totalAmount?.toDouble() ?: 0.0, orderSignNumber
                     ).apply {
@@ -213,14 +217,17 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
                 }
                 //取消订单, 立即退款
                 R.id.tvOrderListCancel, R.id.tvOrderListRefund -> {
+                    pendingRows[position] = this
                     viewModel.cancelOrder(AccountManager.token, id, position)
                 }
                 //删除订单
                 R.id.tvOrderListDelete -> {
+                    pendingRows[position] = this
                     viewModel.deleteOrder(id, position)
                 }
                 //确认收货
                 R.id.tvOrderListConfirm -> {
+                    pendingRows[position] = this
                     receivePopupWindow.setData(position, id)
                     receivePopupWindow.showPopupWindow()
                 }
@@ -299,8 +306,10 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
         // On the "all" page the row stays and its status fields are patched in place; a filtered
         // page no longer matches its filter after any action, so the row is removed. A delete
         // always removes it.
-        if (viewModel.orderType == Type.ALL.type && !delete) {
-            with(orderListAdapter.data[position] as OrderListEntity) {
+        val index = (pendingRows.remove(position) ?: orderListAdapter.data.getOrNull(position))
+            ?.let { orderListAdapter.data.indexOf(it) } ?: -1
+        if (index >= 0 && viewModel.orderType == Type.ALL.type && !delete) {
+            with(orderListAdapter.data[index] as OrderListEntity) {
                 this.orderStatus = when {
                     // Paying sets orderStatus "1" and payStatus "1"; cancel sets "6"; receive sets
                     // "2" with shippingStatus "1". Any other call keeps the current status.
@@ -311,12 +320,12 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
                 }
                 if (pay) this.payStatus = "1"
                 if (receive) this.shippingStatus = "1"
-                orderListAdapter.notifyItemChanged(position)
+                orderListAdapter.notifyItemChanged(index)
             }
-        } else {
-            // Removal shifts later positions, so rows captured by pending callbacks may point one
-            // place further on.
-            orderListAdapter.remove(position)
+        } else if (index >= 0) {
+            // Removal shifts later positions; pending callbacks find their row again through
+            // pendingRows.
+            orderListAdapter.remove(index)
         }
         // Other pages are told which lists changed: a payment moves the order from the pay list to
         // the send list, a receipt touches the send, receive and complete lists, and cancel or
