@@ -36,6 +36,7 @@ import com.selvelio.txg.module.order.popup.PayTypePopupWindow
 import com.selvelio.txg.module.order.vm.OrderViewModel
 import com.selvelio.txg.utils.PayUtils
 import com.selvelio.txg.utils.WXPayEntity
+import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -67,7 +68,10 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
                         // On first load the first platform coupon is applied automatically: its
                         // money is taken off the total and its id becomes the coupon_id sent on
                         // submit. Example: total 100.0 with a first coupon of 10.0 gives 90.0.
-                        useCouponTotalPrice = useCouponTotalPrice - couponList[0].money
+                        if (appliedCouponOrder?.get() !== this) {
+                            appliedCouponOrder = WeakReference(this)
+                            useCouponTotalPrice = useCouponTotalPrice - couponList[0].money
+                        }
                         couponId = (couponList[0] as OrderCouponEntity).id
                         fillData(this, true, couponList[0].money)
                     }
@@ -125,6 +129,8 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
 
     companion object {
         var TYPE = "type"
+        // The order entity whose total already had the first coupon taken off.
+        private var appliedCouponOrder: WeakReference<OrderSubmitDetailEntity>? = null
         private var GOODS_ID = "goodsId"
         private var GOODS_NUM = "goodsNum"
         private var SHOP_ID = "shopId"
@@ -278,9 +284,9 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
                 if (selectCoupon != null) {
                     couponTotalAmount = couponTotalAmount.add(BigDecimal(selectCoupon!!.money))
                 }
-                // This overwrites any delivery fee that the distribution picker added to
-                // useCouponTotalPrice, so the shown total loses that fee after a coupon change.
+                // The delivery fee is added back when delivery is the chosen mode.
                 useCouponTotalPrice = (BigDecimal(goodsTotalFee).subtract(couponTotalAmount).toDouble())
+                if (distributionMode == 1) useCouponTotalPrice += deliveryMoney.toDouble()
                 fillData(this, false, 0.0)
             }
         }
@@ -335,16 +341,14 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
         val lastHourStr = lastHourFormat.substring(lastHourFormat.indexOf(" ") + 1, lastHourFormat.lastIndexOf(":"))
         findViewById<TextView>(R.id.tvSelfTimeContent).text = "$day   $dayStr  $firstHourStr - $lastHourStr"
 
-        // isDelivery ends up holding the value from the last cart entry. When isInit is true each
-        // entry calls setNewData, so the adapter ends up showing only the goods of the last entry.
-        for (cart in order.cartList) {
-            isDelivery = cart.isDelivery
-            findViewById<TextView>(R.id.tvDistributionMode).text = distributions[distributionMode]
-            if (isInit) {
-                orderAdapter.setNewData(cart.goodsList.toMutableList())
-            } else {
-                orderAdapter.notifyDataSetChanged()
-            }
+        // isDelivery holds the first entry that does not support delivery, else the last entry's
+        // value. When isInit is true the adapter shows the goods of every entry.
+        isDelivery = order.cartList.firstOrNull { it.isDelivery != 1 }?.isDelivery ?: order.cartList.lastOrNull()?.isDelivery ?: isDelivery
+        findViewById<TextView>(R.id.tvDistributionMode).text = distributions[distributionMode]
+        if (isInit) {
+            orderAdapter.setNewData(order.cartList.flatMap { it.goodsList }.toMutableList())
+        } else {
+            orderAdapter.notifyDataSetChanged()
         }
     }
 
