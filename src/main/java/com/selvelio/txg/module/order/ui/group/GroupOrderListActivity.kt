@@ -74,9 +74,9 @@ class GroupOrderListActivity : BaseActivity() {
 
         vpOrderList.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // Only the index is stored here, with no notifyDataSetChanged, so a swipe may not
-                // redraw the highlight.
+                // Store the index and redraw the tabs so a swipe moves the highlight.
                 tabAdapter.selectedPosition = position
+                tabAdapter.notifyDataSetChanged()
             }
         })
     }
