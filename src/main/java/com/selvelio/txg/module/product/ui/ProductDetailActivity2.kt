@@ -379,8 +379,8 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
             // 活动商品显示倒计时，普通商品显示价格栏
             val now = TimeUtils.getNowMills()
             // Activity type 1 counts down to the start time if it is still in the future,
-            // otherwise to the end time. If both have passed, no countdown starts. Type 2 always
-            // counts down to the end time, even if it is negative.
+            // otherwise to the end time. If both have passed, no countdown starts. Type 2 counts
+            // down to the end time only while it is still in the future.
             when (resp.data.activeType) {
                 1 -> {
                     frame_price.visibility = View.GONE
@@ -397,7 +397,7 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
                 2 -> {
                     frame_price.visibility = View.GONE
                     val end = TimeUtils.string2Millis(resp.data.endTime) - now
-                    initTime(end)
+                    if (end > 0) initTime(end)
                     textTimeTitle.text = "距预售时间还剩"
                 }
                 else -> {
@@ -463,6 +463,15 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
     private var timeMin: Long = 0
 
     private var timeSec: Long = 0
+
+    private var countdownTimer: Timer? = null
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroy()
+    }
+
     private fun initTime(differ: Long) {
         // Splits the remaining milliseconds into day, hour, minute and second fields. For example,
         // 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1 second. A negative differ gives
@@ -475,7 +484,9 @@ class ProductDetailActivity2 : ViewModelActivity<ProductViewModel>() {
         // Each call starts a new Timer ticking every 1000 ms from 0 ms, and the first tick already
         // decrements once. When the countdown reaches all zeros the timer cancels and initData
         // reloads the product, and fillData may then start another countdown.
+        countdownTimer?.cancel()
         val timer = Timer()
+        countdownTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
