@@ -22,12 +22,12 @@ internal class SharePopupWindowInitializer(private val activity: ProductDetailAc
                     }
                 }
                 1 -> {
-                    // Reads productImage[0], so an empty image list throws here.
-                    ShareUtils.shareUrl2Friends(activity, ConfigManager.productShareContent ?: "", activity.sharePopupWindow.productName, activity.sharePopupWindow.productImage[0], activity.sharePopupWindow.shareUrl)
+                    // An empty image list shares with no image, and the share falls back to the logo.
+                    ShareUtils.shareUrl2Friends(activity, ConfigManager.productShareContent ?: "", activity.sharePopupWindow.productName, activity.sharePopupWindow.productImage.firstOrNull(), activity.sharePopupWindow.shareUrl)
                 }
                 else -> {
                     // Same share as type 1 but passes true as the final argument.
-                    ShareUtils.shareUrl2Friends(activity, ConfigManager.productShareContent ?: "", activity.sharePopupWindow.productName, activity.sharePopupWindow.productImage[0], activity.sharePopupWindow.shareUrl, true)
+                    ShareUtils.shareUrl2Friends(activity, ConfigManager.productShareContent ?: "", activity.sharePopupWindow.productName, activity.sharePopupWindow.productImage.firstOrNull(), activity.sharePopupWindow.shareUrl, true)
                 }
             }
 
