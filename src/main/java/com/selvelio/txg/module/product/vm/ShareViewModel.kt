@@ -39,13 +39,14 @@ class ShareViewModel(application: Application) : BaseViewModel(application) {
     fun savePicture(context: Context, images: List<String>) {
         // Each image is copied into the public Downloads folder on the io thread; results return
         // on the main thread.
+        var index = 0
         val disposable = Observable.fromIterable(images)
             .map { image ->
                 val tempFile = ImageUtils.getCacheImage(context, image)
                 val saveDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                // Names come from the current millisecond, so two copies in the same millisecond
-                // get the same name and copyTo fails, since it does not overwrite.
-                val fileName = System.currentTimeMillis().toString() + ".jpg"
+                // Names come from the current millisecond plus the position in the batch, so copies
+                // made in the same millisecond still get distinct names.
+                val fileName = System.currentTimeMillis().toString() + "_" + index++ + ".jpg"
                 tempFile.copyTo(File(saveDirectory, fileName))
             }
             .toList()
