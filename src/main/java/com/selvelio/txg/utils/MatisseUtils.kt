@@ -34,6 +34,7 @@ object MatisseUtils {
                     override fun filter(context: Context?, item: Item?): IncapableCause? {
                         if (item != null) {
                             val path = PathUtils.getPath(context, item.contentUri)
+                                    ?: return IncapableCause(0, ("图片为空"))
                             if (File(path).exists()) {
                                 return null
                             }
@@ -69,6 +70,7 @@ object MatisseUtils {
                     override fun filter(context: Context?, item: Item?): IncapableCause? {
                         if (item != null) {
                             val path = PathUtils.getPath(context, item.contentUri)
+                                    ?: return IncapableCause(0, ("图片为空"))
                             if (File(path).exists()) {
                                 return null
                             }
