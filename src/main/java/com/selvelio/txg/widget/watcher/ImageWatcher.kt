@@ -91,10 +91,14 @@ class ImageWatcher(context: Context, attrs: AttributeSet?) : FrameLayout(context
     }
 
     /**
-     * Hides the viewer when it is showing; returns true to let the host go on closing.
+     * Hides the viewer when it is showing and keeps the press; returns true only when it was
+     * already hidden, to let the host go on closing.
      */
     fun handleBackPressed(): Boolean {
-        if (visibility == View.VISIBLE) hide()
+        if (visibility == View.VISIBLE) {
+            hide()
+            return false
+        }
         return true
     }
 
