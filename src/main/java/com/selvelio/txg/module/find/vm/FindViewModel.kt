@@ -45,6 +45,7 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
 
     private val numb = 10
     private var page = 1
+    private var searchGeneration = 0
     private var searchPage = 1
     var selectProduct: AssociateProductEntity? = null
 
@@ -181,9 +182,12 @@ class FindViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun searchAssociateProduct(token: String, searchKey: String, restart: Boolean = false) {
+        val generation = if (restart) ++searchGeneration else searchGeneration
         val listener =
             object : ViewModelSubscribeListener<AssociateProductResponse>(searchProductLiveData) {
                 override fun onSuccess(resp: AssociateProductResponse) {
+                    // Replies to requests issued before a restart are no longer part of this list.
+                    if (generation != searchGeneration) return
                     resp.hasMore = resp.data.size >= numb
                     resp.isLoadMore = searchPage > 1
                     super.onSuccess(resp)

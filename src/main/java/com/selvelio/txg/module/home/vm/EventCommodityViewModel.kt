@@ -20,6 +20,7 @@ class EventCommodityViewModel(application: Application) : BaseViewModel(applicat
     val addCartLiveData: MutableLiveData<HttpResponse<BaseResponse>> = MutableLiveData()
     val productListLiveData: MutableLiveData<HttpResponse<SearchProductResponse>> = MutableLiveData()
     private val numb = 20
+    private var searchGeneration = 0
     var page = 1
         private set
 
@@ -41,10 +42,13 @@ class EventCommodityViewModel(application: Application) : BaseViewModel(applicat
      * @param activeType 类型，为0时只查推荐商品
      */
     fun searchProduct(activeType: Int, restart: Boolean = false) {
+        val generation = if (restart) ++searchGeneration else searchGeneration
         // Paging follows the same rule as CategoryViewModel: a page of 20 means more may exist,
         // and the page advances only on success.
         val listener = object : ViewModelSubscribeListener<SearchProductResponse>(productListLiveData) {
             override fun onSuccess(resp: SearchProductResponse) {
+                // Replies to requests issued before a restart are no longer part of this list.
+                if (generation != searchGeneration) return
                 resp.hasMore = resp.data.size >= numb
                 resp.loadMore = page > 1
                 super.onSuccess(resp)

@@ -37,6 +37,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     val cartLiveData = MutableLiveData<HttpResponse<CartResponse>>()
     val updateLiveData = MutableLiveData<HttpResponse<VersionResponse>>()
     private var numb = 20
+    private var searchGeneration = 0
     var page = 1
         private set
 
@@ -207,6 +208,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         recommend: Int?,
         restart: Boolean = false
     ) {
+        val generation = if (restart) ++searchGeneration else searchGeneration
         // restart begins a new search from the first page; otherwise page continues from the last
         // successful load, including one left by getHotGoods.
         if (restart)
@@ -217,6 +219,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     // Same paging rule as getHotGoods: a full page of numb items means more may
                     // follow, and page advances only on success.
                     override fun onSuccess(response: SearchProductResponse) {
+                        // Replies to requests issued before a restart are no longer part of
+                        // this list.
+                        if (generation != searchGeneration) return
                         response.hasMore = response.data.size >= numb
                         response.loadMore = page > 1
                         super.onSuccess(response)

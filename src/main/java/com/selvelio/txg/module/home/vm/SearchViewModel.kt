@@ -33,6 +33,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     val productListLiveData = MutableLiveData<HttpResponse<SearchProductResponse>>()
     val shareInfoLiveData = MutableLiveData<HttpResponse<ShareInfoResponse>>()
     private val numb = 20
+    private var searchGeneration = 0
     var page = 1
         private set
 
@@ -54,6 +55,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun searchProduct(search: String, restart: Boolean = false) {
+        val generation = if (restart) ++searchGeneration else searchGeneration
         if (restart) {
             // Only a restart resets paging; otherwise each call fetches the page after the last
             // successful one.
@@ -71,6 +73,8 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
             null,
             object : ViewModelSubscribeListener<SearchProductResponse>(productListLiveData) {
                 override fun onSuccess(resp: SearchProductResponse) {
+                    // Replies to requests issued before a restart are no longer part of this list.
+                    if (generation != searchGeneration) return
                     // Fewer than numb (20) results ends paging; a full page of exactly 20 still
                     // reports more.
                     resp.hasMore = resp.data.size >= numb

@@ -29,6 +29,7 @@ class ShopViewModel(application: Application) : BaseViewModel(application) {
      */
     private val numb = 20
 
+    private var searchGeneration = 0
     /**
      * Next page to request; set back to 1 on restart and incremented only after a successful load.
      */
@@ -102,9 +103,12 @@ class ShopViewModel(application: Application) : BaseViewModel(application) {
      *全部商品
      */
     fun searchProduct(shopId: Int, restart: Boolean = false) {
+        val generation = if (restart) ++searchGeneration else searchGeneration
         val subscriber =
             object : ViewModelSubscribeListener<SearchProductResponse>(shopAllProductLiveData) {
                 override fun onSuccess(resp: SearchProductResponse) {
+                    // Replies to requests issued before a restart are no longer part of this list.
+                    if (generation != searchGeneration) return
                     // For example, 20 items on a page of 20 means more may follow, while 7 means
                     // this was the last page.
                     resp.hasMore = resp.data.size >= numb
