@@ -347,11 +347,11 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
         maxStock: Int
     ) {
         (cartAdapter.data[uiPosition] as? CartProductEntity)?.let { item ->
-            if (originNumber > maxStock) {
+            if (originNumber > maxStock || (type == 1 && originNumber >= maxStock)) {
                 toast(getString(R.string.more_than_stock))
                 return
             }
-            if (originNumber <= 0) {
+            if (originNumber <= 0 || (type == 0 && originNumber <= 1)) {
                 toast(getString(R.string.product_number_change))
                 return
             }
