@@ -284,7 +284,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
                         this,
                         ConfigManager.productShareContent ?: "",
                         sharePopupWindow.productName,
-                        sharePopupWindow.productImage[0] as String,
+                        sharePopupWindow.productImage.firstOrNull(),
                         sharePopupWindow.shareUrl
                     )
                 }
@@ -308,7 +308,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
                         this,
                         ConfigManager.productShareContent ?: "",
                         sharePopupWindow.productName,
-                        sharePopupWindow.productImage[0] as String,
+                        sharePopupWindow.productImage.firstOrNull(),
                         sharePopupWindow.shareUrl,
                         true
                     )
