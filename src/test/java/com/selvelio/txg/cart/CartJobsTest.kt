@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The cart jobs, as the app opens them, against the shop server's stand-in.
@@ -108,6 +109,36 @@ class CartJobsTest : StandInTest() {
         assertEquals(OrderSubmitActivity::class.java.name, next.component?.className)
         assertEquals(1, next.getIntExtra(OrderSubmitActivity.TYPE, -1))
         assertEquals("$apples", next.getStringExtra("cartIds"))
+    }
+
+    @Test
+    fun buttonsAndPopupKeepTheCountBetweenOneAndTheStock() {
+        val user = login()
+        val greens = server.store.goods(3)
+        val stored = greens.i("store_count")
+        greens["store_count"] = stored - server.store.stock(greens)     // none left
+        try {
+            val apples = cartLine(user, 1, 1, server.store.stock(server.store.goods(1)))
+            cartLine(user, 3, 2, 1)
+            val activity = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+            val rv = activity.findViewById<RecyclerView>(R.id.rvCartProduct)
+            waitFor("lines shown") { rv.adapter?.itemCount == 4 }
+
+            rv.row(1).findViewById<View>(R.id.tvCartPlus).performClick()
+            assertEquals(activity.getString(R.string.more_than_stock), ShadowToast.getTextOfLatestToast())
+            rv.row(3).findViewById<View>(R.id.tvCartMinus).performClick()
+            assertEquals(activity.getString(R.string.product_number_change), ShadowToast.getTextOfLatestToast())
+            assertEquals(server.store.stock(server.store.goods(1)), line(user, apples)?.i("goods_num"))
+
+            // typing into the popup of a line with no stock left keeps the lowest count
+            rv.row(3).findViewById<View>(R.id.tvCartNumber).performClick()
+            val number = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+                .findViewById<EditText>(R.id.etChangeNumber)
+            number.setText("2")
+            assertEquals("1", number.text.toString())
+        } finally {
+            greens["store_count"] = stored
+        }
     }
 
     @Test

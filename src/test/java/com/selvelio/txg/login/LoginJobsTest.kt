@@ -68,6 +68,24 @@ class LoginJobsTest : StandInTest() {
     }
 
     @Test
+    fun aGuideOfTwoPagesAlsoEndsAtLogin() {
+        val guidePages = server.store.seed["guide"]
+        server.store.seed["guide"] = server.store.seed.list("guide").take(2)
+        try {
+            val guide = open(GuideActivity::class.java)
+            val pager = guide.findViewById<ViewPager2>(R.id.vpGuide)
+            waitFor("guide pages") { pager.adapter != null }
+            assertEquals(2, pager.adapter!!.itemCount)
+            guide.click(R.id.tvGuideNext)
+            waitFor("second page") { pager.currentItem == 1 }
+            guide.click(R.id.tvGuideNext)
+            assertTrue(started(guide, LoginActivity::class.java) != null)
+        } finally {
+            server.store.seed["guide"] = guidePages
+        }
+    }
+
+    @Test
     fun storedTokenShowsTheBootAdWithCountdownAndSkipsToMain() {
         ConfigManager.saveFirstRun(false)
         AccountManager.saveToken(server.store.login("13800000002").s("token"))
