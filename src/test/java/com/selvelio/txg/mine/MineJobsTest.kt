@@ -342,7 +342,7 @@ class MineJobsTest : StandInTest() {
         val list = activity.findViewById<RecyclerView>(R.id.rvPublish)
         waitFor("article listed") { list.rows() == 1 }
         assertEquals("今天的水果真甜", list.row(0).findViewById<TextView>(R.id.tvPublishContent).text.toString())
-        val viewModel = activity.viewModel as ArticleViewModel
+        val viewModel = activity.viewModel
         viewModel.deleteArticle(post, 0)
         waitFor("article deleted") { store.posts.none { it.l("id") == post } && viewModel.deleteArticleLiveData.value?.response?.uiPosition == 0 }
     }

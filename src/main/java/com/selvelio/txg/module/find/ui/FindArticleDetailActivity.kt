@@ -63,7 +63,7 @@ class FindArticleDetailActivity : ViewModelActivity<FindViewModel>() {
                     toast(getString(R.string.please_login))
                     return
                 }
-                val item = data[position] as ArticleCommentEntity
+                val item = data[position]
                 when (view.id) {
                     R.id.tvFindArticleCommentDelete -> {
                         viewModel.deleteComment(AccountManager.token, findArticleId, item.id, position)
@@ -228,13 +228,13 @@ class FindArticleDetailActivity : ViewModelActivity<FindViewModel>() {
             handlerResponseStatus(it.status, it.statusTip)
             if (it.status == HttpResponseStatus.Status.SUCCESS) {
                 it.response?.let { response ->
-                    val isSelected = (commentAdapter.data[response.uiIndex] as ArticleCommentEntity).likeArticle
+                    val isSelected = commentAdapter.data[response.uiIndex].likeArticle
                     if (isSelected) {
-                        (commentAdapter.data[response.uiIndex] as ArticleCommentEntity).likes = Math.max((commentAdapter.data[response.uiIndex] as ArticleCommentEntity).likes - 1, 0)
+                        commentAdapter.data[response.uiIndex].likes = Math.max(commentAdapter.data[response.uiIndex].likes - 1, 0)
                     } else {
-                        (commentAdapter.data[response.uiIndex] as ArticleCommentEntity).likes++
+                        commentAdapter.data[response.uiIndex].likes++
                     }
-                    (commentAdapter.data[response.uiIndex] as ArticleCommentEntity).likeArticle = !isSelected
+                    commentAdapter.data[response.uiIndex].likeArticle = !isSelected
                     commentAdapter.notifyItemChanged(response.uiIndex)
                 }
             }

@@ -153,7 +153,7 @@ class FindArticleProductActivity : ViewModelActivity<FindViewModel>() {
         }
         setOnItemClickListener { _, _, position ->
             // Only product entries are handed back; other rows finish without data
-            if ((data[position] as AssociateProductEntity).itemType == AssociateProductEntity.TYPE_PRODUCT) {
+            if (data[position].itemType == AssociateProductEntity.TYPE_PRODUCT) {
                 // The selected entry travels under the "data" extra and must be Serializable; the
                 // cast fails at runtime if the entity type is not.
                 intent.putExtra("data", data[position] as Serializable)

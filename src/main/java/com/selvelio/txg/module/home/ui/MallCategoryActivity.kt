@@ -80,9 +80,8 @@ class MallCategoryActivity : ViewModelActivity<MallCategoryViewModel>() {
             .setAdapter(HomeBannerAdapter(this))
             .setOnBannerListener(object : OnBannerListener<BannerEntity> {
                 override fun OnBannerClick(data: BannerEntity?, position: Int) {
-                    (data as? BannerEntity)?.run {
-                        // Clicks on items that are not a BannerEntity are ignored. A null jumpType
-                        // is passed on as 0.
+                    data?.run {
+                        // A null jumpType is passed on as 0.
                         this@MallCategoryActivity.typeJump(this.jumpType ?: 0, this.params, title)
                     }
                 }

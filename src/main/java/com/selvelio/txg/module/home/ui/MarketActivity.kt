@@ -35,8 +35,7 @@ class MarketActivity : ViewModelActivity<MarketViewModel>() {
 
     private val categoryAdapter = HomeCateAdapter().apply {
         setOnItemClickListener { _, _, position ->
-            val item = data[position] as NavigationEntity
-            // Data items are cast to NavigationEntity, so the adapter must hold only that type.
+            val item = data[position]
             SecondCategoryActivity.open(this@MarketActivity, item.id)
         }
     }

@@ -148,7 +148,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
             })
         }
         setOnItemChildClickListener { _, view, position ->
-            val item = data[position] as SearchProductEntity
+            val item = data[position]
             when (view.id) {
             }
         }
@@ -171,7 +171,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
             productAdapter.setOnItemClickListener { _, _, position ->
                 ProductDetailActivity2.normalProduct(
                     this@ProductListActivity,
-                    (productAdapter.data[position] as SearchProductEntity).id,
+                    productAdapter.data[position].id,
                     shopId = intent.getIntExtra(SHOP_ID, 0)
                 )
             }
@@ -204,7 +204,7 @@ class ProductListActivity : ViewModelActivity<CategoryViewModel>() {
         intent.getIntExtra(SHOP_ID, 0)
         // The first sort entry ("weigh", composite) drives the initial load; this relies on
         // setNewData in initUI having run before initData, otherwise data[0] does not exist.
-        search(sortAdapter.data[0] as CateSortUIEntity, true)
+        search(sortAdapter.data[0], true)
     }
 
     override fun initViewModel() {

@@ -42,7 +42,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
     private val historyAdapter =
         SearchHistoryAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                val key = (data[position] as SearchHistory).searchKey
+                val key = data[position].searchKey
                 etSearch.setText(key)
                 // Places the cursor after the inserted key.
                 etSearch.setSelection(key.length)
@@ -69,7 +69,7 @@ class SearchActivity : ViewModelActivity<SearchViewModel>() {
                 viewModel.searchProduct(etSearch.text.toString())
             }
             setOnItemChildClickListener { _, view, position ->
-                (data[position] as SearchProductEntity).run {
+                data[position].run {
                     when (view.id) {
                     }
                 }

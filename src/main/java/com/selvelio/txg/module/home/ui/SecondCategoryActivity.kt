@@ -244,14 +244,12 @@ class SecondCategoryActivity : ViewModelActivity<MarketViewModel>() {
             .setAdapter(HomeBannerAdapter(this))
             .setOnBannerListener(object : OnBannerListener<BannerEntity> {
                 override fun OnBannerClick(o: BannerEntity?, position: Int) {
-                    // Items that are not BannerEntity are ignored; a missing jump type is passed
-                    // as 0.
-                    val banner = o as? BannerEntity
-                    banner?.let {
+                    // A null banner is ignored; a missing jump type is passed as 0.
+                    o?.let {
                         this@SecondCategoryActivity.typeJump(
                             it.jumpType ?: 0,
                             it.params,
-                            banner.title
+                            it.title
                         )
                     }
                 }

@@ -163,7 +163,7 @@ class TopProductActivity : ViewModelActivity<TopViewModel>() {
 
     private val categoryAdapter = HomeCateAdapter().apply {
         setOnItemClickListener { _, _, position ->
-            val v = data[position] as NavigationEntity
+            val v = data[position]
             ProductListActivity.topOpen(this@TopProductActivity, v.name, v.id)
         }
     }

@@ -43,7 +43,7 @@ class MemberOrderListActivity : ViewModelActivity<MemberListViewModel>() {
 
             setOnItemClickListener { _, _, position ->
 
-                MemberOrderDetailActivity.open(this@MemberOrderListActivity, (data[position] as MemberOrderEntity).id)
+                MemberOrderDetailActivity.open(this@MemberOrderListActivity, data[position].id)
             }
 
             setOnItemChildClickListener { _, view, position ->
@@ -52,7 +52,7 @@ class MemberOrderListActivity : ViewModelActivity<MemberListViewModel>() {
 
                     // The first argument is passed as 0; the popup's callback ignores it and
                     // forwards only the order id to memberReceive.
-                    receivePopupWindow.setData(0, (data[position] as MemberOrderEntity).id)
+                    receivePopupWindow.setData(0, data[position].id)
                     receivePopupWindow.showPopupWindow()
                 }
             }

@@ -36,12 +36,12 @@ class AfterSaleActivity : ViewModelActivity<AfterSaleViewModel>() {
             viewModel.list()
         }
         setOnItemClickListener { adapter, view, position ->
-            (data[position] as RefundListEntity).run {
+            data[position].run {
                 OrderRefundDetailActivity.open(this@AfterSaleActivity, id, orderId, goodsId, requestCodeStatusChange)
             }
         }
         setOnItemChildClickListener { adapter, view, position ->
-            (data[position] as RefundListEntity).run {
+            data[position].run {
                 when (view.id) {
                     R.id.ivAfterSaleProduct -> {
                         goods?.also {

@@ -35,7 +35,7 @@ class CollectionGoodsFragment : ViewModelFragment<CollectionViewModel>() {
             viewModel.collectionList(AccountManager.token, CustomApplication.shopId.toString())
         }
         setOnItemChildClickListener { _, view, position ->
-            val item = data[position] as CollectionEntity
+            val item = data[position]
             item.goods?.let {
                 when (view.id) {
                     R.id.tvCollectionTagShareEarn -> {

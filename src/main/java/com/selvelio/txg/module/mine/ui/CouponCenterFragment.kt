@@ -41,7 +41,7 @@ class CouponCenterFragment : ViewModelFragment<CouponViewModel>() {
             viewModel.couponCenterList()
         }
         adapter.setOnItemChildClickListener { _, view, position ->
-            val coupon = adapter.data[position] as CouponEntity
+            val coupon = adapter.data[position]
             when (view.id) {
                 R.id.tvCouponGet -> {
                     viewModel.getCoupon(coupon.id, position)

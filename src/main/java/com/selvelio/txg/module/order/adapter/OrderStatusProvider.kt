@@ -34,7 +34,7 @@ class OrderStatusProvider : BaseNodeProvider() {
                 tvStatus.setCompoundDrawablesRelative(null, null, drawable, null)
             }
 
-            val item = this as OrderDetailStatusEntity
+            val item = this
 
             // Status 1 shows only the frame; every other status shows only the strip, so exactly
             // one of the two is visible.

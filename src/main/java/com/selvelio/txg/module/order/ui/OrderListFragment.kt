@@ -266,8 +266,8 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
         setOnItemClickListener { _, _, position ->
             OrderDetailActivity.open(
                 requireActivity(),
-                (data[position] as OrderListEntity).id,
-                (data[position] as OrderListEntity).orderSignNumber
+                data[position].id,
+                data[position].orderSignNumber
             )
         }
         setOnItemChildClickListener(listener)
@@ -309,7 +309,7 @@ class OrderListFragment : ViewModelFragment<OrderViewModel>() {
         val index = (pendingRows.remove(position) ?: orderListAdapter.data.getOrNull(position))
             ?.let { orderListAdapter.data.indexOf(it) } ?: -1
         if (index >= 0 && viewModel.orderType == Type.ALL.type && !delete) {
-            with(orderListAdapter.data[index] as OrderListEntity) {
+            with(orderListAdapter.data[index]) {
                 this.orderStatus = when {
                     // Paying sets orderStatus "1" and payStatus "1"; cancel sets "6"; receive sets
                     // "2" with shippingStatus "1". Any other call keeps the current status.

@@ -90,7 +90,7 @@ class OrderRefundSubmitActivity : ViewModelActivity<RefundViewModel>() {
     // after read-storage permission is granted; a child click on a picture removes it.
     private val pictureAdapter = FindPictureAdapter(6).apply {
         setOnItemClickListener { _, _, position ->
-            val item = data[position] as FindPictureEntity
+            val item = data[position]
             if (item.itemType == FindPictureEntity.TYPE_ADD) {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, {
                     // The adapter is capped at 6 items, so the picker is asked only for the slots

@@ -72,7 +72,7 @@ class OrderSubmitActivity : ViewModelActivity<OrderViewModel>() {
                             appliedCouponOrder = WeakReference(this)
                             useCouponTotalPrice = useCouponTotalPrice - couponList[0].money
                         }
-                        couponId = (couponList[0] as OrderCouponEntity).id
+                        couponId = couponList[0].id
                         fillData(this, true, couponList[0].money)
                     }
 

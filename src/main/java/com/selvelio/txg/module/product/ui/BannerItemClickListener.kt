@@ -13,13 +13,11 @@ import com.selvelio.txg.module.product.adapter.ProductBannerAdapter
  */
 internal class BannerItemClickListener(private val bannerAdapter: ProductBannerAdapter, private val activity: ProductDetailActivity) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if ((bannerAdapter.data[position] as BannerUIEntity).type == BannerUIEntity.IMAGE) {
+        if (bannerAdapter.data[position].type == BannerUIEntity.IMAGE) {
             val list = arrayListOf<String>()
-            val srcImageUrl = (bannerAdapter.data[position] as BannerUIEntity).imageUrl
+            val srcImageUrl = bannerAdapter.data[position].imageUrl
             var index = 0
             bannerAdapter.data.forEach { uiEntity ->
-                uiEntity as BannerUIEntity
-
                 if (uiEntity.type == BannerUIEntity.IMAGE) {
                     // A null URL becomes an empty string so the viewer list stays aligned with
                     // image entries.

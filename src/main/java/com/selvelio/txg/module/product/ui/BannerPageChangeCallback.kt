@@ -15,7 +15,7 @@ class BannerPageChangeCallback(private val viewPager: ViewPager2, private val ac
     override fun onPageSelected(position: Int) {
         if (position == activity.bannerAdapter.data.lastIndex) {
             // Reaching the trailing "pull" page scrolls to the details and steps the banner back
-            if ((activity.bannerAdapter.data.last() as BannerUIEntity).type == BannerUIEntity.PULL) {
+            if (activity.bannerAdapter.data.last().type == BannerUIEntity.PULL) {
                 // Subtracts the title bar height so the details start just below it instead of
                 // under it.
                 val contentTop = activity.findViewById<View>(R.id.detailView).top - activity.findViewById<TitleBar>(R.id.titleProduct).height
@@ -28,14 +28,14 @@ class BannerPageChangeCallback(private val viewPager: ViewPager2, private val ac
             }
         }
         // Video resumes on returning to page 0 only if it was not stopped by the user.
-        if ((activity.bannerAdapter.data[0] as BannerUIEntity).type == BannerUIEntity.VIDEO && position == 0) {
-            if (!(activity.bannerAdapter.data[0] as BannerUIEntity).userStop) {
+        if (activity.bannerAdapter.data[0].type == BannerUIEntity.VIDEO && position == 0) {
+            if (!activity.bannerAdapter.data[0].userStop) {
                 GSYVideoManager.onResume()
             }
-        } else if ((activity.bannerAdapter.data[0] as BannerUIEntity).type == BannerUIEntity.VIDEO && position > 0) {
+        } else if (activity.bannerAdapter.data[0].type == BannerUIEntity.VIDEO && position > 0) {
             GSYVideoManager.instance().run {
                 if (isPlaying) {
-                    (activity.bannerAdapter.data[0] as BannerUIEntity).userStop = false
+                    activity.bannerAdapter.data[0].userStop = false
                     GSYVideoManager.onPause()
                 }
             }

@@ -19,7 +19,7 @@ internal class ProductSpecPopupWindowInitializer(private val activity: ProductDe
                     // Leaves the lambda so no order is submitted without a token.
                     return@ProductSpecPopupWindow
                 } else {
-                    (activity.viewModel as ProductViewModel).productLiveData.value?.response?.data?.also {
+                    activity.viewModel.productLiveData.value?.response?.data?.also {
                         OrderSubmitActivity.buyNow(activity, it.id, count, activity.shopId)
                     }
                 }
@@ -29,7 +29,7 @@ internal class ProductSpecPopupWindowInitializer(private val activity: ProductDe
                     LoginActivity.jump2Login(activity)
                 }
             }).apply {
-            (activity.viewModel as ProductViewModel).productLiveData.value?.response?.data?.also {
+            activity.viewModel.productLiveData.value?.response?.data?.also {
                 initData(it)
             }
         }

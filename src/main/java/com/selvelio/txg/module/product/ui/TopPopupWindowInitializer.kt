@@ -28,7 +28,7 @@ internal class TopPopupWindowInitializer(private val activity: ProductDetailActi
                 }
                 3 -> {
                     activity.sharePopupWindow.apply {
-                        (activity.viewModel as ProductViewModel).productLiveData.value?.response?.data?.also {
+                        activity.viewModel.productLiveData.value?.response?.data?.also {
                             // An empty share_earn is shown as "0.0".
                             shareEarn = if (it.share_earn.isEmpty()) "0.0" else it.share_earn
                             goodsId = it.id.toLong()

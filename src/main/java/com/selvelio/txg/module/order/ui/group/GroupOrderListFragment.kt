@@ -66,7 +66,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
                     OrderShippingActivity.start(requireActivity(),data.id,true)
                 }
                 R.id.tvOrderListShare->{
-                    (data.goods[0] as OrderListGoodsEntity).let {goodsInfo->
+                    data.goods[0].let {goodsInfo->
                         sharePopupWindow.apply {
                             // The meaning of the value 8 is not shown here.
                             setQRcode(8)
@@ -283,7 +283,7 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
         // place; on a filtered page the order no longer fits the filter and its row is removed. A
         // delete always removes the row.
         if (viewModel.orderType == Type.ALL.type && !delete){
-            (orderListAdapter.data[position] as OrderListEntity).orderStatus = when{
+            orderListAdapter.data[position].orderStatus = when{
                 pay ->{
                     "1"
                 }
@@ -294,14 +294,14 @@ class GroupOrderListFragment :ViewModelFragment<OrderViewModel>() {
                     "2"
                 }
                 else->{
-                    (orderListAdapter.data[position] as OrderListEntity).orderStatus
+                    orderListAdapter.data[position].orderStatus
                 }
             }
             if (pay){
-                (orderListAdapter.data[position] as OrderListEntity).payStatus = "1"
+                orderListAdapter.data[position].payStatus = "1"
             }
             if (receive){
-                (orderListAdapter.data[position] as OrderListEntity).shippingStatus = "1"
+                orderListAdapter.data[position].shippingStatus = "1"
             }
             orderListAdapter.notifyItemChanged(position)
         }else{
