@@ -243,25 +243,7 @@ class CartActivity : ViewModelActivity<CartViewModel>() {
                     val content = getString(R.string.product_number_change)
                     toast(content)
                 }
-                else -> {
-                    when (type) {
-                        0 -> viewModel.changeCartNumber(
-                            AccountManager.token,
-                            it.cartId,
-                            originNumber - 1
-                        )
-                        1 -> viewModel.changeCartNumber(
-                            AccountManager.token,
-                            it.cartId,
-                            originNumber + 1
-                        )
-                        else -> viewModel.changeCartNumber(
-                            AccountManager.token,
-                            it.cartId,
-                            originNumber
-                        )
-                    }
-                }
+                else -> viewModel.changeCartNumber(AccountManager.token, it.cartId, number)
             }
         }
     }
