@@ -139,7 +139,7 @@ class Store(val seed: J) {
         "is_recommend" to g.s("is_recommend").ifEmpty { "0" }, "share_earn" to g.s("share_earn").ifEmpty { "0" },
         "sales_sum" to g.i("sales_sum"), "store_count" to stock(g), "shop_count" to stock(g),
         "shop_id" to g.l("shop_id"), "shop_name" to shop(g.l("shop_id")).s("shop_name"), "cat_id" to g.l("cat_id"),
-        "active_type" to g.i("active_type"), "start_time" to now() - 3600, "end_time" to now() + 86400
+        "active_type" to g.i("active_type"), "start_time" to now() - 3600, "end_time" to (g["end_time"] ?: now() + 86400)
     )
 
     fun stock(g: J) = g.i("store_count") - orders.filter { it.i("order_status") != 3 }.flatMap { it.list("goods") }.filter { it.l("goods_id") == g.l("id") }.sumOf { it.i("goods_num") }

@@ -16,7 +16,9 @@ import com.selvelio.txg.R
 import com.selvelio.txg.StandInTest
 import com.selvelio.txg.module.cart.adapter.CartAdapter
 import com.selvelio.txg.module.cart.entity.CartProductEntity
+import com.selvelio.txg.module.cart.ui.CartFragment
 import com.selvelio.txg.module.cart.ui.CartFragmentNew
+import com.selvelio.txg.module.home.entity.HotGoodEntity
 import com.selvelio.txg.module.home.ui.CartActivity
 import com.selvelio.txg.module.order.ui.OrderSubmitActivity
 import org.junit.Assert.assertEquals
@@ -139,6 +141,16 @@ class CartJobsTest : StandInTest() {
         } finally {
             greens["store_count"] = stored
         }
+    }
+
+    @Test
+    fun cartFragmentListsTheHotGoodsUnderTheLines() {
+        cartLine(login(), 1, 1, 1)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CartFragment()).commitNow()
+        val grid = host.findViewById<RecyclerView>(R.id.rvCartProduct)
+        waitFor("hot goods listed") { grid.data().size == server.store.goods.size }
+        assertEquals(server.store.goods.maxByOrNull { it.i("sales_sum") }!!.l("id"), (grid.data()[0] as HotGoodEntity).id.toLong())
     }
 
     @Test

@@ -138,7 +138,8 @@ class FindJobsTest : StandInTest() {
         findTab(main)
         waitFor("members may post") { main.findViewById<View>(R.id.ivFindPost).isShown }
         main.click(R.id.ivFindPost)
-        val publish = open(FindArticlePublishActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent)
+        val post = shadowOf(main).nextStartedActivityForResult
+        val publish = open(FindArticlePublishActivity::class.java, post.intent)
         publish.findViewById<EditText>(R.id.etArticlePublish).setText("新买的橙子很甜")
 
         publish.findViewById<View>(R.id.viewPublishProduct).performClick()
@@ -169,7 +170,8 @@ class FindJobsTest : StandInTest() {
         assertEquals(2L, published.l("goods_id"))
         assertEquals(1, published.list("images").size)
 
-        val feed = findTab(open(MainActivity::class.java))
+        shadowOf(main).receiveResult(post.intent, shadowOf(publish).resultCode, shadowOf(publish).resultIntent)
+        val feed = main.findViewById<RecyclerView>(R.id.rvFind)
         waitFor("in the feed") { feed.data().any { (it as FindListResponse.FindEntity).content == "新买的橙子很甜" } }
         val mine = open(PublishListActivity::class.java)
         waitFor("in my publish list") { mine.findViewById<RecyclerView>(R.id.rvPublish).data().size == 1 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +13,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.SpanUtil
+import com.selvelio.stub.server.AccountRoutes
 import com.selvelio.stub.server.J
+import com.selvelio.stub.server.REFUSED
+import com.selvelio.stub.server.Refused
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.l
 import com.selvelio.stub.server.s
@@ -35,6 +40,7 @@ import com.selvelio.txg.module.member.ui.MemberWithdrawListActivity
 import com.selvelio.txg.module.member.ui.TotalIncomeActivity
 import com.selvelio.txg.module.mine.ui.BindAliPayActivity
 import com.selvelio.txg.module.mine.ui.DiamondActivity
+import com.selvelio.txg.module.order.entity.OrderAddressEntity
 import com.selvelio.txg.module.order.ui.OrderShippingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,6 +118,9 @@ class MemberJobsTest : StandInTest() {
         waitFor("member card") { tab.findViewById<TextView>(R.id.tvMemberInviteCode)?.text?.toString() == "邀请码:${user.s("invite_code")}" }
         tab.findViewById<View>(R.id.tvLevelDesc).performClick()
         assertTrue(popupContent().text(R.id.tvLevel).startsWith("优享钻卡:会员价购物"))
+        val web = tab.findViewById<ViewGroup>(R.id.memberContainer).getChildAt(0) as WebView
+        (tab.context as FragmentActivity).supportFragmentManager.run { beginTransaction().remove(fragments.single { it is MemberFragment }).commitNow() }
+        assertTrue(shadowOf(web).wasDestroyCalled())
 
         val diamond = open(DiamondActivity::class.java)
         waitFor("diamond card") { diamond.text(R.id.tvDiamondExplain) == "会员价购物，邀请好友得奖励" }
@@ -165,6 +174,31 @@ class MemberJobsTest : StandInTest() {
         assertTrue(store.rebates.none { it["user"] === inviter })
         server.setMemberOrderPaid(store.memberOrders.first { it["user"] === buyer }.l("id"))
         assertEquals(1, store.rebates.count { it["user"] === inviter })
+    }
+
+    @Test
+    fun anAddressPickedAfterTheDefaultFailedToLoadIsPaidWith() {
+        val buyer = login("13920000015")
+        val picked = address(buyer)
+        val product = open(MemberProductActivity::class.java, Intent().putExtra(MemberProductActivity.PRODUCT_ID, 1L))
+        waitFor("goods shown") { product.text(R.id.tvMemberName).isNotEmpty() }
+        product.click(R.id.tvMemberSubmit)
+        popupContent().findViewById<View>(R.id.btnBuyNow).performClick()
+        popupContent().findViewById<View>(R.id.tvHasNotInvite).performClick()
+        popupContent().findViewById<View>(R.id.tvConfirm).performClick()
+        server.route("api/user/getDefaultAddress") { throw Refused(REFUSED, "网络不好") }
+        val pay = try {
+            open(MemberPayActivity::class.java, product.next(MemberPayActivity::class.java)!!).also { waitFor("default failed") { toast() == "网络不好" } }
+        } finally {
+            AccountRoutes.register(server)
+        }
+        pay.click(R.id.viewAddress)
+        val choose = shadowOf(pay).nextStartedActivityForResult
+        shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, Intent().putExtra("data", OrderAddressEntity(picked.l("id").toInt(), "张三", buyer.s("mobile"), picked.s("full_address"))))
+        pay.click(R.id.btnWxPay)
+        pay.click(R.id.tvMemberPay)
+        waitFor("order recorded") { store.memberOrders.any { it["user"] === buyer } }
+        assertEquals("张三", store.memberOrders.first { it["user"] === buyer }.s("consignee"))
     }
 
     @Test
@@ -287,6 +321,9 @@ class MemberJobsTest : StandInTest() {
         val invites = open(MemberInviteActivity::class.java)
         waitFor("invited users") { invites.findViewById<RecyclerView>(R.id.rvCollection)?.rows() == 2 }
         assertEquals("用户0061", invites.findViewById<RecyclerView>(R.id.rvCollection).row(0).text(R.id.tvMemberInvite))
+        store.login("13920000064")["inviter"] = inviter["id"]
+        (invites.supportFragmentManager.fragments.first { it is MemberInviteFragment && it.isVisible } as MemberInviteFragment).initData()   // what pull-to-refresh calls
+        waitFor("refreshed from the first page") { invites.findViewById<RecyclerView>(R.id.rvCollection).rows() == 3 }
         val opened = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         opened.supportFragmentManager.beginTransaction().add(android.R.id.content, MemberInviteFragment.newInstance(1)).commitNow()
         waitFor("only the one with a card") { opened.findViewById<RecyclerView>(R.id.rvCollection).rows() == 1 }

@@ -13,6 +13,7 @@ import com.selvelio.lib.utils.AccountManager
 import com.selvelio.stub.server.J
 import com.selvelio.stub.server.j
 import com.selvelio.stub.server.i
+import com.selvelio.stub.server.now
 import com.selvelio.stub.server.s
 import com.google.gson.Gson
 import com.selvelio.txg.R
@@ -80,6 +81,20 @@ class ProductJobsTest : StandInTest() {
         collect.performClick()
         waitFor("uncollected") { collect.text == activity.getString(R.string.collection_product) }
         assertFalse(server.store.isCollected(user, 2, 1))
+    }
+
+    @Test
+    fun aGroupBuyWhoseSaleHasEndedIsShownAsEnded() {
+        login()
+        val apple = server.store.goods(1L)
+        apple["end_time"] = now() - 60
+        try {
+            val activity = open(ProductDetailActivity::class.java, Intent().putExtra("productId", 1).putExtra("SHOP_ID", 1))
+            waitFor("product loaded") { activity.text(R.id.tvProductName) == "烟台红富士苹果 5斤装" }
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvProductSoldOut).visibility)
+        } finally {
+            apple.remove("end_time")
+        }
     }
 
     @Test

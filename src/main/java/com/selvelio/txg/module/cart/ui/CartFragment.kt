@@ -236,6 +236,18 @@ class CartFragment : ViewModelFragment<CartViewModel>() {
                     else -> {}
                 }
             })
+            productsLiveData.observe(viewLifecycleOwner, Observer { model ->
+                when (model.status) {
+                    HttpResponseStatus.Status.SUCCESS -> {
+                        model.response?.let { resp ->
+                            if (resp.loadMore) productAdapter.addData(resp.data) else productAdapter.setNewData(resp.data)
+                            if (resp.hasMore) productAdapter.loadMoreModule?.loadMoreComplete() else productAdapter.loadMoreModule?.loadMoreEnd()
+                        }
+                    }
+                    HttpResponseStatus.Status.FAILURE -> productAdapter.loadMoreModule?.loadMoreFail()
+                    else -> {}
+                }
+            })
             // These only raise flags; the reload happens in onResume or onHiddenChanged, so
             // nothing is fetched while the fragment is not visible.
             cartChangeSubscribe().observe(viewLifecycleOwner, { refresh = true })

@@ -12,12 +12,14 @@ import com.selvelio.lib.utils.RxBus
 import com.selvelio.txg.module.cart.entity.CartNumberChangeResponse
 import com.selvelio.txg.module.cart.entity.CartResponse
 import com.selvelio.txg.module.cart.model.CartManager
+import com.selvelio.txg.module.home.entity.HotGoodsResponse
 import com.selvelio.txg.module.home.ui.BackTabEvent
 
 class CartViewModel(application: Application) :BaseViewModel(application){
     val cartLiveData = MutableLiveData<HttpResponse<CartResponse>>()
     val changeNumberLiveData = MutableLiveData<HttpResponse<CartNumberChangeResponse>>()
     val deleteCartLiveData = MutableLiveData<HttpResponse<BaseResponse>>()
+    val productsLiveData = MutableLiveData<HttpResponse<HotGoodsResponse>>()
     private val cartManager = CartManager()
 
     private val numb = 20
@@ -106,6 +108,17 @@ class CartViewModel(application: Application) :BaseViewModel(application){
     }
 
     fun getProducts(token:String,restart:Boolean = false){
+        val o = object : ViewModelSubscribeListener<HotGoodsResponse>(productsLiveData) {
+            override fun onSuccess(resp: HotGoodsResponse) {
+                // A full page may have more after it; page 1 replaces the grid, later pages append.
+                resp.hasMore = resp.data.size >= numb
+                resp.loadMore = page > 1
+                super.onSuccess(resp)
+                page++
+            }
+        }
+        if (restart) page = 1
+        dispose.add(cartManager.hotGoods(token,page,numb,o))
     }
 
 }

@@ -1,5 +1,7 @@
 package com.selvelio.txg.module.find.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
@@ -112,6 +114,12 @@ class CategoryFragment : ViewModelFragment<FindViewModel>() {
             initData()
             refresh = false
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A published article reloads the feed from its first page.
+        if (requestCode == requestCodeRefresh && resultCode == Activity.RESULT_OK) initData()
     }
 
     override fun onResume() {

@@ -81,7 +81,9 @@ class FindArticlePublishActivity : ViewModelActivity<FindViewModel>() {
                     val msg = it.response?.msg ?: getString(R.string.publish_success)
                     toast(msg)
 
-                    // Closes only on success; on any other status the draft stays on screen.
+                    // Closes only on success, telling the caller to refresh; on any other status
+                    // the draft stays on screen.
+                    setResult(Activity.RESULT_OK)
                     finish()
                 }
             }

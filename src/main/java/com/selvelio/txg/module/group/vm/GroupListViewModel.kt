@@ -26,9 +26,6 @@ class GroupListViewModel(application: Application) : BaseViewModel(application) 
     fun getPromotion(restart: Boolean = true) {
         val listener = object : ViewModelSubscribeListener<GroupListResponse>(groupListLiveData) {
             override fun onSuccess(resp: GroupListResponse) {
-                // Both calls post the response to groupListLiveData, so observers see it twice,
-                // first before hasMore and loadMore are set.
-                super.onSuccess(resp)
                 // A page of 20 or more items means more may exist; for example 20 items gives true
                 // and 7 gives false.
                 resp.hasMore = (resp.data?.goods?.size ?: 0) >= numb
@@ -49,7 +46,6 @@ class GroupListViewModel(application: Application) : BaseViewModel(application) 
     fun getGroup(restart: Boolean = true) {
         val listener = object : ViewModelSubscribeListener<GroupListResponse>(groupListLiveData) {
             override fun onSuccess(resp: GroupListResponse) {
-                super.onSuccess(resp)
                 resp.hasMore = (resp.data?.goods?.size ?: 0) >= numb
                 resp.loadMore = page > 1
                 super.onSuccess(resp)

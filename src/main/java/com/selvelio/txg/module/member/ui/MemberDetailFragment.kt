@@ -3,6 +3,7 @@ package com.selvelio.txg.module.member.ui
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
@@ -286,10 +287,9 @@ class MemberDetailFragment : ViewModelFragment<MemberCardViewModel>() {
     }
 
     override fun onDestroy() {
-        // The web view is detached from its container only when the fragment is detached at the
-        // point of destruction.
-        if (isDetached) {
-            WebViewUtils.removeWebView(webView, memberContainer)
+        // The view is gone by now, so the web view is taken out of the container it was added to.
+        (webView.parent as? ViewGroup)?.let {
+            WebViewUtils.removeWebView(webView, it)
         }
         super.onDestroy()
     }

@@ -26,9 +26,8 @@ class MemberInviteFragment : ViewModelFragment<MemberListViewModel>() {
     }
 
     private val inviteAdapter = MemberInviteAdapter().apply {
-        // Scrolling to the end calls the same loader as pull-to-refresh. The view model picks the
-        // page.
-        loadMoreModule?.setOnLoadMoreListener { initData() }
+        // Scrolling to the end asks for the next page; pull-to-refresh restarts at page 1.
+        loadMoreModule?.setOnLoadMoreListener { viewModel.inviteList(arguments?.getInt(TYPE) ?: 0) }
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_collection
@@ -45,7 +44,7 @@ class MemberInviteFragment : ViewModelFragment<MemberListViewModel>() {
 
     override fun initData() {
         // If the fragment was built without arguments, the list type falls back to 0.
-        viewModel.inviteList(arguments?.getInt(TYPE) ?: 0)
+        viewModel.inviteList(arguments?.getInt(TYPE) ?: 0, true)
     }
 
     override fun initViewModel() {

@@ -11,11 +11,13 @@ import com.selvelio.lib.base.BalanceChangeEvent
 import com.selvelio.lib.base.BaseApplication
 import com.selvelio.lib.base.MemberStatusChangeEvent
 import com.selvelio.lib.base.ViewModelFragment
+import com.selvelio.lib.http.HttpResponse
 import com.selvelio.lib.http.HttpResponseStatus
 import com.selvelio.lib.utils.AccountManager
 import com.selvelio.lib.utils.RxBus
 import com.selvelio.lib.utils.SpanUtil
 import com.selvelio.txg.R
+import com.selvelio.txg.module.member.entity.DefaultAddressResponse
 import com.selvelio.txg.module.member.vm.MemberCardViewModel
 import com.selvelio.txg.module.order.entity.OrderAddressEntity
 import com.selvelio.txg.module.order.entity.OrderPayEntity
@@ -155,9 +157,12 @@ class MemberPayFragment: ViewModelFragment<MemberCardViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode == Activity.RESULT_OK && requestCode == requestCodeAddress){
             val address = data?.getSerializableExtra("data") as OrderAddressEntity
-            // Writes the picked address into the current response so the pay check reads it.
-            // Observers are not notified, so the view is filled directly below.
-            viewModel.defaultAddressLiveData.value?.response?.data = address
+            // Stores the picked address as the current response so the pay check reads it, also
+            // when the default address failed to load or has not arrived.
+            viewModel.defaultAddressLiveData.value = HttpResponse<DefaultAddressResponse>().apply {
+                status = HttpResponseStatus.Status.SUCCESS
+                response = DefaultAddressResponse(address)
+            }
             fillAddress(address)
         }
     }

@@ -13,6 +13,6 @@ class BalanceAdapter : BaseQuickAdapter<BalanceListEntity, BaseViewHolder>(
     override fun convert(helper: BaseViewHolder, item: BalanceListEntity) {
         helper.setText(R.id.tvBalanceType, item.memo)
                 .setText(R.id.tvBalanceDate, item.createTime)
-                .setText(2131297241, item.money)
+                .setText(R.id.tvBalanceMoney, item.money)
     }
 }

@@ -68,7 +68,7 @@ class ProductDetailActivity : ViewModelActivity<ProductViewModel>() {
                 it.response?.let { resp ->
                     if (resp.data.activeType == 1) {
                         // Remaining group-buy time, never negative
-                        resp.data.last_time = resp.data.endTime - resp.data.startTime
+                        resp.data.last_time = resp.data.endTime - System.currentTimeMillis() / 1000
                         if (resp.data.last_time < 0) {
                             resp.data.last_time = 0
                         }
