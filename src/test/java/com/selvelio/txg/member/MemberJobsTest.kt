@@ -195,6 +195,7 @@ class MemberJobsTest : StandInTest() {
         pay.click(R.id.viewAddress)
         val choose = shadowOf(pay).nextStartedActivityForResult
         shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, Intent().putExtra("data", OrderAddressEntity(picked.l("id").toInt(), "张三", buyer.s("mobile"), picked.s("full_address"))))
+        assertEquals("张三", pay.text(R.id.tvOrderAddressName))
         pay.click(R.id.btnWxPay)
         pay.click(R.id.tvMemberPay)
         waitFor("order recorded") { store.memberOrders.any { it["user"] === buyer } }

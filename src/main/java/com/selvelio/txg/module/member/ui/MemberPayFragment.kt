@@ -158,12 +158,12 @@ class MemberPayFragment: ViewModelFragment<MemberCardViewModel>() {
         if(resultCode == Activity.RESULT_OK && requestCode == requestCodeAddress){
             val address = data?.getSerializableExtra("data") as OrderAddressEntity
             // Stores the picked address as the current response so the pay check reads it, also
-            // when the default address failed to load or has not arrived.
+            // when the default address failed to load or has not arrived; the observer fills the
+            // view.
             viewModel.defaultAddressLiveData.value = HttpResponse<DefaultAddressResponse>().apply {
                 status = HttpResponseStatus.Status.SUCCESS
                 response = DefaultAddressResponse(address)
             }
-            fillAddress(address)
         }
     }
 
